@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.torverel.installer.bankhttp.BankApp;
-import com.torverel.installer.bankhttp.model.AppException;
+import com.torverel.installer.common.AppException;
 import com.torverel.installer.bankhttp.model.DeviceInfo1;
 import com.torverel.installer.bankhttp.model.SimpleDevice;
 import com.torverel.installer.bankhttp.model.SimplePlant;

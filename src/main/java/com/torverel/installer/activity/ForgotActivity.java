@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torverel.installer.R;
 import com.torverel.installer.bankhttp.BankApp;
-import com.torverel.installer.util.StringUtils;
+import com.torverel.installer.bankhttp.model.StringUtils;
 import com.torverel.installer.util.ToastUtil;
 import com.torverel.installer.view.LoadingDialog;
 

@@ -16,7 +16,7 @@ import com.torverel.installer.R;
 import com.torverel.installer.activity.tabs.SettingsActivity;
 import com.torverel.installer.bankhttp.BankApp;
 import com.torverel.installer.common.AppConstant;
-import com.torverel.installer.util.StringUtils;
+import com.torverel.installer.bankhttp.model.StringUtils;
 import com.torverel.installer.util.ToastUtil;
 import com.torverel.installer.view.LoadingDialog;
 

@@ -5,11 +5,18 @@ import com.torverel.installer.util.LogUtil;
 public class AppException extends Exception {
 	private static final long serialVersionUID = -1861646018931011260L;
 	
+	public int ERROR_CODE;
+	
 	public AppException() {
 		}
 		
 		public AppException(String excepitonMessage) {
 			super(excepitonMessage);
+		}
+		
+		public AppException(String excepitonMessage, int code) {
+			super(excepitonMessage);
+			ERROR_CODE = code;
 		}
 		
 		/**

@@ -3,7 +3,7 @@ package com.torverel.installer.util;
 import com.torverel.installer.bankhttp.BankApp;
 import com.torverel.installer.bankhttp.model.FileUtils;
 import com.torverel.installer.bankhttp.model.HttpClient;
-import com.torverel.installer.bankhttp.model.Log;
+import android.util.Log;
 import com.torverel.installer.bankhttp.model.URLString;
 
 import java.io.BufferedReader;

@@ -1,6 +1,6 @@
 package com.torverel.installer.util;
 
-import com.torverel.installer.wifiudp.APPUtil;
+import com.torverel.installer.util.AppUtil;
 import com.torverel.installer.wifiudp.AppConstants;
 
 public class ModbusUpgradeUtil {
@@ -15,7 +15,7 @@ public class ModbusUpgradeUtil {
 
 		byte[] buf = readdata(4, 20175, 3, AppConstants.wifiHost, 9998);
 		if (buf != null) {
-			System.err.println(APPUtil.toHex(buf));
+			System.err.println(AppUtil.toHex(buf));
 		}
 	}
 

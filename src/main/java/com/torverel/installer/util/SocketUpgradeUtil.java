@@ -2,7 +2,7 @@ package com.torverel.installer.util;
 
 import android.os.Environment;
 
-import com.torverel.installer.wifiudp.APPUtil;
+import com.torverel.installer.util.AppUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -322,13 +322,13 @@ public class SocketUpgradeUtil extends Socket {
 		int nRevLen = nAddrLen *2 + 9;
 		boolean bRet =  false;
 		boolean bVaildRet = false;
-		APPUtil.toHex(buffer);
+		AppUtil.toHex(buffer);
 		EmptyIn();
 		bRet = sendMsg(buffer, 12);
 
 		if(bRet){
 			int nRRet = revMsg(rbuffer, nRevLen);
-			APPUtil.toHex(rbuffer);
+			AppUtil.toHex(rbuffer);
 			if(nRRet >= nRevLen)
 			{
 				nRRet = rbuffer[5]&0xff;
@@ -459,7 +459,7 @@ public class SocketUpgradeUtil extends Socket {
 		boolean bRet =  false;
 		boolean bVaildRet = false;
 		EmptyIn();
-		APPUtil.toHex(buffer);
+		AppUtil.toHex(buffer);
 		bRet = sendMsg(buffer, nAddrLen + 13);
 		if(bRet){
 			int nRRet = revMsg(rbuffer, nRevLen);

@@ -34,7 +34,7 @@ import com.torverel.installer.activity.tabs.HomeActivity;
 import com.torverel.installer.adapter.ListCheckAdapter;
 import com.torverel.installer.util.AppUtil;
 import com.torverel.installer.util.FileHelper;
-import com.torverel.installer.util.StringUtils;
+import com.torverel.installer.bankhttp.model.StringUtils;
 import com.torverel.installer.wifiudp.AppConstants;
 
 import java.io.InputStream;

@@ -17,7 +17,7 @@ import com.torverel.installer.R;
 import com.torverel.installer.activity.BaseActivity;
 import com.torverel.installer.util.FileHelper;
 import com.torverel.installer.util.ModbusUpgradeUtil;
-import com.torverel.installer.wifiudp.APPUtil;
+import com.torverel.installer.util.AppUtil;
 import com.torverel.installer.wifiudp.AppConstants;
 
 import java.io.OutputStreamWriter;
@@ -128,11 +128,11 @@ public class LogsShowActivity extends BaseActivity {
 			do {
 				result = ModbusUpgradeUtil.queryUpgradeLogs();
 				if (result != null) {
-					APPUtil.toHex(result);
+					AppUtil.toHex(result);
 					if (logNum == 0)
 						logNum = result[10] & 0x000000ff;
 					if (logNum > 0) {
-						APPUtil.toHex(result);
+						AppUtil.toHex(result);
 						logSn = result[12] & 0x000000ff;
 						logUploadState = getResourceStringByVar("uploadState" + (result[14] & 0x000000ff));
 						String year = handleTimeStr(result[15] & 0x000000ff);
@@ -170,7 +170,7 @@ public class LogsShowActivity extends BaseActivity {
 							// All-zero bytes give "0x00000000", which the summary shows as no
 							// error.
 							byte[] errorByte = { result[103], result[104], result[101], result[102] };
-							errorCode = "0x"+APPUtil.toHex(errorByte).replaceAll(" ", "");
+							errorCode = "0x"+AppUtil.toHex(errorByte).replaceAll(" ", "");
 						} catch (Exception e) {
 							errorCode = "*******";
 							e.printStackTrace();

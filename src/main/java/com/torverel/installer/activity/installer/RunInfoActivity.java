@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.torverel.installer.Bgservice.Bgservice;
 import com.torverel.installer.R;
+import com.torverel.installer.util.AppUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -302,7 +303,7 @@ public class RunInfoActivity extends Activity{
 				break;
 			case 6 :nRet = (int)(rbuf[72] & 0xFF);nRet += (int)(rbuf[71]&0xFF)*256;sRet = String.valueOf(nRet);break;			
 			case 7 :
-				APPUtil.toHex(rbuf);
+				AppUtil.toHex(rbuf);
 				// Raw value times 0.1. For example, bytes 0x01 0x2C give 300, shown as 30.0.
 				dRet = (float)(rbuf[16] & 0xFF);dRet += (float)(rbuf[15]&0xFF)*256;dRet *= 0.1f;	
 				sRet = String.format("%.1f",dRet);;break;

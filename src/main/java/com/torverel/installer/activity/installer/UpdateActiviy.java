@@ -33,7 +33,7 @@ import com.torverel.installer.activity.tabs.HomeActivity;
 import com.torverel.installer.util.AppUtil;
 import com.torverel.installer.util.FTPFileUtils;
 import com.torverel.installer.util.FileHelper;
-import com.torverel.installer.util.StringUtils;
+import com.torverel.installer.bankhttp.model.StringUtils;
 import com.torverel.installer.wifiudp.AppConstants;
 import com.torverel.installer.wifiudp.WifiUdp;
 

@@ -30,7 +30,7 @@ import com.torverel.installer.activity.tabs.HomeActivity;
 import com.torverel.installer.util.FTPFileUtils;
 import com.torverel.installer.util.FileHelper;
 import com.torverel.installer.util.ModbusUpgradeUtil;
-import com.torverel.installer.util.StringUtils;
+import com.torverel.installer.bankhttp.model.StringUtils;
 import com.torverel.installer.view.TasksCompletedView;
 import com.torverel.installer.wifiudp.AppConstants;
 

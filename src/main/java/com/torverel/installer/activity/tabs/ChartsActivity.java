@@ -31,7 +31,7 @@ import com.torverel.installer.R;
 import com.torverel.installer.activity.BaseActivity;
 import com.torverel.installer.activity.LoginActivity;
 import com.torverel.installer.bankhttp.BankApp;
-import com.torverel.installer.bankhttp.model.Log;
+import android.util.Log;
 import com.torverel.installer.bankhttp.model.URLString;
 import com.torverel.installer.bankhttp.model.chat.Chart;
 import com.torverel.installer.common.AppConstant;

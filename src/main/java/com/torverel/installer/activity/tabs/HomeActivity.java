@@ -40,7 +40,7 @@ import com.torverel.installer.activity.ScanConfigAC;
 import com.torverel.installer.bankhttp.BankApp;
 import com.torverel.installer.bankhttp.model.chat.Chart;
 import com.torverel.installer.common.AppConstant;
-import com.torverel.installer.util.StringUtils;
+import com.torverel.installer.bankhttp.model.StringUtils;
 import com.torverel.installer.util.ToastUtil;
 import com.torverel.installer.util.charts.ChartsUtil;
 import com.torverel.installer.util.charts.HistoryDateSimpleChartUtils;

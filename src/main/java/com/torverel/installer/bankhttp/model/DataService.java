@@ -9,6 +9,7 @@ import com.torverel.installer.bankhttp.model.chat.Chart;
 import com.torverel.installer.bankhttp.model.chat.PlantChat;
 import com.torverel.installer.bankhttp.model.chat.Series;
 import com.torverel.installer.common.AppConstant;
+import com.torverel.installer.common.AppException;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

@@ -75,4 +75,9 @@ public class StringUtils {
 		return value;
 	}
 	
+	public static boolean checkEmailStyle(String email) {
+		Pattern pattern = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+		return pattern.matcher(email).matches();
+	}
+	
 }

@@ -1,0 +1,16 @@
+/* Stand-in for Umeng analytics (com.umeng.analytics): the calls BaseActivity makes; analytics are not collected, so each does nothing. */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onKillProcess(Context context) {
+	}
+}
