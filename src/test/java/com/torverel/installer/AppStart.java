@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torverel.installer.activity.LoginActivity;
+import com.torverel.installer.standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ public class AppStart {
 			copy(new File(STATE, "none"), STATE);
 		}
 		copy(STATE, prefs);
+		StandIns.startAll();
 		Activity shown = follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		print(shown);
 		String steps = System.getProperty("start.do", "");
