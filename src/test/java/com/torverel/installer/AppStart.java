@@ -3,6 +3,7 @@ package com.torverel.installer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.torverel.installer.activity.LoginActivity;
@@ -29,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's start here: Robolectric is its host. Launches the manifest's launcher activity through
@@ -45,6 +49,7 @@ import java.nio.file.StandardCopyOption;
 public class AppStart {
 
 	private static final File STATE = new File("target/start-state");
+	private final Map<TabHost.TabSpec, Activity> tabs = new HashMap<TabHost.TabSpec, Activity>();
 
 	@Test
 	public void start() throws Exception {
@@ -79,6 +84,7 @@ public class AppStart {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
 			if (next == null || next.getComponent() == null) {
+				showTab(current);
 				return current;
 			}
 			@SuppressWarnings("unchecked")
@@ -87,6 +93,33 @@ public class AppStart {
 			current = Robolectric.buildActivity(type, next).setup().get();
 		}
 		return current;
+	}
+
+	/**
+	 * Robolectric's TabHost only records the tabs: a tab screen gets its current tab's activity
+	 * put into its tab content here, as LocalActivityManager does (each tab's activity made once).
+	 */
+	private void showTab(Activity current) throws Exception {
+		if (!(current instanceof TabActivity)) {
+			return;
+		}
+		TabHost.TabSpec spec = shadowOf(((TabActivity) current).getTabHost()).getCurrentTabSpec();
+		Activity tab = tabs.get(spec);
+		if (tab == null) {
+			Intent intent = shadowOf(spec).getContentAsIntent();
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			System.out.println("-> tab " + type.getSimpleName());
+			tab = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+			tabs.put(spec, tab);
+		}
+		ViewGroup content = (ViewGroup) current.findViewById(android.R.id.tabcontent);
+		View view = tab.getWindow().getDecorView();
+		if (view.getParent() != content) {
+			content.removeAllViews();
+			content.addView(view);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void act(Activity activity, String step) throws Exception {

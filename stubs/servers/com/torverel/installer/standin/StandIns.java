@@ -7,5 +7,17 @@ package com.torverel.installer.standin;
 public class StandIns {
 
 	public static void startAll() throws Exception {
+		com.torverel.installer.Bgservice.Bgservice.wifiHOST = "127.0.0.1";
+		com.torverel.installer.wifiudp.AppConstants.wifiHost = "127.0.0.1";
+		DeviceStandIn.start();
+		com.rak.iotsdk.EasyConfig.host = "127.0.0.1";
+		LoggerStandIn.start();
+		// for a run: the phone's Wi-Fi (-Dstandin.ssid=SG-00123) and the Wi-Fi module's version text
+		// (-Dstandin.module=WIFI-V23.01: from V23 the HTTP setup, below it the UDP one)
+		LoggerStandIn.phoneOn(System.getProperty("standin.ssid"));
+		if (System.getProperty("standin.module") != null) {
+			DeviceStandIn.get().setModuleText(2581, 15, System.getProperty("standin.module"));
+		}
+		PortalStandIn.start();
 	}
 }

@@ -37,7 +37,7 @@ public class Bgservice {
      */
     public static int intaddr=248;
     public static boolean wifiStatu=false;
-	private static final String wifiHOST = "11.11.11.1";
+	public static String wifiHOST = "11.11.11.1";
 	private static final int wifiPORT = 502;
 	public int nMode=1;
 	
@@ -386,7 +386,7 @@ public class Bgservice {
 	
 	public static boolean readwifilist(){
 		boolean bcmd=false;
-		udpwifi.createudp("11.11.11.1",8089);
+		udpwifi.createudp(wifiHOST,8089);
 		// The log line itself calls getwificonfig once more before the retries.
 		Log.v("fff", udpwifi.getwificonfig()+"");
 		// Up to three tries for each step. The access point list is read only after the config

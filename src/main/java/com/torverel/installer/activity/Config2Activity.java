@@ -131,6 +131,10 @@ public class Config2Activity extends BaseActivity {
 		btnConfig2Complete = (Button) this
 				.findViewById(R.id.btnConfig2Complete);
 
+		// the country row of activity_config2 has no ids: found by tag, hidden for SettingsActivity
+		tvConfigCountry = (TextView) getWindow().getDecorView().findViewWithTag("tvConfigCountry");
+		ibtnCountrySelect = (ImageButton) getWindow().getDecorView().findViewWithTag("ibtnCountrySelect");
+		((View) ibtnCountrySelect.getParent()).setVisibility(View.VISIBLE);
 	}
 
 	private void initData() {
@@ -142,7 +146,7 @@ public class Config2Activity extends BaseActivity {
 	}
 
 	private void initAction() {
-		ivConfig2Back.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Config2Activity.this,
@@ -151,6 +155,7 @@ public class Config2Activity extends BaseActivity {
 			}
 		});
 
+		ibtnCountrySelect.setOnClickListener(new RadioClickListener());
 		lvInverterWifi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -250,19 +255,19 @@ public class Config2Activity extends BaseActivity {
 			int nSignal = 0;
 			try {
 				// g_strarray holds pairs: entry 2i is the name and entry 2i+1 is the signal. For i
-				// = 2 it reads entries 4 and 5. A value that does not parse leaves nSignal at 0.
-				nSignal = Integer.valueOf(WifiUdp.g_strarray[i * 2 + 1]);
+				// = 2 it reads entries 4 and 5. The signal is the entry's first byte, as in SettingsActivity.
+				nSignal = WifiUdp.g_strarray[i * 2 + 1].trim().getBytes()[0];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// A signal of 70 or more shows wifi1, 40 to 69 shows wifi2, and anything lower,
-			// including a parse failure, shows wifi3.
+			// A signal of 70 or more shows wifi3 (strongest), 40 to 69 shows wifi2, and anything
+			// lower, including a failed read, shows wifi1.
 			if (nSignal >= 70) {
-				map.put(ITEM_WIFI_IMAGE, R.drawable.wifi1);
+				map.put(ITEM_WIFI_IMAGE, R.drawable.wifi3);
 			} else if (nSignal >= 40) {
 				map.put(ITEM_WIFI_IMAGE, R.drawable.wifi2);
 			} else {
-				map.put(ITEM_WIFI_IMAGE, R.drawable.wifi3);
+				map.put(ITEM_WIFI_IMAGE, R.drawable.wifi1);
 			}
 			map.put(ITEM_WIFI_TITLE, WifiUdp.g_strarray[i * 2]);
 			wifiListItem.add(map);

@@ -79,9 +79,8 @@ public class ConfigAC extends Activity {
 							MyThread1 m1 = new MyThread1();
 							m1.start();
 							try {
-								// The short pause gives MyThread1 time to set Bgservice.wifiS.
-								// Whatever value it holds after the pause picks the screen.
-								Thread.sleep(100);
+								// Waits for MyThread1 to set Bgservice.wifiS from the version it read.
+								m1.join();
 							} catch (Exception ex) {
 
 							}

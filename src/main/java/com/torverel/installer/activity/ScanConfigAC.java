@@ -261,7 +261,8 @@ public class ScanConfigAC extends BaseActivity {
 			ArrayList<String[]> found = new ArrayList<String[]>();
 			for (String line : list.split("\n")) {
 				int comma = line.lastIndexOf(',');
-				if (comma > 0) {
+				// as WifiUdp.readwifiap: other loggers' own networks ("SG-") are left out
+				if (comma > 0 && !line.contains("SG-")) {
 					found.add(new String[]{line.substring(0, comma).trim(), line.substring(comma + 1)});
 				}
 			}

@@ -63,9 +63,17 @@ public class DebugParameterActivity extends Activity {
 			String sRet; ///界面显示
 			int nRet=0;  ///读取出来的数据
 			float fRet=0;   ///除以倍率
+			byte[] rbuf;    // the reply the message was sent with: MyThread1 reads on into rbuf
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis)
+			{
+				if (msg.obj == null) msg.obj = DebugParameterActivity.this.rbuf;
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
 			@Override
 			public void handleMessage(Message msg)
 			{
+				if (msg.obj instanceof byte[]) rbuf = (byte[]) msg.obj;
 				try
 				{
 					///返回数据

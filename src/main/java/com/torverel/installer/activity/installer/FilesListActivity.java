@@ -855,7 +855,7 @@ public class FilesListActivity extends BaseActivity {
 			buffer[53] = 0x04;
 			buffer[54] = (byte) 0xd2;
 			try {
-				Socket socket = new Socket("203.0.113.1", 502);
+				Socket socket = new Socket(AppConstants.wifiHost, 502);
 				// A blocked read ends after 5000 ms with an exception, and the method then returns
 				// false.
 				socket.setSoTimeout(5000);

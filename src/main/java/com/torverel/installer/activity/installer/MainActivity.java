@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 	private Button bt3=null;
 	private Button bt4=null;
 	private Button bt5=null;
-	private static final String wifiHOST="11.11.11.1";
+	private static final String wifiHOST=com.torverel.installer.Bgservice.Bgservice.wifiHOST;
 	private static final int wifiPORT=502;
 	
 	@Override

@@ -1326,7 +1326,7 @@ public class ProParamActivity extends BaseActivity
 			// The two voltage-level rows appear only for country codes 18, 60 and 61, and only
 			// when nDevTypex is neither 2 nor 3. Code 18 labels the choices 220 and 230, while 60
 			// and 61 label them 208 and 240. The 8 passed to setVisibility is View.GONE.
-			if (BankApp.bgserver.nDevTypex == 2 || BankApp.bgserver.nDevTypex == 3)
+			if (MainActivity.nDevTypex == 2 || MainActivity.nDevTypex == 3)
 			{
 				((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(8);
 				((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(8);
@@ -1618,7 +1618,7 @@ public class ProParamActivity extends BaseActivity
 		int iddy = gdsy;
 		// Both branches hold the same mapping, so a change meant for every device type has to be
 		// made in both.
-		if (BankApp.bgserver.nDevTypex == 2)
+		if (MainActivity.nDevTypex == 2)
 		{
 			// 根据不同国家分别显示
 			if (id == R.id.radioMale1)

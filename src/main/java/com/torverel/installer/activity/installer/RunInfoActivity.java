@@ -234,8 +234,8 @@ public class RunInfoActivity extends Activity{
 			case 275 : sRet = "SG4KTL-S";MainActivity.nDevTypex = 3; break;
 			case 276 : sRet = "SG4K6TL-D"; break;
 			case 277 : sRet = "SG5KTL-D"; break;
-			case 281 : sRet = "SG3KTL-EC-V21";MainActivity.nDevType = 2; break;
-			case 282 : sRet = "SG4KTL-EC-V21";MainActivity.nDevType = 2; break;
+			case 281 : sRet = "SG3KTL-EC-V21";MainActivity.nDevTypex = 2; break;
+			case 282 : sRet = "SG4KTL-EC-V21";MainActivity.nDevTypex = 2; break;
 			case 284 : sRet = "SG3KTL-D"; break;
 			case 285 : sRet = "SG3K6TL-D"; break;
 			case 286 : sRet = "SG2KTL-S";MainActivity.nDevTypex = 3; break;

@@ -54,7 +54,8 @@ public class RunParamActivity extends Activity {
 	/**
 	 * Reply buffer read by mHandler. Register data starts at index 9, two bytes per register, high
 	 * byte first.
-	 * Every read overwrites this single buffer, and messages carry no copy of the data.
+	 * Every read overwrites this single buffer, so mHandler gives each message the reply it was
+	 * sent with.
 	 */
 	byte[] rbuf = null; // 返回值
 	
@@ -561,8 +562,8 @@ public class RunParamActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				inputvar = 2;
-				showselectshutorstart1(getString(R.string.btnTextOK).toString()+getString(R.string.RUN_KJ).toString()+"?");
+				inputvar = 1;
+				showselectshutorstart1(getString(R.string.btnTextOK).toString()+getString(R.string.RUN_GJ).toString()+"?");
 
 					
 			}
@@ -1159,7 +1160,7 @@ public class RunParamActivity extends Activity {
 		btime.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Six registers from 0x138f: year, month, day, hour, minute and second, each high
+				// Six registers from 0x1387: year, month, day, hour, minute and second, each high
 				// byte first. For example, 2024 becomes 0x07, 0xE8. Month is 1-based because the
 				// field holds Calendar.MONTH + 1.
 				wirtebuf[0]= (byte) (mYear/0x100);
@@ -1181,7 +1182,7 @@ public class RunParamActivity extends Activity {
 				
 				
 				wirtelen = 6;
-				wirteaddr = 0x138f;
+				wirteaddr = 0x1387;
 				
 				new MyThread2().start();
 				}
@@ -1209,7 +1210,7 @@ public class RunParamActivity extends Activity {
 				
 				
 				wirtelen = 6;
-				wirteaddr = 0x138f;
+				wirteaddr = 0x1387;
 				
 				new MyThread2().start();
 				}
@@ -1463,9 +1464,17 @@ public class RunParamActivity extends Activity {
 			String sRet;
 			int nRet = 0;
 			float fRet = 0;
+			byte[] rbuf; // the reply the message was sent with
+
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				if (msg.obj == null) msg.obj = RunParamActivity.this.rbuf;
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
 
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.obj instanceof byte[]) rbuf = (byte[]) msg.obj;
 				try {
 					if (msg.what == 38) {
 						((LinearLayout) findViewById(R.id.ly_10minGY)).setVisibility(View.VISIBLE);
@@ -1869,9 +1878,9 @@ public class RunParamActivity extends Activity {
 						
 						nRet = (rbuf[i++] & 0xff)*256;
 						if ( rbuf[i++]==0) {
-							((RadioGroup) findViewById(R.id.radioGroupqx)).check(0);
+							((RadioGroup) findViewById(R.id.radioGroupqx)).check(R.id.radioA);
 						}else{
-							((RadioGroup) findViewById(R.id.radioGroupqx)).check(1);
+							((RadioGroup) findViewById(R.id.radioGroupqx)).check(R.id.radioB);
 						}
 						
 						
@@ -3239,7 +3248,7 @@ public class RunParamActivity extends Activity {
 		         	               e.printStackTrace();
 		         	           }
 				 // Re-read the parameter block (one retry on failure); address depends on device type
-				 if(BankApp.bgserver.nDevTypex == 2){
+				 if(MainActivity.nDevTypex == 2){
 					 // A block read back is left in rbuf for the handler, and the next read
 					 // replaces it.
 					 if((rbuf = BankApp.bgserver.readdata(3,0x13FB,18)) != null){		

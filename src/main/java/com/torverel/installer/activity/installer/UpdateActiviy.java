@@ -34,6 +34,7 @@ import com.torverel.installer.util.AppUtil;
 import com.torverel.installer.util.FTPFileUtils;
 import com.torverel.installer.util.FileHelper;
 import com.torverel.installer.bankhttp.model.StringUtils;
+import com.torverel.installer.Bgservice.Bgservice;
 import com.torverel.installer.wifiudp.AppConstants;
 import com.torverel.installer.wifiudp.WifiUdp;
 
@@ -895,7 +896,7 @@ public class UpdateActiviy extends BaseActivity {
 		}
 		boolean ret = false;
 		try {
-			final Socket tempSocket = new Socket("11.11.11.1", 502);
+			final Socket tempSocket = new Socket(Bgservice.wifiHOST, 502);
 			tempSocket.setSoTimeout(2000);
 			OutputStream client = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
@@ -949,7 +950,7 @@ public class UpdateActiviy extends BaseActivity {
 		buffer[12] = 0x0A;
 
 		try {
-			final Socket tempSocket = new Socket("11.11.11.1", 502);
+			final Socket tempSocket = new Socket(Bgservice.wifiHOST, 502);
 			tempSocket.setSoTimeout(15000);
 			OutputStream client = tempSocket.getOutputStream();
 			/* 向服务器写数据 */

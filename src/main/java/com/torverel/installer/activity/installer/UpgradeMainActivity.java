@@ -267,7 +267,7 @@ public class UpgradeMainActivity extends BaseActivity {
 
 							/* 连接ftp */
 							ftpUtils = new FTPFileUtils();
-							if (ftpUtils.initFTPSetting("203.0.113.1", 21,
+							if (ftpUtils.initFTPSetting(AppConstants.wifiHost, 21,
 									"test", "FTP_PASSWORD_PLACEHOLDER")) {
 								/* 连接成功后上传文件 */
 								Iterator<Entry<String, Boolean>> it = AppConstants.UPLOAD_FILES

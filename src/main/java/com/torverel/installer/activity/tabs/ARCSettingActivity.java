@@ -139,9 +139,6 @@ public class ARCSettingActivity extends Activity {
 								msg.obj.toString(), 1000).show();
 					}
 
-					else
-						Toast.makeText(ARCSettingActivity.this, "已经爆炸", 1000)
-								.show();
 					if (msg.what == 7) {
 						Toast.makeText(ARCSettingActivity.this,
 								msg.obj.toString(), 1000).show();
@@ -221,10 +218,12 @@ public class ARCSettingActivity extends Activity {
 				if (result) {
 					Message msgHandle = new Message();
 					msgHandle.what = 7;
+					msgHandle.obj = getString(R.string.SET_SUCC).toString();
 					mHandler.sendMessage(msgHandle);
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 8;
+					msgHandle.obj = getString(R.string.SET_ERROR).toString();
 					mHandler.sendMessage(msgHandle);
 				}
 			} catch (Exception e) {

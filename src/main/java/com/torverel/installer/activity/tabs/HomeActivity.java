@@ -789,7 +789,7 @@ public class HomeActivity extends BaseActivity {
 
 					if (Bgservice.wifiS == 1) {
 
-						udpwifi.createudp("11.11.11.1", 8089);
+						udpwifi.createudp(Bgservice.wifiHOST, 8089);
 
 						if (udpwifi.readSTATUS()) {
 							Message message = new Message();
@@ -803,7 +803,7 @@ public class HomeActivity extends BaseActivity {
 							myHandler.sendMessage(message);
 						}
 					} else if (Bgservice.wifiS == 2) {
-						String get = ScanConfigAC.GetPost("http://11.11.11.1/net_status.cgi", "", admin, "GET");
+						String get = ScanConfigAC.GetPost("http://" + Bgservice.wifiHOST + "/net_status.cgi", "", admin, "GET");
 						Log.v("新wifi", get.toString());
 						// Status 555 is sent only when the page reports net_status=1 and does not
 						// contain the listed address. Every other result sends 666.

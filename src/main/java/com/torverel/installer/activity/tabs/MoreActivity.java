@@ -124,6 +124,7 @@ public class MoreActivity extends BaseActivity {
 
 		ArrayList<String> itemList = new ArrayList<String>();
 		itemList.add(getString(R.string.advancedSettings));
+		itemList.add(getString(R.string.setting_aaa));
 		itemList.add(getString(R.string.tab_logout));
 		
 		return itemList;
