@@ -10,6 +10,8 @@
 package com.example.qr_codescan;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Collections;
 
 import android.app.Activity;
@@ -34,7 +36,12 @@ public class MipcaActivityCapture extends Activity {
 		super.onCreate(savedInstanceState);
 		File picture = getIntent().getData() != null ? new File(getIntent().getData().getPath())
 				: new File(getFilesDir(), PICTURE_NAME);
-		Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+		Bitmap bitmap = null;
+		try (FileInputStream in = new FileInputStream(picture)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			Log.w("MipcaActivityCapture", "no picture " + picture, e);
+		}
 		if (bitmap == null) {
 			setResult(RESULT_CANCELED);
 		} else {

@@ -40,7 +40,8 @@ import java.util.Map;
  * PNG of it to target/start-screen.png. Not a test: the README's start command runs it alone.
  *
  * -Dstart.do="step;step;..." acts on the screen shown, one step at a time:
- *   click:ID  type:ID=TEXT  page:N (a ViewPager's page)  wait:MS  back
+ *   click:ID  type:ID=TEXT  item:ID=N (a list's row)  page:N (a ViewPager's page)  wait:MS  back
+ *   dialog:TEXT (typed into the dialog shown)  ok  cancel (the dialog's buttons)
  * The app's own data (shared preferences) is kept in target/start-state between starts, as a
  * phone keeps it, so a second start is a later start; -Dstart.fresh=true forgets it.
  */
@@ -133,6 +134,21 @@ public class AppStart {
 			String[] kv = arg.split("=", 2);
 			((EditText) find(activity, kv[0])).setText(kv.length > 1 ? kv[1] : "");
 			break;
+		case "item":
+			String[] row = arg.split("=", 2);
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, row[0]);
+			int position = Integer.parseInt(row[1]);
+			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+					list.getItemIdAtPosition(position));
+			break;
+		case "dialog":
+			firstEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(arg);
+			break;
+		case "ok":
+		case "cancel":
+			((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(parts[0].equals("ok")
+					? android.content.DialogInterface.BUTTON_POSITIVE : android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+			break;
 		case "page":
 			ViewPager pager = findPager(activity.getWindow().getDecorView());
 			pager.setCurrentItem(Integer.parseInt(arg));
@@ -168,6 +184,21 @@ public class AppStart {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				View found = findShown(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private EditText firstEdit(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}

@@ -7,7 +7,10 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +30,7 @@ import java.util.TreeMap;
  * computed from the readings for the dates asked, over one device (dId), a plant (pid/pId) or all
  * of a user's plants (userId). Every reply is one bare JSON object; an error is
  * {"code": n, "desc": text}. The account demo / 123456 exists, its device reporting since
- * 2014-01-01.
+ * 2014-01-01. Tests change a device with setOnline, setFault and putReadings.
  */
 public class PortalStandIn {
 
@@ -112,7 +115,7 @@ public class PortalStandIn {
 		Device d = bySn.get(sn);
 		catchUp(d);
 		int[] slots = new int[96];
-		java.util.Arrays.fill(slots, -1);
+		Arrays.fill(slots, -1);
 		System.arraycopy(watts, 0, slots, 0, Math.min(96, watts.length));
 		d.days.put(day, slots);
 		d.reported = Math.max(d.reported, new SimpleDateFormat("yyyyMMdd").parse(day).getTime() + 96 * SLOT);
@@ -246,7 +249,7 @@ public class PortalStandIn {
 	private JSONObject unitDevices(Unit unit) throws Exception {
 		JSONArray list = new JSONArray();
 		for (Device d : unit.devices) {
-			List<Device> one = java.util.Collections.singletonList(d);
+			List<Device> one = Collections.singletonList(d);
 			list.put(new JSONObject().put("pic", "").put("deviceType", "inverter").put("deviceModel", d.model)
 					.put("deviceId", d.id).put("deviceName", d.model).put("workStatus", String.valueOf(status(one)))
 					.put("address", d.sn).put("lastUpdatedTime", lastUpdate(d))
@@ -257,7 +260,7 @@ public class PortalStandIn {
 	}
 
 	private JSONObject deviceInfo(Device d) throws Exception {
-		List<Device> one = java.util.Collections.singletonList(d);
+		List<Device> one = Collections.singletonList(d);
 		JSONArray fields = new JSONArray()
 				.put(new JSONObject().put("name", "E-Today").put("value", format("%.1f", today(one))).put("unit", "kWh"))
 				.put(new JSONObject().put("name", "E-Total").put("value", String.valueOf(Math.round(total(one)))).put("unit", "kWh"))
@@ -339,7 +342,7 @@ public class PortalStandIn {
 			values.put(v == null ? JSONObject.NULL : (Object) v);
 			max = v == null ? max : Math.max(max, v);
 		}
-		boolean has = values.length() > 0 && !data.equals(java.util.Collections.nCopies(data.size(), null));
+		boolean has = values.length() > 0 && !data.equals(Collections.nCopies(data.size(), null));
 		JSONArray series = new JSONArray();
 		if (has) {
 			series.put(new JSONObject().put("name", title).put("color", "#F39800").put("type", type)
@@ -378,7 +381,7 @@ public class PortalStandIn {
 
 	private List<Device> scope(Map<String, String> p) {
 		if (p.containsKey("dId")) {
-			return java.util.Collections.singletonList(devices.get(number(p, "dId")));
+			return Collections.singletonList(devices.get(number(p, "dId")));
 		}
 		if (p.containsKey("userId")) {
 			for (Account a : accounts.values()) {
@@ -422,7 +425,7 @@ public class PortalStandIn {
 	}
 
 	private static double today(List<Device> ds) {
-		Double e = energy(ds, new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+		Double e = energy(ds, new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		return e == null ? 0 : e;
 	}
 
@@ -435,7 +438,7 @@ public class PortalStandIn {
 	private static int power(List<Device> ds) {
 		int sum = 0;
 		for (Device d : ds) {
-			int[] slots = d.days.get(new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+			int[] slots = d.days.get(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 			int slot = (int) Math.min(95, (System.currentTimeMillis() - startOfToday()) / SLOT);
 			while (d.online && slots != null && slot >= 0 && slots[slot] < 0) {
 				slot--;
@@ -463,7 +466,7 @@ public class PortalStandIn {
 	}
 
 	private static String lastUpdate(Device d) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(d.reported - SLOT));
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(d.reported - SLOT));
 	}
 
 	private static long startOfToday() {
@@ -489,7 +492,7 @@ public class PortalStandIn {
 			int[] slots = d.days.get(day);
 			if (slots == null) {
 				slots = new int[96];
-				java.util.Arrays.fill(slots, -1);
+				Arrays.fill(slots, -1);
 				d.days.put(day, slots);
 			}
 			double hour = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60.0;

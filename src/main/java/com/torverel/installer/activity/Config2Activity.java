@@ -255,7 +255,7 @@ public class Config2Activity extends BaseActivity {
 			int nSignal = 0;
 			try {
 				// g_strarray holds pairs: entry 2i is the name and entry 2i+1 is the signal. For i
-				// = 2 it reads entries 4 and 5. The signal is the entry's first byte, as in SettingsActivity.
+				// = 2 it reads entries 4 and 5. The signal is the entry's first byte (as in SettingsActivity).
 				nSignal = WifiUdp.g_strarray[i * 2 + 1].trim().getBytes()[0];
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -310,7 +310,7 @@ public class FileReaderWrite {
 				        ._AllPlantMonthDayChartBatch(215, 2011, Integer.parseInt(month), "column", 2));
 			}
 
-			fos = BankApp.Instance.openFileOutput(fileName, 2);
+			fos = BankApp.Instance.openFileOutput(fileName, BankApp.MODE_PRIVATE);
 
 			// If no branch matched or the fetch returned null, the file holds the text "null" and
 			// still counts as a fresh cache entry.

@@ -75,7 +75,7 @@ public class ConfigACTest {
 		assertEquals(ScanConfigAC.class.getName(), started(config));
 	}
 
-	/** The screen follows the version read even when the module answers after ConfigAC's 100 ms pause. */
+	/** The screen follows the version read, also when the module answers after more than 100 ms. */
 	@Test
 	public void versionChoiceWaitsForASlowModule() throws Exception {
 		Bgservice.wifiS = 2;

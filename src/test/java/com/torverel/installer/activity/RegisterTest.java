@@ -56,7 +56,8 @@ public class RegisterTest {
 	}
 
 	private void scanned(String text) {
-		Intent scan = new Intent(register, MipcaActivityCapture.class);
+		register.findViewById(R.id.scan_register).performClick();
+		Intent scan = shadowOf(register).getNextStartedActivityForResult().intent;
 		shadowOf(register).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", text));
 	}
 

@@ -3249,8 +3249,7 @@ public class RunParamActivity extends Activity {
 		         	           }
 				 // Re-read the parameter block (one retry on failure); address depends on device type
 				 if(MainActivity.nDevTypex == 2){
-					 // A block read back is left in rbuf for the handler, and the next read
-					 // replaces it.
+					 // A block read back goes to the handler with its message (see mHandler).
 					 if((rbuf = BankApp.bgserver.readdata(3,0x13FB,18)) != null){		
 							Message msg3 = new Message();
 							msg3.what = 3;

@@ -455,7 +455,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					public void run() {
 						lineTotalChart = ChartFactory.getBarChartView(getApplicationContext(),
 								chartUtil.buildBarDataset(chartTitles, chartYvalues),
-								chartUtil.getTotalBarRenderer(chartXValues, chartYMax, chartYMin, R.color.black,
+								chartUtil.getTotalBarRenderer(chartXValues, chartYMax, chartYMin, getResources().getColor(R.color.black),
 										getResources().getColor(R.color.torverel_orange)), BarChart.Type.STACKED);
 						vfCharts.addView(lineTotalChart);
 
@@ -617,7 +617,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					public void run() {
 						barChart = ChartFactory.getBarChartView(getApplicationContext(),
 								chartUtil.buildBarDataset(chartTitles, chartYvalues),
-								chartUtil.getMonthBarRenderer(chartXValues, chartYMax, chartYMin, R.color.black,
+								chartUtil.getMonthBarRenderer(chartXValues, chartYMax, chartYMin, getResources().getColor(R.color.black),
 										getResources().getColor(R.color.torverel_orange)), BarChart.Type.STACKED);
 						vfCharts.addView(barChart);
 					}
@@ -692,7 +692,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					public void run() {
 						barCustomChart = ChartFactory.getBarChartView(getApplicationContext(),
 								chartUtil.buildBarDataset(chartTitles, chartYvalues),
-								chartUtil.getYearBarRenderer(chartXValues, chartYMax, chartYMin, R.color.black,
+								chartUtil.getYearBarRenderer(chartXValues, chartYMax, chartYMin, getResources().getColor(R.color.black),
 										getResources().getColor(R.color.torverel_orange)), BarChart.Type.STACKED);
 						vfCharts.addView(barCustomChart);
 					}

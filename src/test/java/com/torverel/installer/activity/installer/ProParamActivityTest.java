@@ -32,7 +32,7 @@ public class ProParamActivityTest {
 	public void open() throws Exception {
 		StandIns.startAll();
 		device = DeviceStandIn.get();
-		device.setHolding(30642, 1, 0, 60, 300, 1, 1955, 150, 1840, 20);
+		device.setHolding(30642, 1, 0, 60, 300, 1, 1955, 150, 1840, 20, 2530, 100, 2645, 10, 4750);
 		screen = Robolectric.buildActivity(ProParamActivity.class).setup().get();
 		countries = (Spinner) screen.findViewById(R.id.spinner1);
 		Screens.waitLoaded();

@@ -33,7 +33,10 @@ public class RunParamActivityTest {
 		StandIns.startAll();
 		device = DeviceStandIn.get();
 		device.setHolding(4999, 2024, 8, 20, 10, 30, 0, 0xCF, 0, 0, 0x55, 700);
-		device.setHolding(31270, 950, 0); // PF, Q ratio
+		device.setHolding(30642, 1, 0, 60, 300); // country, voltage level, recovery times
+		device.setHolding(31168, 800); // power limit
+		device.setHolding(31268, 0xAA, 0xA4, 950, 0); // reactive power: Q(U) mode, PF, Q ratio
+		device.setHolding(31292, 505, 970);
 		device.setHolding(31306, 0); // zone A
 		screen = Robolectric.buildActivity(RunParamActivity.class).setup().get();
 		Screens.waitLoaded();

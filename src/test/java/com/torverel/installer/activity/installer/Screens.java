@@ -1,7 +1,6 @@
 package com.torverel.installer.activity.installer;
 
 import static com.torverel.installer.LocalPolling.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,9 +63,5 @@ class Screens {
 		String message = shadowOf(dialog).getMessage().toString();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		return message;
-	}
-
-	static void assertRegisters(int[] expected, int[] actual) {
-		assertEquals(java.util.Arrays.toString(expected), java.util.Arrays.toString(actual));
 	}
 }

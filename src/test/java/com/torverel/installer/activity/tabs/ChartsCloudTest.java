@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -81,6 +82,7 @@ public class ChartsCloudTest {
 
 		charts.findViewById(R.id.btnMonth).performClick();
 		XYSeries month = chart("2024-02");
+		assertEquals(Color.BLACK, ((GraphicalView) ((ViewFlipper) charts.findViewById(R.id.vfCharts)).getChildAt(0)).getRenderer().getXLabelsColor());
 		assertEquals(29, month.getItemCount());
 		assertEquals(19.2, month.getY(8), 0.001);
 		assertEquals(24.0, month.getY(9), 0.001);
