@@ -17,7 +17,8 @@ import java.util.List;
  * the transaction id, each reply in one write; any other function gets the exception reply
  * (function | 0x80, code 01), a count or address out of range code 02. Unit 0 and every unit
  * other than 0xF7 are the device, so unit 0 reading holding 30034 gets the device address. Writes
- * change the store and reads return it. Several connections are served at once.
+ * change the store and reads return it. Several connections are served at once. The Wi-Fi
+ * module's upgrade side (UpgradeStandIn) adds a second port on the same stores.
  */
 public class DeviceStandIn {
 
@@ -28,13 +29,18 @@ public class DeviceStandIn {
 		void written(int addr, int count);
 	}
 
+	/** Told of each read (function 03 or 04) before its reply is made: what it sets, the read returns. */
+	public interface ReadListener {
+		void read(int addr, int count);
+	}
+
 	private static DeviceStandIn running;
 
 	private final int[] holding = new int[65536];
 	private final int[] input = new int[65536];
 	private final int[] module = new int[65536];
 	private final List<WriteListener> listeners = new ArrayList<WriteListener>();
-	private ServerSocket server;
+	private final List<ReadListener> readListeners = new ArrayList<ReadListener>();
 
 	/** Starts the server once per JVM, seeded with one device; returns the running one. */
 	public static synchronized DeviceStandIn start() throws IOException {
@@ -42,14 +48,8 @@ public class DeviceStandIn {
 			final DeviceStandIn device = new DeviceStandIn();
 			DeviceSeed.seed(device);
 			InstallerSeed.seed(device);
-			device.server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
-			Thread accept = new Thread(new Runnable() {
-				public void run() {
-					device.accept();
-				}
-			}, "device-standin");
-			accept.setDaemon(true);
-			accept.start();
+			UpgradeStandIn.start(device);
+			device.listen(PORT);
 			running = device;
 		}
 		return running;
@@ -94,13 +94,31 @@ public class DeviceStandIn {
 		}
 	}
 
+	public void addReadListener(ReadListener listener) {
+		synchronized (readListeners) {
+			readListeners.add(listener);
+		}
+	}
+
+	/** Serves the stores on one more port of 127.0.0.1. */
+	void listen(int port) throws IOException {
+		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(new Runnable() {
+			public void run() {
+				accept(server);
+			}
+		}, "device-standin-" + port);
+		accept.setDaemon(true);
+		accept.start();
+	}
+
 	private static void put(int[] store, int addr, int... values) {
 		for (int i = 0; i < values.length; i++) {
 			store[addr + i] = values[i] & 0xFFFF;
 		}
 	}
 
-	private void accept() {
+	private void accept(ServerSocket server) {
 		while (true) {
 			try {
 				final Socket client = server.accept();
@@ -134,6 +152,9 @@ public class DeviceStandIn {
 						return;
 					}
 					n += more;
+				}
+				if (buf[7] == 3 || buf[7] == 4) {
+					read((buf[8] & 0xFF) << 8 | (buf[9] & 0xFF), (buf[10] & 0xFF) << 8 | (buf[11] & 0xFF));
 				}
 				byte[] frame = reply(buf);
 				if (frame[7] == 6 || frame[7] == 16) {
@@ -184,6 +205,16 @@ public class DeviceStandIn {
 		frame[6] = (byte) unit;
 		System.arraycopy(pdu, 0, frame, 7, pdu.length);
 		return frame;
+	}
+
+	private void read(int addr, int count) {
+		List<ReadListener> copy;
+		synchronized (readListeners) {
+			copy = new ArrayList<ReadListener>(readListeners);
+		}
+		for (ReadListener listener : copy) {
+			listener.read(addr, count);
+		}
 	}
 
 	/** Tells the listeners of a write outside the lock, before the reply goes out: the next request sees what they did. */

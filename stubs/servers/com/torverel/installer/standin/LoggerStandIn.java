@@ -83,11 +83,21 @@ public class LoggerStandIn {
 		return running;
 	}
 
-	/** The phone's Wi-Fi (Robolectric's WifiManager): connected to the network ssid; null leaves it. */
+	/**
+	 * The phone's Wi-Fi (Robolectric's WifiManager): connected to the network ssid; null leaves it.
+	 * On a logger's network (SG-...) the logger (11.11.11.1) has given the phone 11.11.11.2.
+	 */
 	public static void phoneOn(String ssid) {
 		if (ssid != null) {
 			WifiInfo info = ShadowWifiInfo.newInstance();
 			Shadows.shadowOf(info).setSSID(ssid);
+			if (ssid.startsWith("SG-")) {
+				try {
+					Shadows.shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { 11, 11, 11, 2 }));
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 			Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
 					.setConnectionInfo(info);
 		}

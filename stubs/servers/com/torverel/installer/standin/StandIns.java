@@ -15,6 +15,8 @@ public class StandIns {
 		// for a run: the phone's Wi-Fi (-Dstandin.ssid=SG-00123) and the Wi-Fi module's version text
 		// (-Dstandin.module=WIFI-V23.01: from V23 the HTTP setup, below it the UDP one)
 		LoggerStandIn.phoneOn(System.getProperty("standin.ssid"));
+		// the phone's ServerService bound when asked; -Dstandin.package=PATH: a firmware package to list
+		UpgradeStandIn.phone();
 		if (System.getProperty("standin.module") != null) {
 			DeviceStandIn.get().setModuleText(2581, 15, System.getProperty("standin.module"));
 		}

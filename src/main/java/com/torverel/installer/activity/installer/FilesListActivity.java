@@ -147,14 +147,9 @@ public class FilesListActivity extends BaseActivity {
 	public void uploadJump(View v) {
 		if (handleFilesSelect()) {
 			/**
-			 * 检查解压目录是否存在
-			 * 通过fileHelper遍历该目录下的所有文件，只把硬件文件的名字集合存入filesList
+			 * 检查解压目录是否存在，不存在则创建
 			 */
-			if (!checkDiskDirectory2(AppConstants.SD_FILES_DIRECTORY_NAMESUN)) {
-				filesList = filterHardware(fileHelper
-						.getFilesNameFromDirectory(fileHelper.getSDPATH()
-								+ AppConstants.SD_FILES_DIRECTORY_NAMESUN));
-			}
+			checkDiskDirectory2(AppConstants.SD_FILES_DIRECTORY_NAMESUN);
 
 			wifiManager = (WifiManager) this.context
 					.getSystemService(Context.WIFI_SERVICE);

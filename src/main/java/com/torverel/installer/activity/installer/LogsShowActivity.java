@@ -148,19 +148,19 @@ public class LogsShowActivity extends BaseActivity {
 						try {
 							// Fixed-width fields: SN at bytes 21-40, old version at 41-70, new
 							// version at 71-100.
-							sn = new String(result, 21, 20, "utf-8");
+							sn = new String(result, 21, 20, "utf-8").trim();
 						} catch (UnsupportedEncodingException e) {
 							sn = "*******";
 							e.printStackTrace();
 						}
 						try {
-							oldDeviceVersion = new String(result, 41, 30, "utf-8");
+							oldDeviceVersion = new String(result, 41, 30, "utf-8").trim();
 						} catch (UnsupportedEncodingException e) {
 							oldDeviceVersion = "*******";
 							e.printStackTrace();
 						}
 						try {
-							newDeviceVersion = new String(result, 71, 30, "utf-8");
+							newDeviceVersion = new String(result, 71, 30, "utf-8").trim();
 						} catch (UnsupportedEncodingException e) {
 							newDeviceVersion = "*******";
 							e.printStackTrace();
