@@ -137,19 +137,6 @@ public class HomeActivity extends BaseActivity {
 
 		timer = new Timer();
 
-		if (BankApp.bgserver.nMode == 1) {
-			// 开启读取数据线程
-			new GetWifiData().start();
-		}
-
-		if (BankApp.bgserver.nMode == 2) {
-			// First chart refresh comes after 90 s, then every 90 s on the timer thread.
-			timer.scheduleAtFixedRate(new MyTask1(this), 90000, 90000);
-
-			// 开启读取云端网络数据线程
-			new GetBankData().start();
-		}
-
 		myHandler = new Handler() {
 			@SuppressLint("NewApi")
 			@Override
@@ -223,6 +210,20 @@ public class HomeActivity extends BaseActivity {
 			}
 
 		};
+
+		// started once myHandler exists: their first reply is posted to it
+		if (BankApp.bgserver.nMode == 1) {
+			// 开启读取数据线程
+			new GetWifiData().start();
+		}
+
+		if (BankApp.bgserver.nMode == 2) {
+			// First chart refresh comes after 90 s, then every 90 s on the timer thread.
+			timer.scheduleAtFixedRate(new MyTask1(this), 90000, 90000);
+
+			// 开启读取云端网络数据线程
+			new GetBankData().start();
+		}
 	}
 
 	/**
