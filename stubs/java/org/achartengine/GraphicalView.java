@@ -3,7 +3,8 @@
  * dataset and renderer it was given and draws them plainly: background and margins, Y labels
  * (with grid lines if the grid is on), the X text labels, the axes, then each series in its
  * renderer's colour, as bars or as a polyline (a cubic line is drawn as a polyline too), scaled
- * to the renderer's axis bounds or, where unset, to the data's range.
+ * to the renderer's axis bounds or, where unset, to the data's range. A value of Double.MAX_VALUE
+ * is no point: it is left out of the range, no bar is drawn for it and a line breaks there.
  */
 package org.achartengine;
 
@@ -69,6 +70,9 @@ public class GraphicalView extends View {
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
 			XYSeries series = dataset.getSeriesAt(s);
 			for (int i = 0; i < series.getItemCount(); i++) {
+				if (series.getY(i) == Double.MAX_VALUE) {
+					continue;
+				}
 				range[0] = Math.min(range[0], series.getX(i));
 				range[1] = Math.max(range[1], series.getX(i));
 				range[2] = Math.min(range[2], series.getY(i));
@@ -127,28 +131,45 @@ public class GraphicalView extends View {
 				paint.setColor(r.getColor());
 				float half = (float) (sx / (1 + renderer.getBarSpacing()) / 2);
 				for (int i = 0; i < series.getItemCount(); i++) {
+					if (series.getY(i) == Double.MAX_VALUE) {
+						continue;
+					}
 					float x = (float) (left + (series.getX(i) - xMin) * sx);
 					float y = (float) (bottom - (series.getY(i) - yMin) * sy);
 					canvas.drawRect(x - half, Math.min(y, base), x + half, Math.max(y, base), paint);
 				}
 				continue;
 			}
+			// a point at Double.MAX_VALUE is a gap: the line ends there and the next point starts a piece
+			boolean fillBelow = r instanceof XYSeriesRenderer && ((XYSeriesRenderer) r).isFillBelowLine();
 			Path path = new Path();
-			for (int i = 0; i < series.getItemCount(); i++) {
+			Path fill = new Path();
+			boolean inPiece = false;
+			float startX = 0, lastX = 0;
+			for (int i = 0; i <= series.getItemCount(); i++) {
+				if (i == series.getItemCount() || series.getY(i) == Double.MAX_VALUE) {
+					if (inPiece) {
+						fill.lineTo(lastX, base);
+						fill.lineTo(startX, base);
+						fill.close();
+					}
+					inPiece = false;
+					continue;
+				}
 				float x = (float) (left + (series.getX(i) - xMin) * sx);
 				float y = (float) (bottom - (series.getY(i) - yMin) * sy);
-				if (i == 0) {
-					path.moveTo(x, y);
-				} else {
+				if (inPiece) {
 					path.lineTo(x, y);
+					fill.lineTo(x, y);
+				} else {
+					path.moveTo(x, y);
+					fill.moveTo(x, y);
+					startX = x;
+					inPiece = true;
 				}
+				lastX = x;
 			}
-			if (r instanceof XYSeriesRenderer && ((XYSeriesRenderer) r).isFillBelowLine()
-					&& series.getItemCount() > 0) {
-				Path fill = new Path(path);
-				fill.lineTo((float) (left + (series.getX(series.getItemCount() - 1) - xMin) * sx), base);
-				fill.lineTo((float) (left + (series.getX(0) - xMin) * sx), base);
-				fill.close();
+			if (fillBelow) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(((XYSeriesRenderer) r).getFillBelowLineColor());
 				canvas.drawPath(fill, paint);
