@@ -3,15 +3,21 @@ package com.torverel.installer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -23,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,8 +51,13 @@ import java.util.Map;
  * PNG of it to target/start-screen.png. Not a test: the README's start command runs it alone.
  *
  * -Dstart.do="step;step;..." acts on the screen shown, one step at a time:
- *   click:ID  type:ID=TEXT  item:ID=N (a list's row)  page:N (a ViewPager's page)  wait:MS  back
+ *   click:ID (or a view's tag)  type:ID=TEXT  item:ID=N (a list's row or a spinner's choice)
+ *   item:dialog=N (the shown dialog's list)  page:N (a ViewPager's page)  wait:MS  back
  *   dialog:TEXT (typed into the dialog shown)  ok  cancel (the dialog's buttons)
+ *   date:YYYY-MM-DD (the shown date picker)  swipe:left  swipe:right (a fling on the screen)
+ * Screens stack as on a phone: one that finishes gives way to the one below it, which gets the
+ * result it asked for. -Dstart.activity=.activity.EasyConfigAC opens that declared activity of the
+ * app's package in place of the launcher, as an explicit intent does.
  * The app's own data (shared preferences) is kept in target/start-state between starts, as a
  * phone keeps it, so a second start is a later start; -Dstart.fresh=true forgets it.
  */
@@ -50,7 +66,21 @@ import java.util.Map;
 public class AppStart {
 
 	private static final File STATE = new File("target/start-state");
-	private final Map<TabHost.TabSpec, Activity> tabs = new HashMap<TabHost.TabSpec, Activity>();
+	private final Map<TabHost.TabSpec, ActivityController<? extends Activity>> tabs = new HashMap<TabHost.TabSpec, ActivityController<? extends Activity>>();
+	private final Deque<Screen> stack = new ArrayDeque<Screen>();
+
+	/** A screen on the back stack, with the request code it was started with and the activity that waits for its result. */
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+		final Activity requester;
+
+		Screen(ActivityController<? extends Activity> controller, int requestCode, Activity requester) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+			this.requester = requester;
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -60,7 +90,12 @@ public class AppStart {
 		}
 		copy(STATE, prefs);
 		StandIns.startAll();
-		Activity shown = follow(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		String first = System.getProperty("start.activity");
+		Intent intent = new Intent();
+		intent.setClassName(RuntimeEnvironment.getApplication(), first == null ? LoginActivity.class.getName()
+				: RuntimeEnvironment.getApplication().getPackageName() + first);
+		stack.push(new Screen(Robolectric.buildActivity(type(intent), intent).setup(), -1, null));
+		Activity shown = follow();
 		print(shown);
 		String steps = System.getProperty("start.do", "");
 		for (String step : steps.split(";")) {
@@ -69,31 +104,99 @@ public class AppStart {
 			}
 			System.out.println("== " + step.trim());
 			act(shown, step.trim());
-			shown = follow(shown);
+			shown = follow();
 			print(shown);
 		}
 		picture(shown, new File("target/start-screen.png"));
 		copy(prefs, STATE);
 	}
 
-	/** Runs what the screen posted, then opens each activity it started, as the system would. */
-	private Activity follow(Activity current) throws Exception {
+	/**
+	 * Runs what the screen posted, then opens each activity it started and closes each one that
+	 * finished, as the system would: the screen below is restarted, gets its result, and resumed.
+	 */
+	private Activity follow() throws Exception {
 		for (int round = 0; round < 20; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(current).getNextStartedActivity();
-			if (next == null) {
-				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Screen top = stack.peek();
+			Activity current = top.controller.get();
+			showTab(current);
+			Activity front = front(current);
+			if (front != current && front.isFinishing()) {
+				current.finish(); // a tab's activity finishing finishes its tab screen
 			}
-			if (next == null || next.getComponent() == null) {
-				showTab(current);
+			ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() == null) {
+				System.out.println("-> " + next.intent.getAction());
+			} else if (next != null) {
+				Class<? extends Activity> type = type(next.intent);
+				System.out.println("-> " + type.getSimpleName());
+				if (current.isFinishing()) {
+					close(stack.pop());
+				} else {
+					cover(top);
+				}
+				stack.push(new Screen(Robolectric.buildActivity(type, next.intent).setup(), next.requestCode, front));
+			} else if (current.isFinishing() && stack.size() > 1) {
+				stack.pop();
+				System.out.println("<- " + current.getClass().getSimpleName());
+				uncover(stack.peek(), top);
+				close(top);
+			} else {
 				return current;
 			}
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			System.out.println("-> " + type.getSimpleName());
-			current = Robolectric.buildActivity(type, next).setup().get();
 		}
-		return current;
+		return stack.peek().controller.get();
+	}
+
+	/** Pauses and stops a screen that another covers, with its shown tab. */
+	private void cover(Screen screen) {
+		if (tab(screen.controller.get()) != null) {
+			tab(screen.controller.get()).pause().stop();
+		}
+		screen.controller.pause().stop();
+	}
+
+	/** Brings a covered screen back when the one above finishes: restarted, given that one's result, resumed. */
+	private void uncover(Screen screen, Screen done) {
+		ActivityController<? extends Activity> tab = tab(screen.controller.get());
+		screen.controller.restart();
+		if (tab != null) {
+			tab.restart();
+		}
+		if (done.requestCode >= 0) {
+			ShadowActivity result = shadowOf(done.controller.get());
+			shadowOf(done.requester).callOnActivityResult(done.requestCode, result.getResultCode(), result.getResultIntent());
+		}
+		screen.controller.resume();
+		if (tab != null) {
+			tab.resume();
+		}
+	}
+
+	/** Closes a screen that finished, with its shown tab. */
+	private void close(Screen screen) {
+		cover(screen);
+		if (tab(screen.controller.get()) != null) {
+			tab(screen.controller.get()).destroy();
+		}
+		screen.controller.destroy();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> type(Intent intent) throws ClassNotFoundException {
+		return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+	}
+
+	/** The controller of a tab screen's shown tab, or null. */
+	private ActivityController<? extends Activity> tab(Activity activity) {
+		return activity instanceof TabActivity
+				? tabs.get(shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec()) : null;
+	}
+
+	/** The activity a user acts on: the shown tab's on a tab screen. */
+	private Activity front(Activity activity) {
+		return tab(activity) != null ? tab(activity).get() : activity;
 	}
 
 	/**
@@ -105,17 +208,13 @@ public class AppStart {
 			return;
 		}
 		TabHost.TabSpec spec = shadowOf(((TabActivity) current).getTabHost()).getCurrentTabSpec();
-		Activity tab = tabs.get(spec);
-		if (tab == null) {
+		if (tab(current) == null) {
 			Intent intent = shadowOf(spec).getContentAsIntent();
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			System.out.println("-> tab " + type.getSimpleName());
-			tab = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
-			tabs.put(spec, tab);
+			System.out.println("-> tab " + type(intent).getSimpleName());
+			tabs.put(spec, Robolectric.buildActivity(type(intent), intent).create().start().postCreate(null).resume());
 		}
 		ViewGroup content = (ViewGroup) current.findViewById(android.R.id.tabcontent);
-		View view = tab.getWindow().getDecorView();
+		View view = tab(current).get().getWindow().getDecorView();
 		if (view.getParent() != content) {
 			content.removeAllViews();
 			content.addView(view);
@@ -136,10 +235,15 @@ public class AppStart {
 			break;
 		case "item":
 			String[] row = arg.split("=", 2);
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, row[0]);
+			AdapterView<?> list = row[0].equals("dialog") ? ((AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+					: (AdapterView<?>) find(activity, row[0]);
 			int position = Integer.parseInt(row[1]);
-			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-					list.getItemIdAtPosition(position));
+			if (list instanceof Spinner) {
+				list.setSelection(position);
+			} else {
+				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+						list.getItemIdAtPosition(position));
+			}
 			break;
 		case "dialog":
 			firstEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(arg);
@@ -154,10 +258,30 @@ public class AppStart {
 			pager.setCurrentItem(Integer.parseInt(arg));
 			break;
 		case "wait":
-			Thread.sleep(Long.parseLong(arg));
+			// real time for the app's threads, and the same time on the main looper's clock
+			for (long left = Long.parseLong(arg); left > 0; left -= 100) {
+				Thread.sleep(Math.min(left, 100));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+			}
 			break;
 		case "back":
-			activity.onBackPressed();
+			front(activity).onBackPressed();
+			break;
+		case "date":
+			String[] date = arg.split("-");
+			((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(Integer.parseInt(date[0]),
+					Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+			break;
+		case "swipe":
+			Activity screen = front(activity);
+			View root = screen.getWindow().getDecorView();
+			float from = root.getWidth() * (arg.equals("left") ? 0.8f : 0.2f);
+			float to = root.getWidth() - from;
+			float y = root.getHeight() * 0.75f; // across the lower part of the screen, where a chart is
+			long down = SystemClock.uptimeMillis();
+			screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+			screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+			screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, to, y, 0));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + step);
@@ -168,7 +292,7 @@ public class AppStart {
 	private View find(Activity activity, String idName) {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 		View root = activity.getWindow().getDecorView();
-		View view = id == 0 ? null : findShown(root, id);
+		View view = id == 0 ? root.findViewWithTag(idName) : findShown(root, id);
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
 		}

@@ -21,5 +21,12 @@ public class StandIns {
 			DeviceStandIn.get().setModuleText(2581, 15, System.getProperty("standin.module"));
 		}
 		PortalStandIn.start();
+		// -Dstandin.qr=PATH: the picture the camera sees when the QR scan screen opens
+		if (System.getProperty("standin.qr") != null) {
+			java.nio.file.Files.copy(java.nio.file.Paths.get(System.getProperty("standin.qr")),
+					new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(),
+							com.example.qr_codescan.MipcaActivityCapture.PICTURE_NAME).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 }
