@@ -97,6 +97,7 @@ public class BaseActivity extends Activity
 		{
 			mHomeWatcher.stopWatch();
 		}
+		allActivitys.remove(this);
 	}
 
 	protected void exitApp() 

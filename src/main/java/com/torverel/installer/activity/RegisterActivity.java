@@ -262,7 +262,7 @@ public class RegisterActivity extends BaseActivity {
 				// Scanned text is split at its first dash and first comma, and the password starts
 				// four characters after that comma. For example, "SN:SG-A1B2C3,PW:abc123" gives
 				// serial A1B2C3 and password abc123.
-				if (result.contains("SN:SG-")) {
+				if (result.contains("SN:SG-") && result.contains(",")) {
 					String Sn = result.substring(result.indexOf("-") + 1,
 							result.indexOf(","));
 					String SnPs = result.substring(result.indexOf(",") + 4,

@@ -302,12 +302,12 @@ public class FileReaderWrite {
 				jsons = client.connect(URLString.MonitorDayChart(did, queryDate + "06", queryDate + "21", "line", id));
 			} else if ("AllPlantMonthDayChartBatch".equals(keyType)) {
 
-				// queryDate needs at least six characters, and characters 4 and 5 are the month.
-				// Example: "201503" gives 3.
+				// queryDate needs at least six characters: characters 0 to 3 are the year, 4 and 5
+				// the month. Example: "201503" gives 2015 and 3.
 				String month = queryDate.substring(4, 6);
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString
-				        ._AllPlantMonthDayChartBatch(215, 2011, Integer.parseInt(month), "column", 2));
+				        ._AllPlantMonthDayChartBatch(id, Integer.parseInt(queryDate.substring(0, 4)), Integer.parseInt(month), "column", 2));
 			}
 
 			fos = BankApp.Instance.openFileOutput(fileName, BankApp.MODE_PRIVATE);

@@ -123,5 +123,9 @@ public class RegisterTest {
 		scanned("http://example.com/label");
 		assertEquals("请扫描正确的机器二维码", ShadowToast.getTextOfLatestToast());
 		assertEquals("AB-12", text(R.id.etRegisterSerialnumber));
+		ShadowToast.reset();
+		scanned("SN:SG-CD34");
+		assertEquals("请扫描正确的机器二维码", ShadowToast.getTextOfLatestToast());
+		assertEquals("AB-12", text(R.id.etRegisterSerialnumber));
 	}
 }

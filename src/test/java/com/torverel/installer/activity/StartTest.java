@@ -1,6 +1,7 @@
 package com.torverel.installer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the launcher shows the guide on first use, later the login form with the remembered user. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +26,13 @@ public class StartTest {
 
 	@Test
 	public void firstUseShowsGuideThenLaterStartsShowLogin() {
-		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity first = controller.get();
 		Intent next = shadowOf(first).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(first.isFinishing());
+		controller.destroy();
+		assertFalse(BaseActivity.allActivitys.contains(first));
 
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.setParam(app, AppConstant.getIsFirstUseConstant(app), false);

@@ -50,7 +50,9 @@ public class DataService{
 	
 	public UserPlant Register(String username,String passwd,String email,String sn,String snpass,String time) throws Exception{
 		HttpClient client=new HttpClient();
-		String registerStr=URLString.accountRegisterURL(username, passwd, email, sn, snpass, time);
+		String registerStr=URLString.accountRegisterURL(URLEncoder.encode(username, "UTF-8"),
+				URLEncoder.encode(passwd, "UTF-8"), URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(sn, "UTF-8"),
+				URLEncoder.encode(snpass, "UTF-8"), time);
 		String json=client.connect(registerStr);
 		return parserLoginResponse("["+json+"]");
 	}
@@ -1043,7 +1045,7 @@ public class DataService{
 	}
 	//获取电站 年　图表
 	public Chart readPlantYearChart(int pid,String chartType)throws Exception{
-		String url=URLString.AllPlantYearChart (pid,chartType);
+		String url=URLString.PlantYearChart (pid,chartType);
 		HttpClient client=new HttpClient();
 		String json=client.connect(url);
 		return _readCommonChatData(json);

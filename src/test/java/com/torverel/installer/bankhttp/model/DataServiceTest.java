@@ -44,6 +44,7 @@ public class DataServiceTest {
 
 	@Test
 	public void portalErrorReplies() throws Exception {
+		assertEquals(-1, StringUtils.removeNullToInt(""));
 		StandIns.startAll();
 		try {
 			data.register("demo", "secret1", "demo", "XY1", "pw", "201601010000");
@@ -63,6 +64,13 @@ public class DataServiceTest {
 		} catch (AppException e) {
 			assertEquals(ErrorCode.NOFOUND_ERROR, e.ERROR_CODE);
 		}
+	}
+
+	@Test
+	public void plantYearChartIsThePlants() throws Exception {
+		StandIns.startAll();
+		assertEquals(1, BankApp.bgserver.Login("demo", "123456"));
+		assertTrue(data.readPlantYearChart(BankApp.bgserver.PlantID, "line").isHasData);
 	}
 
 	@Test

@@ -65,6 +65,6 @@ public class DeviceChat implements Serializable {
 
 	@Override
 	public String toString() {
-		return isHasData + "," + colors[0] + "," + series;
+		return isHasData + "," + (colors == null ? null : colors[0]) + "," + series;
 	}
 }
