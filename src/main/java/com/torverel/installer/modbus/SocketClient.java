@@ -220,6 +220,8 @@ public class SocketClient
 						nLength = DataInputStreamdin.available();
 						if(nLength>0)
 						{
+							if(nLength>msg.length)
+								msg = new byte[nLength];
 							nLength = DataInputStreamdin.read(msg, 0, nLength); // 读取
 						}
 						return nLength;
@@ -261,6 +263,8 @@ public class SocketClient
 						nLength = DataInputStreamdin.available();
 						if(nLength>0)
 						{
+							if(nLength>msg.length)
+								msg = new byte[nLength];
 							nLength = DataInputStreamdin.read(msg, 0, nLength); // 读取
 						}
 						return nLength;
@@ -749,16 +753,17 @@ public class SocketClient
 				//校验应答码  调用接收函数
 				int  s1 = revMsg(rbuffer,nRevLen);
 				LogUtil.printLog(AppConstant.TEST_SOCKET, "----nRRet = "+s1);
-				if(s1>=nRevLen){
+				// An exception reply is 9 bytes: header length 3, function 0x90 and the exception code.
+				if(s1>=9){
 					LogUtil.printLog(AppConstant.TEST_SOCKET, "---- "+rbuffer[7]+" "+rbuffer[5]+" "+rbuffer[0]+" "+rbuffer[1]);
-					if((rbuffer[7]==16) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==6)){//返回16、104、104、6
+					if((s1>=nRevLen) && (rbuffer[7]==16) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==6)){//返回16、104、104、6
 						nRet = 1;
 					}
-					else if((rbuffer[7]==-112||rbuffer[7]==0x90) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==6)){//异常返回 10010000
+					else if((rbuffer[7]==-112||rbuffer[7]==0x90) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==3)){//异常返回 10010000
 						nRet = 2;
 					}
 				} else {
-					LogUtil.printLog(AppConstant.TEST_SOCKET, "----nRRet <=12 ="+s1);
+					LogUtil.printLog(AppConstant.TEST_SOCKET, "----nRRet <9 ="+s1);
 				}
 			} else {
 				LogUtil.printLog(AppConstant.TEST_SOCKET, "----sendMsg(buffer, 13 + nAddrLen * 2) 结果为false");

@@ -73,12 +73,11 @@ public class DialogUtil {
                 } else {
                     mDay = String.valueOf(dayOfMonth);
                 }
-                // Matches the exact simple class name, so a subclass with another simple name gets
-                // no text set.
-                if ("TextView".equals(setView.getClass().getSimpleName())) {
-                    ((TextView) setView).setText(year + mMonth + mDay);
-                } else if ("EditText".equals(setView.getClass().getSimpleName())) {
+                // Any text view, an edit text or another subclass included, shows the date.
+                if (setView instanceof EditText) {
                     ((EditText) setView).setText(year + mMonth + mDay);
+                } else if (setView instanceof TextView) {
+                    ((TextView) setView).setText(year + mMonth + mDay);
                 }
             }
         });

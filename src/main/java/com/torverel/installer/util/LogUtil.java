@@ -121,6 +121,10 @@ public class LogUtil {
 		}
 		if (logDirExists) {
 			File file = this.checkLogFileIsExist();
+			// No file when the SD card is not mounted read-write: nothing is written.
+			if (file == null) {
+				return;
+			}
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file, true);

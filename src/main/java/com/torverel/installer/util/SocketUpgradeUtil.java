@@ -181,7 +181,7 @@ public class SocketUpgradeUtil extends Socket {
 	}
 	/**
 	 * Drains bytes already waiting so a stale reply is not taken as the answer to the next
-	 * request; a single read takes at most 256 bytes.
+	 * request.
 	 */
 	public int EmptyIn(){
 		byte[] msg = new byte[256];
@@ -195,6 +195,8 @@ public class SocketUpgradeUtil extends Socket {
 					try {
 						int nAvail = DataInputStreamdin.available();
 						if(	nAvail >0 ){
+							if(nAvail > msg.length)
+								msg = new byte[nAvail];
 							nAvail = DataInputStreamdin.read(msg,0,nAvail);
 							if(nAvail > 0)writetxtlog(msg,nAvail);
 						}

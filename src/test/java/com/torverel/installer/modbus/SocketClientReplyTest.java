@@ -33,7 +33,7 @@ public class SocketClientReplyTest {
 		assertTrue(client(0x68, 0x68, 0, 0, 0, 6, 1, 6, 0x1B, 0x74, 0xA8, 0xA9).send06(7028, new byte[] { (byte) 0xA8, (byte) 0xA9 }));
 		assertFalse(client(0x68, 0x78, 0, 0, 0, 6, 1, 6, 0x1B, 0x74, 0xA8, 0xA9).send06(7028, new byte[] { (byte) 0xA8, (byte) 0xA9 }));
 		assertEquals(1, client(0x68, 0x68, 0, 0, 0, 6, 1, 0x10, 0x77, 0xB2, 0, 1).send10retint(30642, 1, new byte[2]));
-		assertEquals(2, client(0x68, 0x68, 0, 0, 0, 6, 1, 0x90, 2, 0, 0, 0).send10retint(30642, 1, new byte[2]));
+		assertEquals(2, client(0x68, 0x68, 0, 0, 0, 3, 1, 0x90, 2).send10retint(30642, 1, new byte[2]));
 	}
 
 	private static byte[] read04(int... reply) throws Exception {

@@ -115,9 +115,9 @@ public class ARCSettingActivity extends Activity {
 			}
 
 		});
-		// Message codes: 1 means write and read-back succeeded, 2 means write failed, 5/6 are the
-		// switch result and 7/8 the fault-button result. Threads post here only after a click,
-		// which comes after onCreate has finished.
+		// Message codes: 1 means write and read-back succeeded, 2 means write or read-back failed,
+		// 5/6 are the switch result and 7/8 the fault-button result. Threads post here only after a
+		// click, which comes after onCreate has finished.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -183,7 +183,7 @@ public class ARCSettingActivity extends Activity {
 					// Reads back one register, but only after a successful write.
 					byte[] rbuf = Bgservice.readdata(0x04, 0x13b4, 0x1);
 
-					// When the read returns null, no message is posted.
+					// A null read posts code 2 with the read failure, so the dialog is dismissed.
 					if (rbuf != null) {
 						// Bytes 9 and 10 are combined high byte first; 0x01 and 0x2C give 256 + 44
 						// = 300.
@@ -195,16 +195,20 @@ public class ARCSettingActivity extends Activity {
 						Log.v("TAG", str + "eeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 						BankApp.bgserver.setLocalHomeData(rbuf);
 						mHandler.sendMessage(msgHandle);
+					} else {
+						mHandler.sendMessage(mHandler.obtainMessage(2, getString(R.string.read_failed)));
 					}
 
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 2;
+					msgHandle.obj = getString(R.string.SET_ERROR).toString();
 					Log.v("TAG", "BBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBB");
 					mHandler.sendMessage(msgHandle);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(2, getString(R.string.SET_ERROR)));
 			}
 		}
 	}

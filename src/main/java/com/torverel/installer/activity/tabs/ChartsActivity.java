@@ -640,6 +640,8 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 				._readCommonChatData(json);
 		if (chat != null) {
 			if (chat.errorDesc != null && !chat.errorDesc.equals("null")) {
+				// No chart for this year: null, not the previous year's chart, is returned.
+				barCustomChart = null;
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ToastUtil.TextToast(ChartsActivity.this, getResourceString(R.string.no_data), 1000);
@@ -699,6 +701,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 				});
 			}
 		} else {
+			barCustomChart = null;
 			runOnUiThread(new Runnable() {
 				public void run() {
 					ToastUtil.TextToast(ChartsActivity.this, getResourceString(R.string.no_data), 1000);

@@ -474,8 +474,10 @@ public class HomeActivity extends BaseActivity {
 
 		} else { // 正常
 
-			// The normal look is restored only after a fault was shown.
+			// The normal look is restored once, after a fault was shown; the ring turns only with
+			// power, as above.
 			if (ifFault) {
+				ifFault = false;
 				ivActualPowerCircleBg.setImageResource(R.drawable.actual_power_circle_bg);
 				ivActualPowerCircleBg.startAnimation(linearAniCircle);
 				tvActualPowerValue.setVisibility(View.VISIBLE);
@@ -483,6 +485,9 @@ public class HomeActivity extends BaseActivity {
 				ivActualPowerCircleBg.setOnClickListener(null);
 				tvActualPowerValue.setText(String.valueOf(nPower));
 				ivActualPowerCircleBg.startAnimation(linearAniCircle);
+				if (!ifAnim) {
+					ivActualPowerCircleBg.clearAnimation();
+				}
 			}
 
 		}
@@ -759,6 +764,13 @@ public class HomeActivity extends BaseActivity {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the chart refresh timer with the activity that started it.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

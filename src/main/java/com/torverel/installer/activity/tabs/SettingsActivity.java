@@ -79,8 +79,6 @@ public class SettingsActivity extends BaseActivity {
 		initView();
 		initData();
 		initAction();
-	
-		startWiFiScan();
 		
 		handler = new Handler()
 		{
@@ -138,6 +136,9 @@ public class SettingsActivity extends BaseActivity {
 				}
 			}
 		};
+	
+		// started once handler exists: the scan posts its result to it
+		startWiFiScan();
 	}
 	
 	public void startWiFiScan() {

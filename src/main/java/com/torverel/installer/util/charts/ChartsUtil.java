@@ -9,7 +9,7 @@ public class ChartsUtil {
 		int minter=0;
 		String[] str=new String[24*4];
 		for(int i=0;i<str.length;i++){
-			if(hour<8 ){
+			if(hour<10 ){
 				if(minter<10){
 					str[i]="0"+hour+":0"+minter;
 				}else{

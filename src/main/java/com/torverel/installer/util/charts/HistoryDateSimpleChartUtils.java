@@ -194,7 +194,7 @@ public class HistoryDateSimpleChartUtils {
 
 			renderer.setMargins(margins);
 		} else if (display.widthPixels == 1920 && display.heightPixels == 1080) {
-			if (display.heightPixels > 1280) {
+			if (display.widthPixels > 1280) {
 				renderer.setLabelsTextSize(28);
 				renderer.setLegendTextSize(28);
 				int[] margins = { 20, 70, 28, 5 };

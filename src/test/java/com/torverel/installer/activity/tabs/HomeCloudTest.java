@@ -1,6 +1,7 @@
 package com.torverel.installer.activity.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimerTask;
 
 /** J11: Home in cloud mode shows the device's values and day curve from the portal, and its offline state. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +61,19 @@ public class HomeCloudTest {
 		assertEquals(1200, curve.getY(76), 0);
 
 		PortalStandIn.get().setOnline("HM4001", false);
-		final Activity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> offlineScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+		final Activity offline = offlineScreen.get();
 		LocalPolling.waitFor(() -> offline.findViewById(R.id.tvActualPowerValue).getVisibility() == View.INVISIBLE);
 		offline.findViewById(R.id.ivActualPowerCircleBg).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		View fault = dialog.getWindow().getDecorView();
 		assertEquals(offline.getString(R.string.fault_device_offline), text(fault, R.id.tvFaultField1Value));
 		assertEquals(today + " 23:45", text(fault, R.id.tvFaultField2Value));
+
+		offlineScreen.destroy();
+		assertThrows(IllegalStateException.class, () -> HomeActivity.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000)); // cancelled
 	}
 }
