@@ -62,7 +62,7 @@ public class AppConstant
 	public static String FROM_ACTIVITY = "from_activity";
 	
 	/** 所有支持的能效箱类型，共10个类型 */
-	public static int[] ecDeviceTypes = new int[] { 263, 264, 265, 256, 266, 267, 268, 269, 281, 282 };
+	public static int[] ecDeviceTypes = new int[] { 256, 263, 264, 265, 266, 267, 268, 269, 281, 282 };
 	
 	/** 能效箱服务定时的开关 */
 	public static boolean REQUEST_FLAG = true;

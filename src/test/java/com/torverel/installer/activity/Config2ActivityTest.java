@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torverel.installer.LocalPolling;
 import com.torverel.installer.R;
 import com.torverel.installer.RouterList;
+import com.torverel.installer.bankhttp.BankApp;
 import com.torverel.installer.standin.DeviceStandIn;
 import com.torverel.installer.standin.LoggerStandIn;
 import com.torverel.installer.standin.StandIns;
@@ -36,6 +37,14 @@ public class Config2ActivityTest {
 		});
 	}
 
+	private static void chooseCountry(Config2Activity config, int row) throws Exception {
+		ShadowToast.reset();
+		config.getWindow().getDecorView().findViewWithTag("ibtnCountrySelect").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForToast(config.getString(R.string.set_country_success));
+	}
+
 	@Test
 	public void listsRoutersJoinsOneAndSetsTheCountry() throws Exception {
 		StandIns.startAll();
@@ -57,6 +66,14 @@ public class Config2ActivityTest {
 		waitForToast(config.getString(R.string.set_country_success));
 		assertEquals(9, DeviceStandIn.get().getHolding(30642));
 		assertEquals(2070, DeviceStandIn.get().getHolding(30647));
+		// a row given in volts and seconds goes out in the device's units
+		chooseCountry(config, 1);
+		assertEquals("1840 10", DeviceStandIn.get().getHolding(30647) + " " + DeviceStandIn.get().getHolding(30648));
+		// an energy-control box (the lowest type of the list) gets the country but no protection values
+		BankApp.bgserver.nDevType = 256;
+		chooseCountry(config, 9);
+		assertEquals(9, DeviceStandIn.get().getHolding(30642));
+		assertEquals(1840, DeviceStandIn.get().getHolding(30647));
 
 		config.findViewById(R.id.btnBack).performClick();
 		assertEquals(Config1Activity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());

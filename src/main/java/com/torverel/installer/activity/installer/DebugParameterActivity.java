@@ -19,6 +19,8 @@ import com.torverel.installer.R;
 import com.torverel.installer.bankhttp.BankApp;
 
 public class DebugParameterActivity extends Activity {
+	// what Float.valueOf takes from a number field; a lone dot or minus is no number
+	private static final String DECIMAL = "-?(\\d+\\.?\\d*|\\.\\d+)";
 	private EditText etOF;
 	private Button btnOF;
 	private EditText etDerate;
@@ -154,7 +156,7 @@ public class DebugParameterActivity extends Activity {
 		btnOF.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String sRet=etOF.getText().toString();
-				if(sRet.length()==0) ///如果没有输入，认为是取消
+				if(!sRet.matches(DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
 				{
 					return;
 				}
@@ -188,7 +190,7 @@ public class DebugParameterActivity extends Activity {
 		btnDerate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String sRet=etDerate.getText().toString();
-				if(sRet.length()==0) ///如果没有输入，认为是取消
+				if(!sRet.matches(DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
 				{
 					return;
 				}
@@ -221,7 +223,7 @@ public class DebugParameterActivity extends Activity {
 		btnSlope.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String sRet=etSlope.getText().toString();
-				if(sRet.length()==0) ///如果没有输入，认为是取消
+				if(!sRet.matches(DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
 				{
 					return;
 				}

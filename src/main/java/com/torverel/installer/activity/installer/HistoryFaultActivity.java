@@ -125,9 +125,10 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// This is reset after every message, so a pull-down refresh can start a new read
-				// once the current one has reported back.
-				readFaultFlag = true;
+				// This is reset after every message of the read (not the timeout's, which comes
+				// while the read still runs), so a pull-down refresh can start a new read once
+				// the current one has reported back.
+				if (msg.what != 10) readFaultFlag = true;
 			}
 		};
 		/*****************程序 开始读取【读取故障次数】***************************************************************************/
@@ -158,15 +159,15 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 					mHandler.sendMessage(fs);
 				} else if (faultCountSize>0) {//有故障
 					
-					// Records come in pages of up to pageSizeMax (10). The page is chosen before
-					// each read. For example, 14 faults are read as page 1 with 10 records, then
-					// page 2 with 4.
+					// Records come in pages of up to pageSizeMax (10), two pages at most. The page is
+					// chosen before each read. For example, 14 faults are read as page 1 with 10
+					// records, then page 2 with 4; 30 as two pages of 10.
 					if (faultCountSize>pageSizeMax) {
 						
 						setQueryCount(1);
 						readFaults(pageSizeMax);
 						setQueryCount(2);
-						readFaults(faultCountSize-pageSizeMax);
+						readFaults(Math.min(faultCountSize-pageSizeMax, pageSizeMax));
 					} else {
 						setQueryCount(1);
 						readFaults(faultCountSize);
@@ -332,6 +333,7 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 				System.err.println("请求下拉");
 				if(readFaultFlag){
 					System.err.println("开始下拉");
+					readFaultFlag = false; // before the thread starts, so a second pull finds it set
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

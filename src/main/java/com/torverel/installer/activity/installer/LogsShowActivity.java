@@ -123,8 +123,9 @@ public class LogsShowActivity extends BaseActivity {
 			logTxt = "";
 			logNum = 0;
 			// The body always runs once. A null reply leaves logNum unchanged, so the query
-			// repeats after the pause. A first reply that reports zero records ends the loop after
-			// one pass.
+			// repeats after the pause, until a third null reply ends the loop. A first reply that
+			// reports zero records ends the loop after one pass.
+			int misses = 0;
 			do {
 				result = ModbusUpgradeUtil.queryUpgradeLogs();
 				if (result != null) {
@@ -186,6 +187,8 @@ public class LogsShowActivity extends BaseActivity {
 						saveLog(logTime+"-SN-"+sn+".txt", thisLog);
 						logNum--;
 					}
+				} else if (++misses == 3) {
+					logNum = 0;
 				}
 				try {
 					Thread.sleep(200);

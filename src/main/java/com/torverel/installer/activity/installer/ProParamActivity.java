@@ -89,7 +89,7 @@ public class ProParamActivity extends BaseActivity
 					"59.3", "(60~65)Hz", "60.5" },
 			{ "(27.6~277)v", "138.5", "(220~340)v", "332.4", "(55~60)Hz",
 					"59.3", "(60~65)Hz", "60.5" },
-			{ "(23~230)v", "130", "(220~320)v", "27.6", "(55~60)Hz", "55",
+			{ "(23~230)v", "130", "(220~320)v", "276", "(55~60)Hz", "55",
 					"(60~65)Hz", "65" },
 			{ "(23~230)v", "200", "(220~299)v", "260", "(45~50)Hz", "48",
 					"(50~55)Hz", "52" },
@@ -449,6 +449,8 @@ public class ProParamActivity extends BaseActivity
 	 */
 	private int wirtelen = 0;
 	private int wirteaddr = 0;
+	// what Float.valueOf takes from a number field; a lone dot is no number
+	private static final String DECIMAL = "-?(\\d+\\.?\\d*|\\.\\d+)";
 	/**
 	 * Chosen voltage level: 1 for the lower option, 2 for the higher. It stays 0 until a read or a
 	 * radio change sets it, and showzhushi treats 0 like 2.
@@ -530,6 +532,10 @@ public class ProParamActivity extends BaseActivity
 	// 写单个寄存器的线程
 	public class MyThread2 extends Thread
 	{
+		// the block as it was when the button was pressed: a later press stages its own
+		private final int wirteaddr = ProParamActivity.this.wirteaddr, wirtelen = ProParamActivity.this.wirtelen;
+		private final byte[] wirtebuf = ProParamActivity.this.wirtebuf.clone();
+
 		/**
 		 * Writes wirtelen units from wirtebuf to wirteaddr and posts 77 with the success or error
 		 * text. Used for the single-register country and voltage-level writes.
@@ -563,6 +569,9 @@ public class ProParamActivity extends BaseActivity
 					msg.obj = getString(R.string.SET_ERROR).toString();
 					mHandler.sendMessage(msg);
 				}
+				// nothing is posted to this looper: it is quit first, so loop returns and the
+				// thread ends
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 			catch (Exception e)
@@ -575,6 +584,10 @@ public class ProParamActivity extends BaseActivity
 	// 写保护参数的线程
 	public class MyThread3 extends Thread
 	{
+		// the block as it was when the button was pressed: a later press stages its own
+		private final int wirteaddr = ProParamActivity.this.wirteaddr, wirtelen = ProParamActivity.this.wirtelen;
+		private final byte[] wirtebuf = ProParamActivity.this.wirtebuf.clone();
+
 		/**
 		 * Reports the same way as MyThread2, but is used for the block write started by bSet.
 		 */
@@ -611,6 +624,9 @@ public class ProParamActivity extends BaseActivity
 					msg.obj = getString(R.string.SET_ERROR).toString();
 					mHandler.sendMessage(msg);
 				}
+				// nothing is posted to this looper: it is quit first, so loop returns and the
+				// thread ends
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 			catch (Exception e)
@@ -719,11 +735,11 @@ public class ProParamActivity extends BaseActivity
 						{
 							spinner.setSelection(nRet, true);
 						}
-						// Read without a mask, so any nonzero byte, including a negative one,
-						// selects the higher level. Checking a radio button also fires listen1,
-						// which sets gdsy the same way and reloads the defaults.
+						// 0, or the 5 that bSetDY writes, is the lower level; any other byte, including
+						// a negative one, selects the higher level. Checking a radio button also fires
+						// listen1, which sets gdsy the same way and reloads the defaults.
 						nRet = rbuf[12];
-						if (rbuf[12] == 0)
+						if (rbuf[12] == 0 || rbuf[12] == 5)
 						{
 							rgroup1.check(R.id.radiody);
 							gdsy = 1;
@@ -734,7 +750,7 @@ public class ProParamActivity extends BaseActivity
 							gdsy = 2;
 						}
 						// 显示或隐藏电压等级设置项
-						showdydj(nRet);
+						showdydj(ncounty);
 						showorhideBH(nRet);
 						// 单机/多机
 						nRet = rbuf[18] & 0xFF;
@@ -1180,7 +1196,7 @@ public class ProParamActivity extends BaseActivity
 
 				// Address and length are set after the buffer is filled. MyThread3 reads all three
 				// fields when it runs.
-				wirtelen = 17;
+				wirtelen = 21;
 				wirteaddr = 0x77B6;
 
 				MyThread3 m = new MyThread3();
@@ -1220,10 +1236,9 @@ public class ProParamActivity extends BaseActivity
 	private void setvalue(String sRet, int ncur, int nsi)
 	{
 		// Stores one value as two bytes at register ncur: the text is parsed as a float,
-		// multiplied by nsi, then split into a high and a low byte. Empty text stores 0. Text that
-		// is not a number makes Float.valueOf throw NumberFormatException, and this method does
-		// not catch it.
-		if (sRet.length() != 0)
+		// multiplied by nsi, then split into a high and a low byte. Empty text, or text that is
+		// not a number (a lone dot), stores 0.
+		if (sRet.matches(DECIMAL))
 		{
 			float a = Float.valueOf(sRet);
 			Log.v("tag", String.valueOf(a) + "+" + sRet);

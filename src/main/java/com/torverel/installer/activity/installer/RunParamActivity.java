@@ -67,6 +67,9 @@ public class RunParamActivity extends Activity {
 	 * what == 2 reply maps back.
 	 */
 	private byte wgtj = 0;
+	// what Float.parseFloat and Integer.parseInt take from a number field; a lone dot or minus
+	// is no number
+	private static final String DECIMAL = "-?(\\d+\\.?\\d*|\\.\\d+)", INTEGER = "-?\\d+";
 	
 	protected static final String RadioGroup = null;
 
@@ -479,7 +482,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etKWBL.getText().toString();
-				if (sRet.length()!=0){
+				if (sRet.matches(DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					// The register holds tenths, and the cast truncates rather than rounds. For
 					// example, 12.3 becomes 123, which is bytes 0x00, 0x7B.
@@ -579,9 +582,8 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				sRet = ((EditText) findViewById(R.id.etFDLBC)).getText().toString();
-				if (sRet.length() != 0) {
-					// Only empty text is turned away here. Text that is not an integer makes
-					// parseInt throw inside the click handler.
+				if (sRet.matches(INTEGER)) {
+					// Empty text, or text that is not an integer (a lone minus), is turned away.
 					int i = Integer.parseInt(sRet);
 					if (i >= 0) {
 						wirtebuf[0] = (byte) (i / 0x100);
@@ -612,7 +614,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View v) {
 				// 地址设置
 				String sRet = ((EditText) findViewById(R.id.etModbus)).getText().toString();
-				if (sRet.length() != 0) {
+				if (sRet.matches(INTEGER)) {
 					int i = Integer.parseInt(sRet);
 					wirtebuf[0] = 00;
 					// The high byte is always zero, and only the low 8 bits of the entered number
@@ -664,7 +666,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = et10minDW.getText().toString();
-				if (sRet.length()!=0){
+				if (sRet.matches(DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					int num =(int)(i*10);
 					Log.v("数值",i+","+num);
@@ -710,7 +712,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View v) {
 				String sRet = etGZHQXL.getText().toString();
 				
-				if (sRet.length()!=0){
+				if (sRet.matches(DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					// The scale here is 100. For example, 0.5 becomes 50, and digits past the
 					// second decimal are dropped by the cast.
@@ -737,7 +739,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etGPJE0.getText().toString();
-				if (sRet.length()!=0){
+				if (sRet.matches(DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					int num =(int)(i*100);
 					Log.v("数值",i+","+num);
@@ -836,7 +838,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etGPJEX.getText().toString();
-				if (sRet.length()!=0){
+				if (sRet.matches(DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					int num =(int)(i*100);
 					Log.v("数值",i+","+num);
@@ -858,7 +860,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etGPJE.getText().toString();
-				if (sRet.length() != 0) {
+				if (sRet.matches(DECIMAL)) {
 					float i = Float.parseFloat(sRet);
 					int num = (int) (i * 100);
 
@@ -1100,7 +1102,9 @@ public class RunParamActivity extends Activity {
 					}
 				}
 				
-				new MyThread2().start();
+				// only a curve mode (0xA3, 0xA4) has a block to write
+				if ((wgtj&0xff)==0xA3 || (wgtj&0xff)==0xA4)
+					new MyThread2().start();
 				
 			}
 		});
@@ -1113,7 +1117,7 @@ public class RunParamActivity extends Activity {
 				float fValue;
 				sRet = ((EditText) findViewById(R.id.editText52))
 						.getText().toString();
-				if (sRet.length() != 0) {
+				if (sRet.matches(DECIMAL)) {
 
 					fValue = Float.valueOf(sRet);
 					// The value is checked against -60..60 before anything is written. The
@@ -1222,7 +1226,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View view) {
 				float fValue;
 				String sRet = etXGLZ.getText().toString();
-				if (sRet.length() != 0) {
+				if (sRet.matches(DECIMAL)) {
 					fValue = Float.valueOf(sRet);
 					// The 0..110 range applies only when country is 14 and the device type is not
 					// exactly "SG6K-D". Every other case is limited to 0..100.
@@ -1265,7 +1269,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View view) {
 				// 故障恢复时间
 				String sRet = etGZHFSJ.getText().toString();
-				if (sRet.length() != 0) {
+				if (sRet.matches(INTEGER)) {
 					int i = Integer.parseInt(sRet);
 					// Accepted range is 30..900. For example, 300 is sent as bytes 0x01, 0x2C.
 					if ((i > 900) || (i < 30)) {
@@ -1288,7 +1292,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				String sRet = etDJSJ.getText().toString();
-				if (sRet.length() != 0) {
+				if (sRet.matches(INTEGER)) {
 					int i = Integer.parseInt(sRet);
 					// Accepted range is 10..255, so the high byte sent is always 0.
 					if ((i > 255) || (i < 10)) {
@@ -1406,7 +1410,7 @@ public class RunParamActivity extends Activity {
 				float fValue;
 
 				sRet = ((EditText) findViewById(R.id.etRUN_S_GLYS)).getText().toString();
-				if (sRet.length() != 0) {
+				if (sRet.matches(DECIMAL)) {
 
 					fValue = Float.valueOf(sRet);
 					if (fValue < 0) {
@@ -1602,7 +1606,7 @@ public class RunParamActivity extends Activity {
 						nRet = (rbuf[i++] & 0xff)*256;
 						nRet = nRet + (rbuf[i++] & 0xff);
 						sRet = String.valueOf((float)(nRet*0.1));
-						((TextView)findViewById(R.id.tvwActiveVoltV2i)).setText("207");
+						((TextView)findViewById(R.id.tvwActiveVoltV2i)).setText(sRet);
 						System.out.println(sRet);
 						
 						nRet = (rbuf[i++] & 0xff)*256;
@@ -2319,7 +2323,7 @@ public class RunParamActivity extends Activity {
 
 	// Scale the value and store it as two bytes in the write buffer
 	private void setvalue(String str, int pos, int binit) {
-		if(str.length() != 0) {
+		if(str.matches(DECIMAL)) {
 			float nval = Float.valueOf(str);
 			// Worked number: "12.5" with binit 10 gives 125, stored as 0 and 125; "30" with binit
 			// 10 gives 300, stored as 1 and 44. Any fraction left after scaling is dropped by the

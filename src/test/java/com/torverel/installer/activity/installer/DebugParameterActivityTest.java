@@ -66,6 +66,8 @@ public class DebugParameterActivityTest {
 		type(screen, R.id.etSlope, "4.9");
 		screen.findViewById(R.id.btnSlope).performClick();
 		assertEquals("输入值必须在0~100范围内", alert());
+		type(screen, R.id.etOF, ".");
+		screen.findViewById(R.id.btnOF).performClick(); // no number: nothing is written
 		Thread.sleep(300);
 		assertEquals(2, toastCount());
 		assertEquals(2530, device.getHolding(5127));

@@ -67,9 +67,13 @@ public class HistoryFaultActivityTest {
 		toast(1);
 		assertEquals(12, records(list).getCount());
 
+		device.setInput(5504, 30); // more than two pages of ten: two are read
+		pull(list);
+		assertEquals(screen.getString(R.string.read_successfully), toast(2));
+
 		device.setInput(5504, 0);
 		pull(list);
-		assertEquals(screen.getString(R.string.no_data), toast(2));
+		assertEquals(screen.getString(R.string.no_data), toast(3));
 	}
 
 	private XListView load() throws Exception {

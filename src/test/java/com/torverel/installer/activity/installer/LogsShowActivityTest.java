@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torverel.installer.R;
+import com.torverel.installer.standin.DeviceStandIn;
 import com.torverel.installer.standin.StandIns;
+import com.torverel.installer.wifiudp.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J31: the device's upgrade records are shown and each is saved as a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,25 @@ public class LogsShowActivityTest {
 		assertTrue(shown.contains("Version after:SDSP-V11.02\nTime:2024-03-05 08:04:09\nError code:None\n"));
 		assertEquals("Before Update:SDSP-V11.01\r\nAfter Update:SDSP-V11.01\r\nResult:0x00020001", saved("240305075812-SN-A2103456789.txt"));
 		assertEquals("Before Update:SDSP-V11.01\r\nAfter Update:SDSP-V11.02\r\nResult:0x00000000", saved("240305080409-SN-A2103456789.txt"));
+	}
+
+	@Test
+	public void aDeviceThatStopsAnsweringEndsTheRead() throws Exception {
+		// after its first record the device is gone: the logger's address has nobody behind it
+		final AtomicBoolean gone = new AtomicBoolean(true);
+		DeviceStandIn.get().addReadListener((addr, count) -> {
+			if (addr == 20195 && gone.get()) {
+				AppConstants.wifiHost = "127.0.0.9";
+			}
+		});
+		try {
+			logs.findViewById(R.id.btnLogRefresh).performClick();
+			read();
+			assertEquals(1, Screens.text(logs, R.id.tvLogs).split("SN:").length - 1);
+		} finally {
+			gone.set(false);
+			AppConstants.wifiHost = "127.0.0.1";
+		}
 	}
 
 	private void read() throws Exception {

@@ -1,5 +1,6 @@
 package com.torverel.installer.activity.installer;
 
+import static com.torverel.installer.LocalPolling.waitFor;
 import static com.torverel.installer.activity.installer.Screens.text;
 import static com.torverel.installer.activity.installer.Screens.toast;
 import static com.torverel.installer.activity.installer.Screens.type;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -60,11 +62,26 @@ public class ProParamActivityTest {
 
 		type(screen, R.id.etBH_QY1J, "200.5");
 		type(screen, R.id.etBH_QY1JSJ, "2.5");
+		type(screen, R.id.etBH_QY2JSJ, ".");
+		type(screen, R.id.etBH_GYHF, "251");
 		screen.findViewById(R.id.button3).performClick();
 		toast(3);
-		assertEquals("1 2005 250", device.getHolding(30646) + " " + device.getHolding(30647) + " " + device.getHolding(30648));
+		assertEquals("1 2005 250 0", device.getHolding(30646) + " " + device.getHolding(30647) + " " + device.getHolding(30648)
+				+ " " + device.getHolding(30650));
 		// the other fields hold the new country's defaults, shown when the country was set
 		assertEquals(text(screen, R.id.etBH_QP1J), String.valueOf(device.getHolding(30655) / 100f));
+		assertEquals(2510, device.getHolding(30663)); // the recovery values go with the block
+
+		((RadioGroup) screen.findViewById(R.id.radioGroup1)).check(R.id.radiody);
+		screen.findViewById(R.id.button2).performClick();
+		toast(4);
+		assertEquals(5, device.getHolding(30643));
+		screen.findViewById(R.id.btnProRefresh).performClick();
+		Screens.waitLoaded();
+		assertEquals(R.id.radiody, ((RadioGroup) screen.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
+		// each write's thread ends once it has reported
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof ProParamActivity.MyThread2 || t instanceof ProParamActivity.MyThread3));
 	}
 
 	@Test
@@ -75,6 +92,9 @@ public class ProParamActivityTest {
 			screen.findViewById(R.id.btnProRefresh).performClick();
 			Screens.waitLoaded();
 			assertEquals("Country code " + codes[i], countries.getSelectedItem().toString());
+			// the voltage-level rows are shown for 18, 60 and 61 alone
+			assertEquals(codes[i] == 18 || codes[i] == 60 ? View.VISIBLE : View.GONE,
+					screen.findViewById(R.id.listLinearLayout50).getVisibility());
 			screen.findViewById(R.id.btnProSetCountry).performClick();
 			toast(i + 1);
 			assertEquals(codes[i], device.getHolding(30642));

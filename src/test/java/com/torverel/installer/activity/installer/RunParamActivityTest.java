@@ -116,11 +116,37 @@ public class RunParamActivityTest {
 		type(screen, R.id.etXGLZ, "100.5");
 		screen.findViewById(R.id.btnXGLZ).performClick();
 		assertEquals(screen.getString(R.string.RUN_XGL), alert());
+		type(screen, R.id.etFDLBC, "-");
+		screen.findViewById(R.id.btnFDLBC).performClick();
+		assertEquals(screen.getString(R.string.INPUT_ERROR), alert());
+		type(screen, R.id.etKWBL, ".");
+		screen.findViewById(R.id.btnKWBL).performClick();
+		assertEquals(screen.getString(R.string.INPUT_ERROR), alert());
 		Thread.sleep(300);
 		assertEquals(2, toastCount());
 		assertEquals(0xFC7C, device.getHolding(31270));
 		assertEquals(0xFF83, device.getHolding(31271));
 		assertEquals(300, device.getHolding(30645));
 		assertEquals(60, device.getHolding(30644));
+	}
+
+	@Test
+	public void countrySixShowsItsVoltageBlockAndWritesNoCurveWhenOff() throws Exception {
+		device.setHolding(30642, 6);
+		device.setHolding(31269, 0x55); // reactive power off
+		device.setHolding(0x7a82, 2200, 2300, 2400, 2500, 0x55);
+		screen = Robolectric.buildActivity(RunParamActivity.class).setup().get();
+		Screens.waitLoaded();
+		assertEquals("220.0", text(screen, R.id.tvwActiveVoltV2i));
+		device.setHolding(0x7a82, 0);
+		screen.findViewById(R.id.bu_BNT_GPJE).performClick();
+		toast(1);
+		assertEquals(2200, device.getHolding(0x7a82));
+
+		device.setHolding(0x7a82, 0);
+		screen.findViewById(R.id.button53).performClick();
+		Thread.sleep(300);
+		assertEquals(1, toastCount());
+		assertEquals(0, device.getHolding(0x7a82));
 	}
 }
