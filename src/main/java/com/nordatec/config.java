@@ -11,15 +11,15 @@ public class config implements Runnable
 	DatagramSocket broadcastSocket = null;
 	int BROADCAST_PORT = 9957;
 	String BROADCAST_ADDR = "239.0.0.254";
-	boolean gStartSendKey = false;
+	volatile boolean gStartSendKey = false;
 	DatagramPacket dataPacket = null;
 	
 	private static final int BROADCAST_DATA_PACKET_LENGTH = 120;
 	
 	byte[] data = new byte[BROADCAST_DATA_PACKET_LENGTH];
 	
-	String SSID = "";
-	String KEY = "";
+	volatile String SSID = "";
+	volatile String KEY = "";
 	
 	public config(DatagramSocket sock, int port)
 	{
@@ -59,6 +59,8 @@ public class config implements Runnable
 				
 					byte[] ssidBytes = SSID.getBytes();
 					byte[] keyBytes = KEY.getBytes();
+					// a shorter SSID or key than the last leaves no old bytes behind
+					java.util.Arrays.fill(data, 4, BROADCAST_DATA_PACKET_LENGTH, (byte) 0);
 					System.arraycopy(ssidBytes, 0, data, 4, ssidBytes.length);
 					System.arraycopy(keyBytes, 0, data, 36, keyBytes.length);
 					

@@ -31,11 +31,15 @@ public class NordatecConfigTest {
 			}
 		};
 		config smart = new config(network, 7001);
-		smart.setSSIDandKEY("HomeNet", "home-2468");
+		smart.setSSIDandKEY("HomeNet-5G", "home-2468-old"); // a first try, then the right router
 		smart.setStartSendKey(true);
 		Thread thread = new Thread(smart);
 		thread.start();
-		for (int i = 0; i < 500 && sent[0] < 120; i++) {
+		for (int i = 0; i < 500 && sent[0] < 20; i++) {
+			Thread.sleep(20);
+		}
+		smart.setSSIDandKEY("HomeNet", "home-2468");
+		for (int i = 0; i < 500 && sent[0] < 140; i++) {
 			Thread.sleep(20);
 		}
 		thread.interrupt();
@@ -47,6 +51,6 @@ public class NordatecConfigTest {
 		System.arraycopy("home-2468".getBytes(), 0, expected, 36, 9);
 		assertArrayEquals(expected, block);
 		assertEquals(7001, sent[1]);
-		assertTrue(sent[0] >= 120 && network.isClosed());
+		assertTrue(sent[0] >= 140 && network.isClosed());
 	}
 }

@@ -415,7 +415,9 @@ public class Bgservice {
 	public static boolean setwifipass(){
 		boolean bcmd=false;
 		// Name and password fill 32-byte fields of g_wifistu at offsets 1 and 127, zero-padded.
-		// More than 32 bytes from getBytes throws out of this method.
+		// A password of more than 32 bytes doesn't fit the logger's field: nothing is sent.
+		if(WifiPass!=null&&WifiPass.getBytes().length>32)
+			return bcmd;
 		byte[] tempname=new byte[32];
 		if(WifiName!=null&&WifiName.getBytes().length>0)
 			System.arraycopy(WifiName.getBytes(), 0,  tempname, 0, WifiName.getBytes().length);

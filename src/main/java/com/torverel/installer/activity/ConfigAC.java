@@ -152,14 +152,20 @@ public class ConfigAC extends Activity {
                 wifisRet = str1;
 
                 // Takes the two characters after the first "V": "V22" gives "22". With no "V",
-                // indexOf returns -1 and the first two characters are taken.
-                String getWifiVersions = wifisRet.substring(
+                // indexOf returns -1 and the first two characters are taken. A version that gives
+                // no number there leaves wifiS as it was, as a failed read does.
+                String getWifiVersions = "";
+                try {
+                getWifiVersions = wifisRet.substring(
                         (wifisRet.indexOf("V") + 1), (wifisRet.indexOf("V") + 3));
                 // Versions below 23 set wifiS to 1, and 23 or above set it to 2.
                 if (Integer.parseInt(getWifiVersions) < 23) {
                     Bgservice.wifiS = 1;
                 } else {
                     Bgservice.wifiS = 2;
+                }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
 
                 Log.v("wifi版本", wifisRet + "," + getWifiVersions + ","
@@ -171,8 +177,8 @@ public class ConfigAC extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Runs only after the user was sent to the Wi-Fi settings. It waits a full second on the
-		// main thread before reading wifiS.
+		// Runs only after the user was sent to the Wi-Fi settings. It waits on the main thread
+		// for MyThread1 to set wifiS from the version it read.
 		if (Bgservice.wifiSkip){
 		mWifi = (WifiManager) getSystemService(WIFI_SERVICE);
 		wifiInfo = mWifi.getConnectionInfo();
@@ -180,7 +186,7 @@ public class ConfigAC extends Activity {
 			MyThread1 m1 = new MyThread1();
 			m1.start();
 			try {
-				Thread.sleep(1000);
+				m1.join();
 			} catch (Exception ex) {
 			}
 			Log.v("BankApp.bgserver.wifiS", Bgservice.wifiS + "");

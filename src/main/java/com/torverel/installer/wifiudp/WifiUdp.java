@@ -44,16 +44,17 @@ public class WifiUdp {
 	{
 		int chsum =0,i;
 		byte[]resum = new byte[2];
-		for(i=0;i<len/2;i++,i++)
+		// ones' complement sum of the 16-bit words, low byte first, with the carries folded in
+		for(i=0;i<len-1;i++,i++)
 		{
-			chsum = ((chsum &0xffff)+((src[i]&0xff)+(src[i+1]<<8))&0xff);
+			chsum = chsum+((src[i]&0xff)+((src[i+1]&0xff)<<8));
 		}
 		if(len%2!=0)
 		{
-			chsum = ((chsum &0xffff)+ src[(len-1)&0xff]);
+			chsum = chsum+(src[len-1]&0xff);
 		}
-		chsum = ((chsum &0xffff) >>16)+(chsum &0xffff);
-		chsum = ~((chsum + ((chsum &0xffff) >>16)) &0xffff);
+		chsum = (chsum >>16)+(chsum &0xffff);
+		chsum = ~((chsum + (chsum >>16)) &0xffff);
 		resum[0] = (byte) (chsum & 0xff);
 		resum[1] = (byte) ((chsum >>8) &0xff);
 		return resum;
@@ -279,7 +280,7 @@ public class WifiUdp {
 			int dlen = rbuffer.length;
 			Log.v("ATG", "YYYYYYYYYYY" + dlen + "yy" + rbuffer[2] + "yy"
 					+ buffer[3]);
-			if ((dlen == rbuffer[2]) || (rbuffer[4] == 1)) {
+			if (dlen == rbuffer[2]) {
 				return false;
 			} else {
 				Log.v("ATG", "YYYYYYYYYYY" + dlen);

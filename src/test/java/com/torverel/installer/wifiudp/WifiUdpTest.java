@@ -1,5 +1,6 @@
 package com.torverel.installer.wifiudp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +59,16 @@ public class WifiUdpTest {
 		assertEquals("HomeNet", WifiUdp.g_strarray[0].trim());
 		assertEquals(92, WifiUdp.g_strarray[1].trim().getBytes()[0]);
 		assertEquals("Cafe Corner", WifiUdp.g_strarray[4].trim());
+	}
+
+	@Test
+	public void checksumCoversTheWholeFrameAndALongKeyIsNotSent() {
+		// the status frame with one more byte set in its second half
+		byte[] frame = { 0x08, 0, 0x0a, 0, 0, 0, 0, 0, 0x01, 0 };
+		assertArrayEquals(new byte[] { (byte) 0xec, (byte) 0xff }, WifiUdp.crc(frame, 10));
+
+		Bgservice.WifiName = "HomeNet";
+		Bgservice.WifiPass = "a-wpa-passphrase-of-forty-characters-long";
+		assertFalse(Bgservice.setwifipass());
 	}
 }

@@ -138,8 +138,11 @@ public class MainActivity extends Activity {
 						llst1.setVisibility(View.VISIBLE);
 					}
 					
-					// Buttons beyond the count are set GONE. A count of 5 or more matches none of
-					// these branches, so all five buttons keep the visibility they already had.
+					// All five buttons are shown first, then those beyond the count are set GONE, so a
+					// scan that finds more networks than the last one shows them all.
+					for (int id : new int[] { R.id.radiolist_1, R.id.radiolist_2, R.id.radiolist_3,
+							R.id.radiolist_4, R.id.radiolist_5 })
+						MainActivity.this.findViewById(id).setVisibility(View.VISIBLE);
 					if(WifiUdp.g_APnum==4){
 						RadioButton btn=(RadioButton)MainActivity.this.findViewById(R.id.radiolist_1);
 						btn.setVisibility(View.INVISIBLE);
