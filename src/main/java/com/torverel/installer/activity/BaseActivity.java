@@ -331,6 +331,8 @@ public class BaseActivity extends Activity
 				{
 					continue;
 				}
+				// an archive need not list a file's folders before it
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				// get the output stream of the file
 				FileOutputStream out = new FileOutputStream(file);

@@ -68,7 +68,7 @@ public class SocketUpgradeUtil extends Socket {
 			}
 		FileOutputStream Txtlogfw = null;
 		try {
-			Txtlogfw = new FileOutputStream(m_Fileadr,true);
+			Txtlogfw = new FileOutputStream(Txtlogf,true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -188,7 +188,8 @@ public class FilesListActivity extends BaseActivity {
 											list.get(i).toString().length());
 							Log.v("name3", contrast[i] + "," + zhufu[i]);
 							// 与设备当前版本相同的文件无需更新，删除
-							if (zhufu[i].equals(contrast[i])) {
+							// (a version the device did not give, null, matches no file)
+							if (contrast[i].equals(zhufu[i])) {
 								// The path points into the unzip directory. UnZipFolder must
 								// therefore have run first, or there is no extracted copy to
 								// delete.
@@ -240,7 +241,7 @@ public class FilesListActivity extends BaseActivity {
 
 							// With two files, zhufu still holds three sorted names, and comparison
 							// starts at zhufu[1], so zhufu[0] never takes part.
-							if (zhufu[i + 1].equals(contrast[i])) {
+							if (contrast[i].equals(zhufu[i + 1])) {
 								delFile(fileHelper.getSDPATH()
 										+ AppConstants.SD_FILES_DIRECTORY_NAMESUN
 										+ "/" + list.get(i));
@@ -849,10 +850,9 @@ public class FilesListActivity extends BaseActivity {
 
 			buffer[53] = 0x04;
 			buffer[54] = (byte) 0xd2;
-			try {
-				Socket socket = new Socket(AppConstants.wifiHost, 502);
+			try (Socket socket = new Socket(AppConstants.wifiHost, 502)) {
 				// A blocked read ends after 5000 ms with an exception, and the method then returns
-				// false.
+				// false; the socket is closed either way.
 				socket.setSoTimeout(5000);
 				OutputStream os;
 				os = socket.getOutputStream();

@@ -134,7 +134,6 @@ public class UpdateActiviy extends BaseActivity {
 		initView();
 		initData();
 		initAction();
-		SendUpgradeOrder();
 		startUpload();
 
 	}
@@ -272,12 +271,7 @@ public class UpdateActiviy extends BaseActivity {
 							// First of the two increments per file. The second is made when the
 							// upgrade succeeds (what 12).
 							completedFileCount++;
-							try {
-								Thread.sleep(2000);
-								startUpgrade(); // 开始升级
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							startUpgrade(); // 开始升级
 
 						}
 
@@ -286,6 +280,7 @@ public class UpdateActiviy extends BaseActivity {
 								.setText(getString(R.string.warmReminderUploadFail)); // 上传文件失败
 					}
 					setBackTrue();
+					result = (byte[]) msg.obj; // the state the upload thread read for it
 					showUploadFilesState();
 
 				} else if (msg.what == 11) { // 升级中
@@ -320,18 +315,19 @@ public class UpdateActiviy extends BaseActivity {
 					// final success branch.
 					if (list.size() != result[18] - 1 && list.size() != 1) {
 						if (currentIndex < list.size()) {
-							try {
-								Thread.sleep(5000);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 							readUpgradeProgressFlag = true;
-							// initAction replaces upgradeHandler. Background threads read the
-							// field on each send, so later messages reach the new instance.
-							initView();
-							initData();
-							initAction();
-							startUpload(); // 上传下一个文件
+							// The next file's upload starts 5 s later; the main thread is not held.
+							upgradeHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									// initAction replaces upgradeHandler. Background threads read the
+									// field on each send, so later messages reach the new instance.
+									initView();
+									initData();
+									initAction();
+									startUpload(); // 上传下一个文件
+								}
+							}, 5000);
 						}
 					} else {
 						Etoday.clearAnimation();
@@ -444,7 +440,8 @@ public class UpdateActiviy extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				Thread.sleep(1000);
+				// 2 s after the upload's end, then 1 s more, off the main thread.
+				Thread.sleep(3000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -470,7 +467,7 @@ public class UpdateActiviy extends BaseActivity {
 			sh5k = false;
 		}
 		Log.v("fffff", sh5k + "," + aaa);
-		// The polling thread waits 1 s, then loops in readUpgradeProcess until the flag is cleared
+		// The polling thread waits 3 s, then loops in readUpgradeProcess until the flag is cleared
 		// or success is seen.
 		new Thread(new ReadUpgrade()).start();
 		tvWarmReminder
@@ -481,11 +478,6 @@ public class UpdateActiviy extends BaseActivity {
 	 * 上传开始.
 	 */
 	private void startUpload() {
-		try {
-			// Blocks the calling thread for 2.8 s before the progress thread starts.
-			Thread.sleep(2800);
-		} catch (Exception e) {
-		}
 		setBackFalse();
 		btnUpload.setVisibility(View.GONE);
 		wifiManager = (WifiManager) context
@@ -509,6 +501,20 @@ public class UpdateActiviy extends BaseActivity {
 		@Override
 		public void run() {
 			boolean ifUpgrading = false; // 上传成功后是否升级,升级为true
+			// The upgrade order goes out from here, off the main thread, before the first file;
+			// the upload is followed only when the device has taken it.
+			if (completedFileCount == 0 && !SendUpgradeOrder()) {
+				Message message = new Message();
+				message.what = -1;
+				message.obj = getString(R.string.send_upgrade_order_failed);
+				upgradeHandler.sendMessage(message);
+				return;
+			}
+			try {
+				// Waits 2.8 s before the first query.
+				Thread.sleep(2800);
+			} catch (Exception e) {
+			}
 			result = UploadUpgradeResult();
 			// result在读取状态时可能为空，防止空指针异常
 			if (result != null) {
@@ -561,12 +567,13 @@ public class UpdateActiviy extends BaseActivity {
 			}
 
 			// Sent once polling ends, whatever the outcome. The handler then decides from the last
-			// result whether to start the upgrade.
+			// result whether to start the upgrade; obj is the state read for showUploadFilesState.
 			if (!ifUpgrading) {
 				try {
 					Thread.sleep(2800);
 					Message message = new Message();
 					message.what = 10;
+					message.obj = UploadUpgradeResult();
 					upgradeHandler.sendMessage(message);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -698,7 +705,6 @@ public class UpdateActiviy extends BaseActivity {
 			Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) it
 					.next();
 			String fileName = entry.getKey();
-			result = UploadUpgradeResult();
 			uploadInfo += "<br/>" + fileName + "&nbsp&nbsp&nbsp";
 			if (result[10] == 2) {
 				uploadInfo = list.get(currentIndex).toString() + " "
@@ -895,8 +901,7 @@ public class UpdateActiviy extends BaseActivity {
 			}
 		}
 		boolean ret = false;
-		try {
-			final Socket tempSocket = new Socket(Bgservice.wifiHOST, 502);
+		try (Socket tempSocket = new Socket(Bgservice.wifiHOST, 502)) {
 			tempSocket.setSoTimeout(2000);
 			OutputStream client = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
@@ -949,8 +954,7 @@ public class UpdateActiviy extends BaseActivity {
 		buffer[11] = 0x05;
 		buffer[12] = 0x0A;
 
-		try {
-			final Socket tempSocket = new Socket(Bgservice.wifiHOST, 502);
+		try (Socket tempSocket = new Socket(Bgservice.wifiHOST, 502)) {
 			tempSocket.setSoTimeout(15000);
 			OutputStream client = tempSocket.getOutputStream();
 			/* 向服务器写数据 */

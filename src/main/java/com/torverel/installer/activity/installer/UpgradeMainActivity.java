@@ -385,11 +385,15 @@ public class UpgradeMainActivity extends BaseActivity {
 				upgradeHandler.sendMessage(message);
 			}
 			// 不在升级时，通知上传结果
+			// The device is read here, off the main thread: the upgrade state into result for
+			// the handler, the upload state in obj for showUploadFilesState.
 			if (!ifUpgrading) {
 				try {
 					Thread.sleep(2800);
 					Message message = new Message();
 					message.what = 10;
+					result = ModbusUpgradeUtil.queryUpgrade();
+					message.obj = ModbusUpgradeUtil.queryUpload();
 					upgradeHandler.sendMessage(message);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -404,7 +408,8 @@ public class UpgradeMainActivity extends BaseActivity {
 		public void run() {
 
 			try {
-				Thread.sleep(2000);
+				// 2 s after the upload's end, then 2 s more, off the main thread.
+				Thread.sleep(4000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -476,7 +481,10 @@ public class UpgradeMainActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						result = ModbusUpgradeUtil.queryUpgrade();
-						status = result[38];
+						// A failed read keeps the last status, so the ramp goes on.
+						if (result != null) {
+							status = result[38];
+						}
 						Log.v("升级的真", (int) (100.0 * (completedUnits / totalUnits) + mCurrentProgress
 								/ totalUnits) +","+completedUnits+","+currentIndex+","+totalUnits+mCurrentProgress);
 						if (status == 2) {
@@ -665,13 +673,12 @@ public class UpgradeMainActivity extends BaseActivity {
 		while (it.hasNext()) {
 			Entry<String, Boolean> entry = it.next();
 			String fileName = entry.getKey();
-			result = ModbusUpgradeUtil.queryUpload();
 			uploadInfo += "<br/>" + fileName + "&nbsp&nbsp&nbsp";
 
 			if (entry.getValue()) {
 				// A file counts as uploaded only if it is marked in UPLOAD_FILES and the device
-				// status byte reads 3.
-				if (result[12] == 3) {
+				// status byte reads 3 (result: read by the upload thread, null if it failed).
+				if (result != null && result[12] == 3) {
 					uploadInfo = list.get(currentIndex).toString()+" "
 							+ getString(R.string.uploadSuccess);
 				} else {
@@ -738,19 +745,12 @@ public class UpgradeMainActivity extends BaseActivity {
 						tvWarmReminder
 								.setText(getString(R.string.warmReminderUpgradeReady));
 
-						result = ModbusUpgradeUtil.queryUpgrade();
-						Log.v("xxxxxx", result[12] +",");
+						Log.v("xxxxxx", (result == null ? "null" : result[12]) +",");
 						// The upgrade starts only when byte 12 of the upgrade query reads 0.
 						// completedUnits here counts the finished upload unit.
-						if (result[12] == 0) {
+						if (result != null && result[12] == 0) {
 							completedUnits++;
-							try{
-								Thread.sleep(2000);
-								startUpgrade();
-							}
-							catch(Exception e){
-								e.printStackTrace();
-							}
+							startUpgrade();
 							
 						}
 					} else {
@@ -758,6 +758,7 @@ public class UpgradeMainActivity extends BaseActivity {
 								.setText(getString(R.string.warmReminderUploadFail));
 					}
 					setBackTrue();
+					result = (byte[]) msg.obj;
 					showUploadFilesState();
 				} else if (msg.what == 11) {
 					// 升级过程回调
@@ -784,16 +785,16 @@ public class UpgradeMainActivity extends BaseActivity {
 					currentIndex++;
 					completedUnits ++;
 					if(currentIndex<list.size()){
-						try {
-							Thread.sleep(30000);
-							
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						initView();
-						initData();
-						initAction();
-						startUpload();
+						// The next file's upload starts 30 s later; the main thread is not held.
+						upgradeHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								initView();
+								initData();
+								initAction();
+								startUpload();
+							}
+						}, 30000);
 					}
 					else{
 

@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** J28: the packages in the folder are listed, one selectable; Upload unzips it and goes the module's way; forward opens the logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,7 @@ public class FilesListActivityTest {
 
 	@After
 	public void restore() {
+		Upgrades.dropReads();
 		Upgrades.restore(versions);
 	}
 
@@ -79,5 +83,28 @@ public class FilesListActivityTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(Arrays.asList("MDSP-V11.03.sgu"), next.getStringArrayListExtra("put"));
 		assertArrayEquals(new String[] { "MDSP-V11.03.sgu" }, sd("sun/FW3").list());
+	}
+
+	@Test
+	public void unzipsAPackageThatListsNoFolders() throws Exception {
+		sd("torverel").mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(sd("torverel/FW13.zip")))) {
+			out.putNextEntry(new ZipEntry("FW13/MDSP-V11.03.sgu")); // and none for FW13/
+			out.write("MDSP-V11.03\n".getBytes("US-ASCII"));
+		}
+		FilesListActivity list = Upgrades.upload("FW13.zip");
+		assertEquals(Arrays.asList("MDSP-V11.03.sgu"), shadowOf(list).getNextStartedActivity().getStringArrayListExtra("put"));
+		assertTrue(sd("sun/FW13/MDSP-V11.03.sgu").isFile());
+	}
+
+	@Test
+	public void uploadsEveryFileWhenTheDevicesVersionsCannotBeRead() throws Exception {
+		Upgrades.pack("FW14.zip", false, "LCD-V10.07.sgu", "MDSP-V11.03.sgu", "SDSP-V11.02.sgu");
+		FilesListActivity list = Robolectric.buildActivity(FilesListActivity.class).setup().get();
+		Upgrades.select(list, "FW14.zip");
+		Upgrades.dropReads(2580, 0, 100); // the versions
+		list.findViewById(R.id.btnUploadFiles).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(Arrays.asList("LCD-V10.07.sgu", "MDSP-V11.03.sgu", "SDSP-V11.02.sgu"), next.getStringArrayListExtra("put"));
 	}
 }

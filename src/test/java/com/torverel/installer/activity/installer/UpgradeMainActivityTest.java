@@ -3,8 +3,10 @@ package com.torverel.installer.activity.installer;
 import static com.torverel.installer.activity.installer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.torverel.installer.R;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,6 +41,7 @@ public class UpgradeMainActivityTest {
 
 	@After
 	public void restore() {
+		Upgrades.dropReads();
 		Upgrades.restore(versions);
 		device.setModule(20001, 0);
 		device.setModule(20015, 1);
@@ -76,5 +80,39 @@ public class UpgradeMainActivityTest {
 			Upgrades.waitText(screen, R.id.tvProcessTip, screen.getString(texts[i]));
 			assertEquals(View.VISIBLE, screen.findViewById(R.id.btnForward).getVisibility());
 		}
+	}
+
+	@Test
+	public void upgradesTheNextFileHalfAMinuteLaterWithoutHoldingTheScreen() throws Exception {
+		Upgrades.pack("FW10.zip", false, "MDSP-V11.03.sgu", "SDSP-V11.03.sgu");
+		UpgradeMainActivity screen = Upgrades.next(Upgrades.upload("FW10.zip"), UpgradeMainActivity.class);
+		Upgrades.waitTextFreely(screen, R.id.tvProcessTip, screen.getString(R.string.transferSuccess3));
+		Upgrades.waitTextFreely(screen, R.id.tvWarmReminder, screen.getString(R.string.warmReminderUpgradeing));
+		Upgrades.waitTextFreely(screen, R.id.tvProcessTip, screen.getString(R.string.device_upgrade_success));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Upgrades.waitTextFreely(screen, R.id.tvProcessTip, screen.getString(R.string.transferSuccess3));
+		Upgrades.waitTextFreely(screen, R.id.tvWarmReminder, screen.getString(R.string.device_upgrade_success));
+		assertEquals("MDSP-V11.03", Upgrades.version(2596));
+		assertEquals("SDSP-V11.03", Upgrades.version(2611));
+	}
+
+	@Test
+	public void aDeviceThatDoesNotAnswerAfterTheUploadStartsNoUpgrade() throws Exception {
+		Upgrades.pack("FW11.zip", false, "MDSP-V11.03.sgu");
+		UpgradeMainActivity screen = Upgrades.next(Upgrades.upload("FW11.zip"), UpgradeMainActivity.class);
+		Upgrades.waitText(screen, R.id.tvProcessTip, screen.getString(R.string.transferSuccess3));
+		Upgrades.dropReads(20001, 0, 100); // the upgrade state
+		Upgrades.dropReads(20175, 0, 100); // the upload state
+		Upgrades.waitText(screen, R.id.tvProcessTip, screen.getString(R.string.uploadFail));
+		assertEquals(screen.getString(R.string.warmReminderUpgradeReady), text(screen, R.id.tvWarmReminder));
+	}
+
+	@Test
+	public void theSlowRampGoesOnPastAStepTheDeviceDoesNotAnswer() throws Exception {
+		Upgrades.pack("FW12.zip", false, "MDSP_S-V11.03.sgu");
+		UpgradeMainActivity screen = Upgrades.next(Upgrades.upload("FW12.zip"), UpgradeMainActivity.class);
+		Upgrades.waitText(screen, R.id.tvWarmReminder, screen.getString(R.string.warmReminderUpgradeing));
+		Upgrades.dropReads(20001, 1, 8); // the first read of the upgrade passes, the ramp's first step's do not
+		Upgrades.waitText(screen, R.id.tvWarmReminder, screen.getString(R.string.device_upgrade_success));
 	}
 }

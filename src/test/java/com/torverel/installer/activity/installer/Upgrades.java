@@ -2,6 +2,7 @@ package com.torverel.installer.activity.installer;
 
 import static com.torverel.installer.LocalPolling.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -110,6 +114,53 @@ class Upgrades {
 				return view.getText().toString().contains(text);
 			}
 		});
+	}
+
+	/**
+	 * As waitText, the main looper's clock keeping real time, and fails when the main thread is held
+	 * a second or more at a time, as a screen that freezes is.
+	 */
+	static void waitTextFreely(Activity screen, int id, String text) throws Exception {
+		android.widget.TextView view = (android.widget.TextView) screen.findViewById(id);
+		long end = System.currentTimeMillis() + 15000;
+		while (!view.getText().toString().contains(text)) {
+			assertTrue("not shown in 15 s: " + text, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			long start = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			assertTrue("the main thread was held", System.currentTimeMillis() - start < 1000);
+		}
+	}
+
+	/** Reads to drop, by address: how many to answer first, then how many to drop. */
+	private static final Map<Integer, int[]> DROPS = new ConcurrentHashMap<Integer, int[]>();
+	private static boolean dropping;
+
+	/**
+	 * From now on the device answers skip reads at addr, then drops the connection unanswered on
+	 * the next drop ones, as a device that does not answer; dropReads() ends every drop.
+	 */
+	static synchronized void dropReads(int addr, int skip, int drop) {
+		if (!dropping) {
+			dropping = true;
+			DeviceStandIn.get().addReadListener(new DeviceStandIn.ReadListener() {
+				public void read(int addr, int count) {
+					int[] left = DROPS.get(addr);
+					if (left != null && left[0]-- <= 0 && left[1]-- > 0) {
+						Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+							public void uncaughtException(Thread thread, Throwable e) {
+							}
+						});
+						throw new IllegalStateException("read dropped");
+					}
+				}
+			});
+		}
+		DROPS.put(addr, new int[] { skip, drop });
+	}
+
+	static void dropReads() {
+		DROPS.clear();
 	}
 
 	/** A version text of the module, e.g. 2596 the MDSP's. */
