@@ -17,10 +17,9 @@ import android.widget.Toast;
 
 import com.torverel.installer.R;
 import com.torverel.installer.bankhttp.BankApp;
+import com.torverel.installer.bankhttp.model.StringUtils;
 
 public class DebugParameterActivity extends Activity {
-	// what Float.valueOf takes from a number field; a lone dot or minus is no number
-	private static final String DECIMAL = "-?(\\d+\\.?\\d*|\\.\\d+)";
 	private EditText etOF;
 	private Button btnOF;
 	private EditText etDerate;
@@ -156,7 +155,7 @@ public class DebugParameterActivity extends Activity {
 		btnOF.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String sRet=etOF.getText().toString();
-				if(!sRet.matches(DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
+				if(!sRet.matches(StringUtils.DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
 				{
 					return;
 				}
@@ -190,7 +189,7 @@ public class DebugParameterActivity extends Activity {
 		btnDerate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String sRet=etDerate.getText().toString();
-				if(!sRet.matches(DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
+				if(!sRet.matches(StringUtils.DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
 				{
 					return;
 				}
@@ -223,7 +222,7 @@ public class DebugParameterActivity extends Activity {
 		btnSlope.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String sRet=etSlope.getText().toString();
-				if(!sRet.matches(DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
+				if(!sRet.matches(StringUtils.DECIMAL)) ///如果没有输入，认为是取消 (so is a lone dot or minus)
 				{
 					return;
 				}

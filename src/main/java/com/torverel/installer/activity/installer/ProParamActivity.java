@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.torverel.installer.R;
 import com.torverel.installer.activity.BaseActivity;
 import com.torverel.installer.bankhttp.BankApp;
+import com.torverel.installer.bankhttp.model.StringUtils;
 
 /**
  * 保护参数
@@ -449,8 +450,6 @@ public class ProParamActivity extends BaseActivity
 	 */
 	private int wirtelen = 0;
 	private int wirteaddr = 0;
-	// what Float.valueOf takes from a number field; a lone dot is no number
-	private static final String DECIMAL = "-?(\\d+\\.?\\d*|\\.\\d+)";
 	/**
 	 * Chosen voltage level: 1 for the lower option, 2 for the higher. It stays 0 until a read or a
 	 * radio change sets it, and showzhushi treats 0 like 2.
@@ -1238,7 +1237,7 @@ public class ProParamActivity extends BaseActivity
 		// Stores one value as two bytes at register ncur: the text is parsed as a float,
 		// multiplied by nsi, then split into a high and a low byte. Empty text, or text that is
 		// not a number (a lone dot), stores 0.
-		if (sRet.matches(DECIMAL))
+		if (sRet.matches(StringUtils.DECIMAL))
 		{
 			float a = Float.valueOf(sRet);
 			Log.v("tag", String.valueOf(a) + "+" + sRet);

@@ -35,6 +35,7 @@ import com.torverel.installer.Bgservice.Bgservice;
 import com.torverel.installer.R;
 import com.torverel.installer.activity.LoginActivity;
 import com.torverel.installer.bankhttp.BankApp;
+import com.torverel.installer.bankhttp.model.StringUtils;
 import com.torverel.installer.util.AppUtil;
 import com.torverel.installer.view.SlipButton;
 
@@ -67,9 +68,6 @@ public class RunParamActivity extends Activity {
 	 * what == 2 reply maps back.
 	 */
 	private byte wgtj = 0;
-	// what Float.parseFloat and Integer.parseInt take from a number field; a lone dot or minus
-	// is no number
-	private static final String DECIMAL = "-?(\\d+\\.?\\d*|\\.\\d+)", INTEGER = "-?\\d+";
 	
 	protected static final String RadioGroup = null;
 
@@ -482,7 +480,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etKWBL.getText().toString();
-				if (sRet.matches(DECIMAL)){
+				if (sRet.matches(StringUtils.DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					// The register holds tenths, and the cast truncates rather than rounds. For
 					// example, 12.3 becomes 123, which is bytes 0x00, 0x7B.
@@ -582,7 +580,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				sRet = ((EditText) findViewById(R.id.etFDLBC)).getText().toString();
-				if (sRet.matches(INTEGER)) {
+				if (sRet.matches(StringUtils.INTEGER)) {
 					// Empty text, or text that is not an integer (a lone minus), is turned away.
 					int i = Integer.parseInt(sRet);
 					if (i >= 0) {
@@ -614,7 +612,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View v) {
 				// 地址设置
 				String sRet = ((EditText) findViewById(R.id.etModbus)).getText().toString();
-				if (sRet.matches(INTEGER)) {
+				if (sRet.matches(StringUtils.INTEGER)) {
 					int i = Integer.parseInt(sRet);
 					wirtebuf[0] = 00;
 					// The high byte is always zero, and only the low 8 bits of the entered number
@@ -666,7 +664,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = et10minDW.getText().toString();
-				if (sRet.matches(DECIMAL)){
+				if (sRet.matches(StringUtils.DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					int num =(int)(i*10);
 					Log.v("数值",i+","+num);
@@ -712,7 +710,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View v) {
 				String sRet = etGZHQXL.getText().toString();
 				
-				if (sRet.matches(DECIMAL)){
+				if (sRet.matches(StringUtils.DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					// The scale here is 100. For example, 0.5 becomes 50, and digits past the
 					// second decimal are dropped by the cast.
@@ -739,7 +737,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etGPJE0.getText().toString();
-				if (sRet.matches(DECIMAL)){
+				if (sRet.matches(StringUtils.DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					int num =(int)(i*100);
 					Log.v("数值",i+","+num);
@@ -838,7 +836,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etGPJEX.getText().toString();
-				if (sRet.matches(DECIMAL)){
+				if (sRet.matches(StringUtils.DECIMAL)){
 					float i =Float.parseFloat(sRet);
 					int num =(int)(i*100);
 					Log.v("数值",i+","+num);
@@ -860,7 +858,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String sRet = etGPJE.getText().toString();
-				if (sRet.matches(DECIMAL)) {
+				if (sRet.matches(StringUtils.DECIMAL)) {
 					float i = Float.parseFloat(sRet);
 					int num = (int) (i * 100);
 
@@ -1117,7 +1115,7 @@ public class RunParamActivity extends Activity {
 				float fValue;
 				sRet = ((EditText) findViewById(R.id.editText52))
 						.getText().toString();
-				if (sRet.matches(DECIMAL)) {
+				if (sRet.matches(StringUtils.DECIMAL)) {
 
 					fValue = Float.valueOf(sRet);
 					// The value is checked against -60..60 before anything is written. The
@@ -1226,7 +1224,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View view) {
 				float fValue;
 				String sRet = etXGLZ.getText().toString();
-				if (sRet.matches(DECIMAL)) {
+				if (sRet.matches(StringUtils.DECIMAL)) {
 					fValue = Float.valueOf(sRet);
 					// The 0..110 range applies only when country is 14 and the device type is not
 					// exactly "SG6K-D". Every other case is limited to 0..100.
@@ -1269,7 +1267,7 @@ public class RunParamActivity extends Activity {
 			public void onClick(View view) {
 				// 故障恢复时间
 				String sRet = etGZHFSJ.getText().toString();
-				if (sRet.matches(INTEGER)) {
+				if (sRet.matches(StringUtils.INTEGER)) {
 					int i = Integer.parseInt(sRet);
 					// Accepted range is 30..900. For example, 300 is sent as bytes 0x01, 0x2C.
 					if ((i > 900) || (i < 30)) {
@@ -1292,7 +1290,7 @@ public class RunParamActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				String sRet = etDJSJ.getText().toString();
-				if (sRet.matches(INTEGER)) {
+				if (sRet.matches(StringUtils.INTEGER)) {
 					int i = Integer.parseInt(sRet);
 					// Accepted range is 10..255, so the high byte sent is always 0.
 					if ((i > 255) || (i < 10)) {
@@ -1410,7 +1408,7 @@ public class RunParamActivity extends Activity {
 				float fValue;
 
 				sRet = ((EditText) findViewById(R.id.etRUN_S_GLYS)).getText().toString();
-				if (sRet.matches(DECIMAL)) {
+				if (sRet.matches(StringUtils.DECIMAL)) {
 
 					fValue = Float.valueOf(sRet);
 					if (fValue < 0) {
@@ -2323,7 +2321,7 @@ public class RunParamActivity extends Activity {
 
 	// Scale the value and store it as two bytes in the write buffer
 	private void setvalue(String str, int pos, int binit) {
-		if(str.matches(DECIMAL)) {
+		if(str.matches(StringUtils.DECIMAL)) {
 			float nval = Float.valueOf(str);
 			// Worked number: "12.5" with binit 10 gives 125, stored as 0 and 125; "30" with binit
 			// 10 gives 300, stored as 1 and 44. Any fraction left after scaling is dropped by the

@@ -7,6 +7,9 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
 
+	/** What Float.valueOf and Integer.parseInt take from a number field: a lone dot or minus is no number. */
+	public static final String DECIMAL = "-?(\\d+\\.?\\d*|\\.\\d+)", INTEGER = "-?\\d+";
+
 	private static int removeNullToInt(Object obj, int valueDefault) {
 		return obj != null && isNumeric(obj.toString())
 				? Integer.parseInt(obj.toString())

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torverel.installer.R;
-import com.torverel.installer.standin.DeviceStandIn;
 import com.torverel.installer.standin.StandIns;
-import com.torverel.installer.wifiudp.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J31: the device's upgrade records are shown and each is saved as a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +54,14 @@ public class LogsShowActivityTest {
 
 	@Test
 	public void aDeviceThatStopsAnsweringEndsTheRead() throws Exception {
-		// after its first record the device is gone: the logger's address has nobody behind it
-		final AtomicBoolean gone = new AtomicBoolean(true);
-		DeviceStandIn.get().addReadListener((addr, count) -> {
-			if (addr == 20195 && gone.get()) {
-				AppConstants.wifiHost = "127.0.0.9";
-			}
-		});
+		// after its first record the device answers no more
+		Upgrades.dropReads(20195, 1, 100);
 		try {
 			logs.findViewById(R.id.btnLogRefresh).performClick();
 			read();
 			assertEquals(1, Screens.text(logs, R.id.tvLogs).split("SN:").length - 1);
 		} finally {
-			gone.set(false);
-			AppConstants.wifiHost = "127.0.0.1";
+			Upgrades.dropReads();
 		}
 	}
 
