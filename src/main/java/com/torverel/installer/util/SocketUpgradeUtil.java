@@ -63,6 +63,7 @@ public class SocketUpgradeUtil extends Socket {
 		File Txtlogf = new File(Environment.getExternalStorageDirectory(),m_Fileadr   );
 		if(!Txtlogf.exists())
 			try {
+				Txtlogf.getParentFile().mkdirs();
 				Txtlogf.createNewFile();
 			} catch (Exception e) {
 			}

@@ -282,9 +282,10 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		} else {
-			// The normal look is restored only after a fault was shown. Otherwise the views
-			// already hold it.
+			// The normal look is restored once, after a fault was shown; the ring turns only with
+			// power, as above. Otherwise the views already hold it.
 			if (ifFault) {
+				ifFault = false;
 				ivChartsActualPowerCircleBg.setImageResource(R.drawable.actual_power_circle_bg);
 				ivChartsActualPowerCircleBg.startAnimation(linearAniCircle);
 				tvChartsActualPowerValue.setVisibility(View.VISIBLE);
@@ -293,6 +294,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 				tvChartsActualPowerValue.setText(String.valueOf(nPower));
 
 				ivChartsActualPowerCircleBg.startAnimation(linearAniCircle);
+				if (!ifAnim) {
+					ivChartsActualPowerCircleBg.clearAnimation();
+				}
 			}
 
 		}
