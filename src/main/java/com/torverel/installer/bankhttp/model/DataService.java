@@ -70,7 +70,7 @@ public class DataService{
 		if(jsonObj==null)
 			return null;
 		if(jsonObj.has("code")){
-			throw new AppException(jsonObj.get("desc").toString(), 100);
+			throw new AppException(jsonObj.get("desc").toString(), ErrorCode.ERROR_ACCOUNT);
 		}
 		return AppConstant.FUNCTION_RETURN_SUCCESS;
 	}
@@ -243,7 +243,7 @@ public class DataService{
     		JSONObject jsonObj=jsonArray.getJSONObject(0);
     		if(jsonObj!=null){
     			if(jsonObj.has("code")){
-    				throw new AppException(jsonObj.get("desc").toString(), 100);
+    				throw new AppException(jsonObj.get("desc").toString(), ErrorCode.ERROR_ACCOUNT);
     			}else{
 
     				Field[] fields=UserPlant.class.getFields();
@@ -284,11 +284,11 @@ public class DataService{
     		}
     		
     	}catch(JSONException e){
-    		throw new AppException(e.getMessage(),200);
+    		throw new AppException(e.getMessage(),ErrorCode.ERROR_JSON_PARSER);
     	}catch(IllegalArgumentException e){
-    		throw new AppException(e.getMessage(),200);
+    		throw new AppException(e.getMessage(),ErrorCode.ERROR_JSON_PARSER);
     	}catch(IllegalAccessException e){
-    		throw new AppException(e.getMessage(),200);
+    		throw new AppException(e.getMessage(),ErrorCode.ERROR_JSON_PARSER);
     	}
 		return plant;
     }
@@ -607,7 +607,7 @@ public class DataService{
 				return plantInfo;
 			
 		}catch (Exception e) {
-			throw new AppException(e.getMessage(),200);
+			throw new AppException(e.getMessage(),ErrorCode.ERROR_JSON_PARSER);
 		}
 	}
 	public String getCacheJsonData(String fileName){
@@ -618,7 +618,7 @@ public class DataService{
 		if(!time1.trim().equals("")){
 			long t2 = System.currentTimeMillis();
 			long t1=Long.parseLong(time1);
-			if(t2-t1<10*60*1000){	
+			if(t2-t1<BankApp.TEN_MIN){	
 				String json;
 		
 				try {
@@ -1417,7 +1417,7 @@ public class DataService{
 		Set<Map.Entry<Integer, String>> set1=LogTypeMapStr.entrySet();
 		HashMap<Integer,Integer> pageCountMap=new HashMap<Integer,Integer>();
 		for(Map.Entry<Integer, String> entry1:set1){
-			HashMap<String,Object> mapData1=readUserErrorLogsData(id,1,15,entry1.getValue(),isPlant);
+			HashMap<String,Object> mapData1=readUserErrorLogsData(id,Const.PAGE_COUNT,Const.PAGE_SIZE,entry1.getValue(),isPlant);
 			Log.d("","get mapData1 "+(mapData1==null) + ",type "+entry1.getKey()+"="+entry1.getValue());
 			if(mapData1!=null && mapData1.containsKey("LOG_DATA_LIST")){
 				ArrayList<ErrorLog> errorLogList1=(ArrayList<ErrorLog>) mapData1.get("LOG_DATA_LIST");//读出该项目log 
