@@ -64,8 +64,7 @@ public class Config1Activity extends BaseActivity
 					mWifi = (WifiManager)getSystemService(WIFI_SERVICE);
 					wifiInfo =  mWifi.getConnectionInfo();
 
-					String myssid;
-					myssid = StringUtils.removeAnyTypeStr(wifiInfo.getSSID());
+					String myssid = StringUtils.removeAnyTypeStr(wifiInfo.getSSID());
 					
 					if(myssid.contains(AppConstant.LOCAL_WIFI_SSID_PREFIX) == true)
 					{

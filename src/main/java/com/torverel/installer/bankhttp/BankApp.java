@@ -47,8 +47,7 @@ public class BankApp extends Application {
 	
 	public static int get160DesityTo240Px(int four_32DPIpx){
 		
-		int six_48ISpx=four_32DPIpx*2/3;
-		return six_48ISpx;
+		return four_32DPIpx*2/3;
 	}
 	
 	

@@ -314,7 +314,7 @@ public class FileReaderWrite {
 
 			// If no branch matched or the fetch returned null, the file holds the text "null" and
 			// still counts as a fresh cache entry.
-			fos.write((jsons + "").toString().getBytes());
+			fos.write((jsons + "").getBytes());
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -44,8 +44,7 @@ public class DataService{
 		HttpClient client=new HttpClient();
 		
 		String json=client.connect(URLString.accountValidateURL(name, pwd));
-		UserPlant an=parserLoginResponse("["+json+"]");
-		return an;
+		return parserLoginResponse("["+json+"]");
 	}
 	
 	public UserPlant Register(String username,String passwd,String email,String sn,String snpass,String time) throws Exception{
@@ -481,8 +480,7 @@ public class DataService{
 		JSONArray jsonArray=new JSONArray("["+json+"]");
 		if(jsonArray==null||jsonArray.length()==0)
 			return plantUnits;
-		JSONObject jsonObj = null;
-		jsonObj = jsonArray.getJSONObject(0);
+		JSONObject jsonObj = jsonArray.getJSONObject(0);
 		if(jsonObj.has("code")){
 			return plantUnits;
 		}
@@ -524,8 +522,7 @@ public class DataService{
 	//Plant info.
 	public PlantInfo readPlantInfoData(InputStream ins){
 		PlantInfo plantInfo=null;
-		String json=null;
-			json=readInputStream(ins);
+		String json=readInputStream(ins);
 		
 		JSONArray jsonArray;
 		try {
@@ -1071,8 +1068,7 @@ public class DataService{
 			String url=URLString.DeviceDayChart (dId, startTime, endTime,chartType);
 			Log.e("readDeviceDayChart", ""+url);
 			HttpClient client=new HttpClient();
-			String json=client.connect(url);
-		 	return json;
+			return client.connect(url);
 	}
 	public Chart readDeviceMonthDayChart(int dId,String startTime,String endTime,String chartType)throws Exception{
 		String url=URLString.DeviceMonthDayChart (dId, startTime, endTime,chartType);
@@ -1087,9 +1083,7 @@ public class DataService{
 		String url=URLString.DeviceMonthDayChart (dId, startTime, endTime,chartType);
 		Log.e("readDeviceMonthDayChart", ""+url);
 		HttpClient client=new HttpClient();
-		String json=client.connect(url);		
-		
-		return json;
+		return client.connect(url);
 	}
 	
 	public Chart readDeviceYearChart(int dId,String chartType)throws Exception{
@@ -1104,9 +1098,7 @@ public class DataService{
 		String url=URLString.DeviceYearChart (dId, chartType);
 		Log.e("readDeviceYearChart", ""+url);
 		HttpClient client=new HttpClient();
-		String json=client.connect(url);		
-		
-		return json;
+		return client.connect(url);
 	}
 	
 	public  Chart readDeviceYearMMChart(int dId,String startTime,String endTime,String chartType)throws Exception{
@@ -1122,9 +1114,7 @@ public class DataService{
 		String url=URLString.DeviceYearMMChart (dId, startTime, endTime,chartType);
 		Log.e("readDeviceYearMMChart", ""+url);
 		HttpClient client=new HttpClient();
-		String json=client.connect(url);
-		
-		return json;
+		return client.connect(url);
 		
 	}
 	/**

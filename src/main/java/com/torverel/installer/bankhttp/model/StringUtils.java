@@ -63,8 +63,7 @@ public class StringUtils {
 
 	public static final Spanned fromHttpToString(final String source) {
 		String html = "<html>" + source.replace("<", "&lt;") + "</html>";
-		Spanned spanned = Html.fromHtml(html);
-		return spanned;
+		return Html.fromHtml(html);
 	}
 
 	public static String removeAnyTypeStr(String str) {
