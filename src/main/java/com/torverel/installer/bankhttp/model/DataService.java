@@ -611,11 +611,11 @@ public class DataService{
 		Log.v("fileName", fileName);
 		//如果文件上次访问戳和当前系统时间差小于10分钟，可以使用文件缓存
 		
-		String time1=BankApp.getStoreValue(fileName);
-		if(!time1.trim().equals("")){
-			long t2 = System.currentTimeMillis();
-			long t1=Long.parseLong(time1);
-			if(t2-t1<BankApp.TEN_MIN){	
+		String storedTime=BankApp.getStoreValue(fileName);
+		if(!storedTime.trim().equals("")){
+			long now = System.currentTimeMillis();
+			long storedAt=Long.parseLong(storedTime);
+			if(now-storedAt<BankApp.TEN_MIN){	
 				String json;
 		
 				try {
@@ -638,11 +638,11 @@ public class DataService{
 	 * @return
 	 * @throws Exception 
 	 */
-	public FaultInfo getFaultInfo(int deviceId,int faultCode)throws Exception{
+	public FaultInfo getFaultInfo(int plantId,int deviceId)throws Exception{
 		FaultInfo faultInfo=null;
 		
 		HttpClient httpclient=new HttpClient();
-		String url=URLString.getFaultUrl(deviceId,faultCode);
+		String url=URLString.getFaultUrl(plantId,deviceId);
 		String json=httpclient.connect(url);
 		if(json!=null){
 			JSONObject jb=new JSONObject(json);
@@ -670,7 +670,7 @@ public class DataService{
 	 */
 	public Map<String,Object> getPlantDevices(int unitId) throws Exception{
 		Map<String,Object> rmap=new HashMap<String, Object>();
-		UnitDevice ud=null;
+		UnitDevice unitDevice=null;
 		HttpClient httpclient=new HttpClient();
 		String url=URLString.plantURL(unitId);
 		String json=httpclient.connect(url);
@@ -683,11 +683,11 @@ public class DataService{
 				rmap.put("err",jobject.getString("desc"));
 			}
 			else{
-				ud=new UnitDevice();
+				unitDevice=new UnitDevice();
 				if(jobject.has("pid"))
-					ud.unitId = jobject.getInt("pid");
+					unitDevice.unitId = jobject.getInt("pid");
 				if(jobject.has("name"))
-					ud.name = jobject.getString("name");
+					unitDevice.name = jobject.getString("name");
 				if(jobject.has("devices")){
 					JSONArray devicesJSONArray=jobject.getJSONArray("devices");
 					if(devicesJSONArray!=null){
@@ -727,11 +727,11 @@ public class DataService{
 								mpi.totalEnergy=jo.getDouble("totalEnergy");
 							if(jo.has("totalEnergyUnit"))
 								mpi.totalEnergyUnit=jo.getString("totalEnergyUnit");
-							ud.myunits.add(mpi);
+							unitDevice.myunits.add(mpi);
 						}
 					}
 				}
-				rmap.put("scuess", ud);
+				rmap.put("scuess", unitDevice);
 			}
 		}else{
 			rmap=null;
@@ -1401,28 +1401,28 @@ public class DataService{
 	}
 	//读取全部告警类型的第一页
 	public HashMap<String,Object> downloadAllTypeLogs( HashMap<Integer, String> LogTypeMapStr , int id ,boolean isPlant) throws Exception{
-		HashMap<String,Object> MapALl=new HashMap<String,Object>();
+		HashMap<String,Object> allTypeLogs=new HashMap<String,Object>();
 		HashMap<Integer,ArrayList<ErrorLog>> AllLogTypeDataMap=new HashMap<Integer,ArrayList<ErrorLog>>();
 		
-		Set<Map.Entry<Integer, String>> set1=LogTypeMapStr.entrySet();
+		Set<Map.Entry<Integer, String>> logTypes=LogTypeMapStr.entrySet();
 		HashMap<Integer,Integer> pageCountMap=new HashMap<Integer,Integer>();
-		for(Map.Entry<Integer, String> entry1:set1){
-			HashMap<String,Object> mapData1=readUserErrorLogsData(id,Const.PAGE_COUNT,Const.PAGE_SIZE,entry1.getValue(),isPlant);
-			Log.d("","get mapData1 "+(mapData1==null) + ",type "+entry1.getKey()+"="+entry1.getValue());
-			if(mapData1!=null && mapData1.containsKey("LOG_DATA_LIST")){
-				ArrayList<ErrorLog> errorLogList1=(ArrayList<ErrorLog>) mapData1.get("LOG_DATA_LIST");//读出该项目log 
-				AllLogTypeDataMap.put(entry1.getKey(), errorLogList1);
+		for(Map.Entry<Integer, String> logType:logTypes){
+			HashMap<String,Object> firstPage=readUserErrorLogsData(id,Const.PAGE_COUNT,Const.PAGE_SIZE,logType.getValue(),isPlant);
+			Log.d("","get mapData1 "+(firstPage==null) + ",type "+logType.getKey()+"="+logType.getValue());
+			if(firstPage!=null && firstPage.containsKey("LOG_DATA_LIST")){
+				ArrayList<ErrorLog> errorLogList=(ArrayList<ErrorLog>) firstPage.get("LOG_DATA_LIST");//读出该项目log 
+				AllLogTypeDataMap.put(logType.getKey(), errorLogList);
 			}
-			if(mapData1!=null && mapData1.containsKey("totalpagecount")){
+			if(firstPage!=null && firstPage.containsKey("totalpagecount")){
 				
-				pageCountMap.put(entry1.getKey(), (Integer) mapData1.get("totalpagecount"));
+				pageCountMap.put(logType.getKey(), (Integer) firstPage.get("totalpagecount"));
 			}
 		}
 		
-		MapALl.put("LOG_DATA_TYPE", AllLogTypeDataMap);
-		MapALl.put("LOG_PAGECOUNT_TYPE", pageCountMap);
+		allTypeLogs.put("LOG_DATA_TYPE", AllLogTypeDataMap);
+		allTypeLogs.put("LOG_PAGECOUNT_TYPE", pageCountMap);
 		
-		return MapALl;
+		return allTypeLogs;
 		
 	}
 
