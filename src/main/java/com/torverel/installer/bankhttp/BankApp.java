@@ -45,9 +45,9 @@ public class BankApp extends Application {
 
 	
 	
-	public static int get160DesityTo240Px(int four_32DPIpx){
+	public static int get160DesityTo240Px(int px){
 		
-		return four_32DPIpx*2/3;
+		return px*2/3;
 	}
 	
 	
@@ -73,15 +73,15 @@ public class BankApp extends Application {
 		edit.commit();
 	}
 
-	public static boolean checkStoreTimeRefresh(String StoreType) {
+	public static boolean checkStoreTimeRefresh(String storeKey) {
 		long time = System.currentTimeMillis(); // Get the time now
-		String str_TIME = BankApp.getStoreValue(StoreType);
+		String storedTime = BankApp.getStoreValue(storeKey);
 		boolean checkTime = false;
-		if (str_TIME.equals("")) {
+		if (storedTime.equals("")) {
 			checkTime = true;
 		} else {
-			long long_TIME = Long.parseLong(str_TIME);
-			if (time - long_TIME >= TEN_MIN) {
+			long storedAt = Long.parseLong(storedTime);
+			if (time - storedAt >= TEN_MIN) {
 				checkTime = true;
 			}
 		}
