@@ -227,10 +227,10 @@ public class FileReaderWrite {
 		String planttotalKey = id + "allplanttotlechart";
 		String plantyearKey = id + "allplantyearchart";
 		// simple plant
-		String simplentKey = "simpleplantdaychat" + id;
-		String simplentMonthKey = "simpleplantmonthchat" + id;
-		String simplentYearKey = "simpleplantyearchat" + id;
-		String simplentTotalKey = "simpleplanttotalchat" + id;
+		String simplePlantDayKey = "simpleplantdaychat" + id;
+		String simplePlantMonthKey = "simpleplantmonthchat" + id;
+		String simplePlantYearKey = "simpleplantyearchat" + id;
+		String simplePlantTotalKey = "simpleplanttotalchat" + id;
 		// inverter chart info
 		String inverterDayKey = "inverterdaychart" + id;
 		String inverterMonthKey = "invertermonthchart" + id;
@@ -240,8 +240,8 @@ public class FileReaderWrite {
 		String monitorCode = id + "-";
 		// This is keyType up to and including its first "-", or "" when there is none. Only keys
 		// of the form id + "-" + device id reach the monitor branch. Example: id 7 and keyType
-		// "7-12" give MonitorKey "7-" and device id 12.
-		String MonitorKey = keyType.substring(0, keyType.indexOf("-") + 1);
+		// "7-12" give monitorKey "7-" and device id 12.
+		String monitorKey = keyType.substring(0, keyType.indexOf("-") + 1);
 
 		String jsons = null;
 		try {
@@ -260,21 +260,21 @@ public class FileReaderWrite {
 				// The year-based branches append "01" and "12" to queryDate to cover the first
 				// through the twelfth month.
 				jsons = client.connect(URLString.AllPlantYearMMChart(id, queryDate + "01", queryDate + "12", "column"));
-			} else if (simplentKey.equals(keyType)) {
+			} else if (simplePlantDayKey.equals(keyType)) {
 				// create plant day chart data
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.plantDayChartURLStr(id, queryDate + "05", queryDate + "21", "line"));
-			} else if (simplentMonthKey.equals(keyType)) {
+			} else if (simplePlantMonthKey.equals(keyType)) {
 				// create plant month chart data in month
 				String lastTime = DateTimeUtil.getFirstAndLastDayOfSomeMonth(queryDate);
 				Log.i(TAG, "-----------------simple plant month lastTime-------" + lastTime);
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.PlantMonthDayChart(id, queryDate, lastTime, "column"));
-			} else if (simplentYearKey.equals(keyType)) {
+			} else if (simplePlantYearKey.equals(keyType)) {
 				// create plant month chart data BY year
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.PlantYearMMChart(id, queryDate + "01", queryDate + "12", "column"));
-			} else if (simplentTotalKey.equals(keyType)) {
+			} else if (simplePlantTotalKey.equals(keyType)) {
 				// create plant total chart data BY year
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.PlantYearChart(id, "line"));
@@ -296,7 +296,7 @@ public class FileReaderWrite {
 				jsons = client.connect(URLString.DeviceYearChart(id, "line"));
 			}
 
-			else if (monitorCode.equals(MonitorKey)) {
+			else if (monitorCode.equals(monitorKey)) {
 				int did = Integer.parseInt(keyType.substring((keyType.indexOf("-") + 1)));
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.MonitorDayChart(did, queryDate + "06", queryDate + "21", "line", id));
