@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * Request code matched in onActivityResult for the scanner's reply.
 	 */
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	private EditText etSn;
 
@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
 				openCameraIntent.setClass(RegisterActivity.this,
 						MipcaActivityCapture.class);
 				openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(openCameraIntent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(openCameraIntent, SCANNING_REQUEST_CODE);
 			}
         });
         
@@ -231,9 +231,9 @@ public class RegisterActivity extends BaseActivity {
     
     public class RegisterThread extends Thread {
         public void run() {
-            boolean bcmd = BankApp.bgserver.Register();
+            boolean registered = BankApp.bgserver.Register();
             Message msg1 = new Message();
-            if (bcmd) {
+            if (registered) {
                 msg1.what = 1;
                 msg1.obj = getResourceString(R.string.register_success);
             } else {
@@ -254,10 +254,10 @@ public class RegisterActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case RegisterActivity.SCANNIN_GREQUEST_CODE:
+		case RegisterActivity.SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
-				Bundle bundle1 = data.getExtras();
-				String result = bundle1.getString("result");
+				Bundle extras = data.getExtras();
+				String result = extras.getString("result");
 
 				// Scanned text is split at its first dash and first comma, and the password starts
 				// four characters after that comma. For example, "SN:SG-A1B2C3,PW:abc123" gives
