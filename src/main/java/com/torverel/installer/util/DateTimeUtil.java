@@ -11,7 +11,7 @@ public class DateTimeUtil {
 	 * @param date yyyyMMdd
 	 * @return 该月最后一天 yyyyMMdd
 	 */
-	public static String getFirstAndLastDayOfSomeMonth(String date) {
+	public static String getLastDayOfMonth(String date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1, 1);

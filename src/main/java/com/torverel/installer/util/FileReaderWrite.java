@@ -247,7 +247,7 @@ public class FileReaderWrite {
 		try {
 			if (plantmonthKey.equals(keyType)) {
 				// create plant day chart data in month
-				String lastTime = DateTimeUtil.getFirstAndLastDayOfSomeMonth(queryDate);
+				String lastTime = DateTimeUtil.getLastDayOfMonth(queryDate);
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.AllPlantMonthDayChart(id, queryDate, lastTime, "column"));
 			} else if (planttotalKey.equals(keyType)) {
@@ -266,7 +266,7 @@ public class FileReaderWrite {
 				jsons = client.connect(URLString.plantDayChartURLStr(id, queryDate + "05", queryDate + "21", "line"));
 			} else if (simplePlantMonthKey.equals(keyType)) {
 				// create plant month chart data in month
-				String lastTime = DateTimeUtil.getFirstAndLastDayOfSomeMonth(queryDate);
+				String lastTime = DateTimeUtil.getLastDayOfMonth(queryDate);
 				Log.i(TAG, "-----------------simple plant month lastTime-------" + lastTime);
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.PlantMonthDayChart(id, queryDate, lastTime, "column"));
@@ -284,7 +284,7 @@ public class FileReaderWrite {
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.DeviceDayChart(id, queryDate + "06", queryDate + "21", "line"));
 			} else if (inverterMonthKey.equals(keyType)) {
-				String lastTime = DateTimeUtil.getFirstAndLastDayOfSomeMonth(queryDate);
+				String lastTime = DateTimeUtil.getLastDayOfMonth(queryDate);
 				HttpClient client = new HttpClient();
 				jsons = client.connect(URLString.DeviceMonthDayChart(id, queryDate, lastTime, "column"));
 			} else if (inverterYearKey.equals(keyType)) {

@@ -1094,7 +1094,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private View getMonthView(String currentMonth) throws Exception {
-		String lastTime = DateTimeUtil.getFirstAndLastDayOfSomeMonth(currentMonth);
+		String lastTime = DateTimeUtil.getLastDayOfMonth(currentMonth);
 
 		String urlStr = URLString.PlantMonthDayChart(pid, currentMonth, lastTime, "column");
 		String fileName = "PlantMonthDayChart" + pid + currentMonth + lastTime + BankApp.DATA_LAN;
@@ -1376,7 +1376,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			new Thread() {
 				public void run() {
 
-					String lastTime = DateTimeUtil.getFirstAndLastDayOfSomeMonth(currentMonth);
+					String lastTime = DateTimeUtil.getLastDayOfMonth(currentMonth);
 
 					String urlStr = URLString.PlantMonthDayChart(pid, currentMonth, lastTime, "column");
 
