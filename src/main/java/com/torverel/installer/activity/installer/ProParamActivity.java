@@ -1339,11 +1339,11 @@ public class ProParamActivity extends BaseActivity
 		{
 			// The two voltage-level rows appear only for country codes 18, 60 and 61, and only
 			// when nDevTypex is neither 2 nor 3. Code 18 labels the choices 220 and 230, while 60
-			// and 61 label them 208 and 240. The 8 passed to setVisibility is View.GONE.
+			// and 61 label them 208 and 240.
 			if (MainActivity.nDevTypex == 2 || MainActivity.nDevTypex == 3)
 			{
-				((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(8);
-				((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(8);
+				((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(LinearLayout.GONE);
+				((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(LinearLayout.GONE);
 			}
 			else
 			{
@@ -1369,8 +1369,8 @@ public class ProParamActivity extends BaseActivity
 		}
 		else
 		{
-			((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(8);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(LinearLayout.GONE);
 		}
 	}
 
@@ -1401,10 +1401,10 @@ public class ProParamActivity extends BaseActivity
 		}
 		else
 		{
-			((LinearLayout) this.findViewById(R.id.listLinearLayout17)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout18)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout19)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout20)).setVisibility(8);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout17)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout18)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout19)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout20)).setVisibility(LinearLayout.GONE);
 		}
 	}
 
@@ -1415,18 +1415,18 @@ public class ProParamActivity extends BaseActivity
 		// Single mode removes these twelve rows, leaving rows 1, 5, 9 and 13 of rows 1 to 16.
 		if (nby == 0)// 单机隐藏这几项
 		{
-			((LinearLayout) this.findViewById(R.id.listLinearLayout2)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout3)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout4)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout6)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout7)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout8)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout10)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout11)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout12)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout14)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout15)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout16)).setVisibility(8);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout2)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout3)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout4)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout6)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout7)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout8)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout10)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout11)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout12)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout14)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout15)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout16)).setVisibility(LinearLayout.GONE);
 		}
 		else
 		{
