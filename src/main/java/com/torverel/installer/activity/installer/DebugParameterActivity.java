@@ -64,7 +64,7 @@ public class DebugParameterActivity extends Activity {
 			String sRet; ///界面显示
 			int nRet=0;  ///读取出来的数据
 			float fRet=0;   ///除以倍率
-			byte[] rbuf;    // the reply the message was sent with: MyThread1 reads on into rbuf
+			byte[] rbuf;    // the reply the message was sent with: ReadThread reads on into rbuf
 			@Override
 			public boolean sendMessageAtTime(Message msg, long uptimeMillis)
 			{
@@ -140,14 +140,14 @@ public class DebugParameterActivity extends Activity {
 
 		///显示通信读取数据
 		progressDialog = ProgressDialog.show(DebugParameterActivity.this, this.getString(R.string.RUN_TIT).toString(), "Loading…", true, true);
-		new MyThread1().start();
+		new ReadThread().start();
 
 		///读取
 		btnDebugRefresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				///显示通信读取数据
 				progressDialog = ProgressDialog.show(DebugParameterActivity.this, getString(R.string.RUN_TIT).toString(), "Loading…", true, true);
-				new MyThread1().start();
+				new ReadThread().start();
 			}
 		});
 
@@ -271,7 +271,7 @@ public class DebugParameterActivity extends Activity {
 	 * Reads the three parameters one after another. Each non-null reply is stored in rbuf and the
 	 * handler is told which field it belongs to (0, 1 or 2).
 	 */
-	public class MyThread1 extends Thread {
+	public class ReadThread extends Thread {
 		@Override
 		public void run() {
 			Message msg = new Message();

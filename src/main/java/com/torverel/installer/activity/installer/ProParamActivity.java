@@ -470,7 +470,7 @@ public class ProParamActivity extends BaseActivity
 	private static Handler mHandler;
 
 	// 读取保护参数的线程
-	public class MyThread1 extends Thread
+	public class ReadThread extends Thread
 	{
 		/**
 		 * Reads 25 units at 0x77B2, retries once, and reports through mHandler. It posts 0 when
@@ -529,7 +529,7 @@ public class ProParamActivity extends BaseActivity
 	}
 
 	// 写单个寄存器的线程
-	public class MyThread2 extends Thread
+	public class RegisterWriteThread extends Thread
 	{
 		// the block as it was when the button was pressed: a later press stages its own
 		private final int wirteaddr = ProParamActivity.this.wirteaddr, wirtelen = ProParamActivity.this.wirtelen;
@@ -581,14 +581,15 @@ public class ProParamActivity extends BaseActivity
 	}
 
 	// 写保护参数的线程
-	public class MyThread3 extends Thread
+	public class ProtectionWriteThread extends Thread
 	{
 		// the block as it was when the button was pressed: a later press stages its own
 		private final int wirteaddr = ProParamActivity.this.wirteaddr, wirtelen = ProParamActivity.this.wirtelen;
 		private final byte[] wirtebuf = ProParamActivity.this.wirtebuf.clone();
 
 		/**
-		 * Reports the same way as MyThread2, but is used for the block write started by bSet.
+		 * Reports the same way as RegisterWriteThread, but is used for the block write started by
+		 * bSet.
 		 */
 		@Override
 		public void run()
@@ -1042,7 +1043,7 @@ public class ProParamActivity extends BaseActivity
 					Log.v("ppp", String.valueOf(ncounty));
 					wirtelen = 1;
 					wirteaddr = 0x77B2;
-					MyThread2 m = new MyThread2();
+					RegisterWriteThread m = new RegisterWriteThread();
 					m.start();
 				}
 			}
@@ -1057,7 +1058,7 @@ public class ProParamActivity extends BaseActivity
 				pd = ProgressDialog.show(ProParamActivity.this, getString(R.string.BH_TIT)
 						.toString(), getString(R.string.loading));
 
-				MyThread1 m = new MyThread1();
+				ReadThread m = new ReadThread();
 				m.start();
 			}
 		});
@@ -1082,7 +1083,7 @@ public class ProParamActivity extends BaseActivity
 				}
 				wirtelen = 1;
 				wirteaddr = 0x77B3;
-				MyThread2 m = new MyThread2();
+				RegisterWriteThread m = new RegisterWriteThread();
 				m.start();
 			}
 		});
@@ -1193,12 +1194,12 @@ public class ProParamActivity extends BaseActivity
 						.toString();
 				setvalue(sRet, i / 2, 100);
 
-				// Address and length are set after the buffer is filled. MyThread3 reads all three
-				// fields when it runs.
+				// Address and length are set after the buffer is filled. ProtectionWriteThread reads all
+				// three fields when it runs.
 				wirtelen = 21;
 				wirteaddr = 0x77B6;
 
-				MyThread3 m = new MyThread3();
+				ProtectionWriteThread m = new ProtectionWriteThread();
 				m.start();
 			}
 		});
@@ -1209,7 +1210,7 @@ public class ProParamActivity extends BaseActivity
 		pd = ProgressDialog.show(ProParamActivity.this, getString(R.string.BH_TIT).toString(),
 				getString(R.string.loading), true, true);
 		// 新建线程读取保护参数
-		MyThread1 m = new MyThread1();
+		ReadThread m = new ReadThread();
 		m.start();
 
 	}

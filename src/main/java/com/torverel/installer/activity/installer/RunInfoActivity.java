@@ -76,8 +76,8 @@ public class RunInfoActivity extends Activity{
 		 
 		 // Starts the version-only read. It writes only the static strings, so starting it before
 		 // the list is built is harmless.
-		 San test = new San();
-		 test.start();
+		 VersionReadThread versionRead = new VersionReadThread();
+		 versionRead.start();
 		 
 		 
 
@@ -122,7 +122,7 @@ public class RunInfoActivity extends Activity{
 			public void onClick(View arg0)
 			{
 				pd = ProgressDialog.show(RunInfoActivity.this, getString(R.string.run_info).toString(), getString(R.string.loading).toString(), true,true);
-				new MyThread1().start();
+				new ReadThread().start();
 			}			 
 		 });
 
@@ -173,7 +173,7 @@ public class RunInfoActivity extends Activity{
 		 					
 				}
 		 		
-				// MyThread1 always sends 88 at the end, even after an exception, so the dialog is
+				// ReadThread always sends 88 at the end, even after an exception, so the dialog is
 				// dismissed on every path.
 				if (msg.what == 88) {
 					if (pd != null) {
@@ -186,7 +186,7 @@ public class RunInfoActivity extends Activity{
 		 	
 		 	// First load. The refresh button repeats this same pair of steps.
 		 	pd = ProgressDialog.show(RunInfoActivity.this, getString(R.string.run_info).toString(), getString(R.string.loading).toString(), true,true);
-			new MyThread1().start();
+			new ReadThread().start();
 
 		// 不显示底部的TextView
 		tvDiscoverMore = (TextView) findViewById(R.id.tvDiscoverMore);
@@ -349,7 +349,7 @@ public class RunInfoActivity extends Activity{
 	 * Makes up to 3 attempts at the register read. Message 0 is sent only on success; after three
 	 * failures rbuf stays null and every getValue returns "0".
 	 */
-	public class MyThread1 extends Thread {
+	public class ReadThread extends Thread {
 
 		@Override
 		public void run() {
@@ -465,7 +465,8 @@ public class RunInfoActivity extends Activity{
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						// The fourth field is only logged here. Only San stores it into G2_LCD.
+						// The fourth field is only logged here. Only VersionReadThread stores it into
+						// G2_LCD.
 						Log.v("DEMO", wifisRet + "," + MDSPsRet + "," + SDSPsRet + "," + str0 + ",1111");
 						break;
 					}            				
@@ -497,7 +498,7 @@ public class RunInfoActivity extends Activity{
 	 * Makes up to 4 attempts at the version read. It fills all four static strings, including
 	 * G2_LCD, and does not post anything to mHandler.
 	 */
-	public class San extends Thread {
+	public class VersionReadThread extends Thread {
 
 		@Override
 		public void run() {

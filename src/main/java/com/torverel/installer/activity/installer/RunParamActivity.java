@@ -359,7 +359,7 @@ public class RunParamActivity extends Activity {
 		static int XGLZ = 6;
 		static int DJHF = 1;
 		/**
-		 * 0x4d is 77, the what value MyThread2 sends with its write result.
+		 * 0x4d is 77, the what value WriteOnlyThread sends with its write result.
 		 */
 		static int SET_RESULT = 77;
 		static int DXJC = 5;
@@ -377,7 +377,7 @@ public class RunParamActivity extends Activity {
 	 * Runs the write off the UI thread and reports through mHandler with what 77: arg2 1 with the
 	 * success text, or arg2 2 with the error text.
 	 */
-	public class MyThread2 extends Thread {
+	public class WriteOnlyThread extends Thread {
 
 		@Override
 		public void run() {
@@ -596,7 +596,7 @@ public class RunParamActivity extends Activity {
 					wirtelen = 1;
 					wirteaddr = 30036;
 
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				} else {
 					showdaginfo(getString(R.string.INPUT_ERROR).toString());
 				}
@@ -621,7 +621,7 @@ public class RunParamActivity extends Activity {
 					wirtelen = 1;
 					wirteaddr = 30034;
 
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				} else {
 					showdaginfo(getString(R.string.INPUT_ERROR).toString());
 				}
@@ -827,7 +827,7 @@ public class RunParamActivity extends Activity {
 				wirtelen = 4;
 				wirteaddr = 0x7A82;
 				
-				new MyThread2().start();
+				new WriteOnlyThread().start();
 			}
 		});
 		
@@ -1102,7 +1102,7 @@ public class RunParamActivity extends Activity {
 				
 				// only a curve mode (0xA3, 0xA4) has a block to write
 				if ((wgtj&0xff)==0xA3 || (wgtj&0xff)==0xA4)
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				
 			}
 		});
@@ -1142,7 +1142,7 @@ public class RunParamActivity extends Activity {
 					wirtebuf[1] = (byte) (fValue % 0x100);
 					wirtelen = 1;
 					wirteaddr = 0x7A27;
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				} else {
 					showdaginfo(getString(R.string.INPUT_ERROR).toString());
 				}
@@ -1186,7 +1186,7 @@ public class RunParamActivity extends Activity {
 				wirtelen = 6;
 				wirteaddr = 0x1387;
 				
-				new MyThread2().start();
+				new WriteOnlyThread().start();
 				}
 		});
 		
@@ -1214,7 +1214,7 @@ public class RunParamActivity extends Activity {
 				wirtelen = 6;
 				wirteaddr = 0x1387;
 				
-				new MyThread2().start();
+				new WriteOnlyThread().start();
 				}
 		});
 
@@ -2276,7 +2276,7 @@ public class RunParamActivity extends Activity {
 						
 						
 						Log.v("tagfff", "??");
-						// The text from MyThread2 is toasted for both outcomes, after any row
+						// The text from WriteOnlyThread is toasted for both outcomes, after any row
 						// updates above.
 						Toast.makeText(getApplicationContext(), msg.obj.toString(), 1000).show();
 
@@ -2481,8 +2481,8 @@ public class RunParamActivity extends Activity {
 						// One register: 0x00AA goes to address 20042.
 						wirteaddr = 20042;
 
-						MyThread2 mythread2 = new MyThread2();
-						mythread2.start();
+						WriteOnlyThread writeOnlyThread = new WriteOnlyThread();
+						writeOnlyThread.start();
 
 
 					}
@@ -2767,8 +2767,8 @@ public class RunParamActivity extends Activity {
 							wirtelen = 1;
 							wirteaddr = 5005;
 						}
-						MyThread2 mythread2 = new MyThread2();
-						mythread2.start();
+						WriteOnlyThread writeOnlyThread = new WriteOnlyThread();
+						writeOnlyThread.start();
 
 					}
 				}).setNegativeButton("NO", new DialogInterface.OnClickListener() {

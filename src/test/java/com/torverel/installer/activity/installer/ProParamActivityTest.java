@@ -81,7 +81,8 @@ public class ProParamActivityTest {
 		assertEquals(R.id.radiody, ((RadioGroup) screen.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
 		// each write's thread ends once it has reported
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t instanceof ProParamActivity.MyThread2 || t instanceof ProParamActivity.MyThread3));
+				.noneMatch(t -> t instanceof ProParamActivity.RegisterWriteThread
+						|| t instanceof ProParamActivity.ProtectionWriteThread));
 	}
 
 	@Test
