@@ -138,9 +138,9 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 		MYpd.setCancelable(false);
 		MYpd.show();
 		startWifi=true;
-		// If the dialog is still showing (startWifi still true) after 15 s, Loinging sends message
+		// If the dialog is still showing (startWifi still true) after 15 s, TimeoutTask sends message
 		// 10. The handler then shows the timeout toast and dismisses the dialog.
-		timer.schedule(new Loinging(), 15000);  //15秒后没成功，关闭对话框
+		timer.schedule(new TimeoutTask(), 15000);  //15秒后没成功，关闭对话框
 		this.onRefresh(); //主动读取故障记录
 		
 	}
@@ -396,7 +396,7 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 		mListView.setRefreshTime(dateFormat.format(new Date()));
 	}
 	
-	private class Loinging extends TimerTask
+	private class TimeoutTask extends TimerTask
     {
         @Override
         public void run()

@@ -2345,7 +2345,7 @@ public class RunParamActivity extends Activity {
     }
 
 	/**
-	 * Clearing start here keeps Loinging from dismissing the same dialog again; pd is static and
+	 * Clearing start here keeps TimeoutTask from dismissing the same dialog again; pd is static and
 	 * shared by every instance of this activity.
 	 */
 	private static void ClosePD() {
@@ -2787,7 +2787,7 @@ public class RunParamActivity extends Activity {
 	 * Only acts while start is set, and clears it first, so the dialog is dismissed and message
 	 * 9999 is sent at most once per start.
 	 */
-	private class Loinging extends TimerTask {
+	private class TimeoutTask extends TimerTask {
 		public void run() {
 
 			if (start) {
