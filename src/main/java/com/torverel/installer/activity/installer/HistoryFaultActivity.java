@@ -41,8 +41,8 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 	private static int refreshCnt = 0;
 	private Timer timer;
 	private Handler xUtilsHandle;
-	LoadingDialog	MYpd=null;    
-	private Boolean startWifi=false;
+	LoadingDialog	loadingDialog=null;    
+	private Boolean loadingShown=false;
 	private int readCounter=0;  //读取次数
 	
 	int faultCountSize=-1; // -1：未读取到 ,0：无故障， >0：有几条故障
@@ -117,10 +117,10 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 					}
 					onLoad();
 					
-					if (MYpd!=null) {
-						MYpd.dismiss();
-						startWifi=false;
-						MYpd=null;
+					if (loadingDialog!=null) {
+						loadingDialog.dismiss();
+						loadingShown=false;
+						loadingDialog=null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -133,13 +133,13 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 		};
 		/*****************程序 开始读取【读取故障次数】***************************************************************************/
 		xUtilsHandle=new Handler();
-		MYpd=new LoadingDialog(this);
-		MYpd.setTipMsg(getString(R.string.read_History_Fault));
-		MYpd.setCancelable(false);
-		MYpd.show();
-		startWifi=true;
-		// If the dialog is still showing (startWifi still true) after 15 s, TimeoutTask sends message
-		// 10. The handler then shows the timeout toast and dismisses the dialog.
+		loadingDialog=new LoadingDialog(this);
+		loadingDialog.setTipMsg(getString(R.string.read_History_Fault));
+		loadingDialog.setCancelable(false);
+		loadingDialog.show();
+		loadingShown=true;
+		// If the dialog is still showing (loadingShown still true) after 15 s, TimeoutTask sends
+		// message 10. The handler then shows the timeout toast and dismisses the dialog.
 		timer.schedule(new TimeoutTask(), 15000);  //15秒后没成功，关闭对话框
 		this.onRefresh(); //主动读取故障记录
 		
@@ -147,7 +147,7 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 	
 	private void handleReadFaults(){
 		tempItems.clear();
-		Message fs=new Message();
+		Message msg=new Message();
 		try {
 			
 			faultCountSize=queryFaults();
@@ -155,8 +155,8 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 			// failed, is sent as ERROR.
 			if (faultCountSize>0) {//有故障
 				if (faultCountSize==0) { //无故障
-					fs.what = HandleMsg.NO_FAULTS;
-					mHandler.sendMessage(fs);
+					msg.what = HandleMsg.NO_FAULTS;
+					mHandler.sendMessage(msg);
 				} else if (faultCountSize>0) {//有故障
 					
 					// Records come in pages of up to pageSizeMax (10), two pages at most. The page is
@@ -174,17 +174,17 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
 					}
 					orderByTimeFaults(tempItems);
 					
-					fs.what = HandleMsg.SUCCESS;
-					mHandler.sendMessage(fs);
+					msg.what = HandleMsg.SUCCESS;
+					mHandler.sendMessage(msg);
 				}
 			} else { //出错
-				fs.what = HandleMsg.ERROR;
-				mHandler.sendMessage(fs);
+				msg.what = HandleMsg.ERROR;
+				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			fs.what = HandleMsg.ERROR;
-			mHandler.sendMessage(fs);
+			msg.what = HandleMsg.ERROR;
+			mHandler.sendMessage(msg);
 		}
 		
 		//还原-初始化值
@@ -402,11 +402,11 @@ public class HistoryFaultActivity extends BaseActivity implements XListView.IXLi
         public void run()
         {
 	            
-                   // startWifi is cleared when the handler dismisses the dialog, so a read that
+                   // loadingShown is cleared when the handler dismisses the dialog, so a read that
                    // finishes before 15 s produces no timeout message.
-                   if(startWifi)
+                   if(loadingShown)
                    		{
-                       startWifi=false;
+                       loadingShown=false;
                        Message msg1 = new Message();
                        msg1.what = 10;
                        mHandler.sendMessage(msg1);
