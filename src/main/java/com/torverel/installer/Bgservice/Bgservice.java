@@ -506,7 +506,7 @@ public class Bgservice {
 		// nLen counts every nonzero byte, so the text assumes nonzero bytes come first and zero
 		// padding after.
 		for(int i=0;i<20;i++){
-			tpbyte[i]=(byte)rbuf[9+i];
+			tpbyte[i]=rbuf[9+i];
 			if(rbuf[9+i]!=0)
 				nLen++;
 		}
@@ -524,7 +524,7 @@ public class Bgservice {
 		nDevType=(rbuf[9]&0Xff)*256+(rbuf[10]&0Xff);
 		nPower=(rbuf[72]&0Xff)+(rbuf[71]&0Xff)*256;
 		// Daily energy is in 0.1 units: raw 123 becomes 12.3.
-		fDayEn=(float) (rbuf[16]&0Xff);
+		fDayEn=(rbuf[16]&0Xff);
 		fDayEn+=(rbuf[15]&0Xff)*256;
 		fDayEn*=0.1f;
 		// 32-bit total from two registers, low word first: bytes 17 to 20 of 00 05 00 01 give 5 +
@@ -585,7 +585,7 @@ public class Bgservice {
 		String pwd="";
 		int nLen=0;
 		for(int i=0;i<20;i++){
-			tpbyte[i]=(byte)rbuf[9+i];
+			tpbyte[i]=rbuf[9+i];
 			if(rbuf[9+i]!=0)
 				nLen++;
 		}

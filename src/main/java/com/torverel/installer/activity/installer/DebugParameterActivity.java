@@ -82,8 +82,8 @@ public class DebugParameterActivity extends Activity {
 					{
 						// Bytes 9 and 10 of the reply hold one 16-bit value, high byte first. For
 						// example, 0x09 0xC4 gives 2500, and the 0.1 scale shows it as "250.0".
-						nRet=(int)(rbuf[10] & 0xFF);
-						nRet+=(int)((rbuf[9] & 0xFF)*256);
+						nRet=rbuf[10] & 0xFF;
+						nRet+=(rbuf[9] & 0xFF)*256;
 						sRet=String.valueOf(nRet);
 						fRet=nRet*0.1F;
 						sRet=String.format("%.1f", fRet);
@@ -93,8 +93,8 @@ public class DebugParameterActivity extends Activity {
 					///返回数据
 					if (msg.what == 1)
 					{
-						nRet=(int)(rbuf[10] & 0xFF);
-						nRet+=(int)((rbuf[9] & 0xFF)*256);
+						nRet=rbuf[10] & 0xFF;
+						nRet+=(rbuf[9] & 0xFF)*256;
 						sRet=String.valueOf(nRet);
 						// Derate is scaled by 0.01 but shown with one decimal. For example, 5150
 						// displays as "51.5".
@@ -108,8 +108,8 @@ public class DebugParameterActivity extends Activity {
 					{
 						// Slope uses the same 0.01 scale but is shown with two decimals. For
 						// example, 10000 displays as "100.00".
-						nRet=(int)(rbuf[10] & 0xFF);
-						nRet+=(int)((rbuf[9] & 0xFF)*256);
+						nRet=rbuf[10] & 0xFF;
+						nRet+=(rbuf[9] & 0xFF)*256;
 						sRet=String.valueOf(nRet);
 						fRet=nRet*0.01F;
 						sRet=String.format("%.2f", fRet);
@@ -171,7 +171,7 @@ public class DebugParameterActivity extends Activity {
 					{
 						// The value is stored in tenths as one register, high byte first. For
 						// example, 250 becomes 2500, written as 9 and 196.
-						i=(float)(i*10);
+						i=i*10;
 						///写入的数据
 						wirtebuf[0]=(byte) (i/256);
 						wirtebuf[1]=(byte) (i%256);
@@ -205,7 +205,7 @@ public class DebugParameterActivity extends Activity {
 					{
 						// The value is stored in hundredths. For example, 51.5 becomes 5150,
 						// written as 20 and 30.
-						i=(float)(i*100);
+						i=i*100;
 						///写入的数据
 						wirtebuf[0]=(byte) (i/256);
 						wirtebuf[1]=(byte) (i%256);
@@ -239,7 +239,7 @@ public class DebugParameterActivity extends Activity {
 					{
 						// The value is stored in hundredths. For example, 100 becomes 10000,
 						// written as 39 and 16.
-						i=(float)(i*100);
+						i=i*100;
 						///写入的数据
 						wirtebuf[0]=(byte) (i/256);
 						wirtebuf[1]=(byte) (i%256);

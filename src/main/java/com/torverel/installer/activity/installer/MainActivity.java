@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 						// g_strarray alternates name and strength. Entry 2i is the network name,
 						// and entry 2i+1 holds the strength in its first byte, read as 0-255. A
 						// strength entry must not be empty.
-						int v=(int)(WifiUdp.g_strarray[2*i+1].getBytes()[0]&0xFF);
+						int v=WifiUdp.g_strarray[2*i+1].getBytes()[0]&0xFF;
 						
 						String hv=Integer.toString(v);
 						

@@ -295,44 +295,44 @@ public class RunInfoActivity extends Activity{
 		switch(i){				
 			// Values are 16-bit big-endian: the high byte is at the lower offset. Both bytes are
 			// masked with 0xFF so they are not sign-extended.
-			case 4 : nRet = (int)(rbuf[72] & 0xFF);nRet += (int)(rbuf[71]&0xFF)*256;sRet = "";break;
+			case 4 : nRet = (rbuf[72] & 0xFF);nRet += (rbuf[71]&0xFF)*256;sRet = "";break;
 			case 5 :
-				nRet = (int)rbuf[9] * 256;	nRet += (int)(rbuf[10] & 0xFF);
+				nRet = rbuf[9] * 256;	nRet += (rbuf[10] & 0xFF);
 				sRet = devtype(nRet);
 				MainActivity.strDevName = sRet;
 				break;
-			case 6 :nRet = (int)(rbuf[72] & 0xFF);nRet += (int)(rbuf[71]&0xFF)*256;sRet = String.valueOf(nRet);break;			
+			case 6 :nRet = (rbuf[72] & 0xFF);nRet += (rbuf[71]&0xFF)*256;sRet = String.valueOf(nRet);break;			
 			case 7 :
 				AppUtil.toHex(rbuf);
 				// Raw value times 0.1. For example, bytes 0x01 0x2C give 300, shown as 30.0.
-				dRet = (float)(rbuf[16] & 0xFF);dRet += (float)(rbuf[15]&0xFF)*256;dRet *= 0.1f;	
+				dRet = (rbuf[16] & 0xFF);dRet += (rbuf[15]&0xFF)*256;dRet *= 0.1f;	
 				sRet = String.format("%.1f",dRet);;break;
 			
 			// This is a 32-bit value with the low word at bytes 17–18 and the high word at 19–20.
 			// For example, 00 01 00 02 gives 1 + 2*65536 = 131073.
-			case 8: nRet = (int)((rbuf[18] & 0xFF)+(rbuf[17]&0xFF)*256+(rbuf[20]&0xFF)*65536+(rbuf[19]&0xFF)*16777216);sRet = String.valueOf(nRet);break;
+			case 8: nRet = (rbuf[18] & 0xFF)+(rbuf[17]&0xFF)*256+(rbuf[20]&0xFF)*65536+(rbuf[19]&0xFF)*16777216;sRet = String.valueOf(nRet);break;
 			// Shows the status text. When the word at 99–100 is non-zero, that number is appended
 			// after it.
-			case 9: sRet = getrunst((int)(rbuf[172] & 0xFF)+(int)(rbuf[171]&0xFF)*256);
-		    	nRet = (int)(rbuf[100] & 0xFF) + (int)(rbuf[99]&0xFF)*256;
+			case 9: sRet = getrunst((rbuf[172] & 0xFF)+(rbuf[171]&0xFF)*256);
+		    	nRet = (rbuf[100] & 0xFF) + (rbuf[99]&0xFF)*256;
 		    	if(nRet != 0)sRet = sRet + "   " + String.valueOf(nRet);break;			
-			case 10: nRet = (int)(rbuf[44] & 0xFF);nRet += (int)(rbuf[43]&0xFF)*256;sRet = String.valueOf(nRet);break;
-			case 11: dRet = (float)(rbuf[32] & 0xFF);dRet += (float)(rbuf[31]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 12: dRet = (float)(rbuf[34] & 0xFF);dRet += (float)(rbuf[33]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 13: dRet = (float)(rbuf[36] & 0xFF);dRet += (float)(rbuf[35]&0xFF)*256;dRet *= 0.1f;
+			case 10: nRet = (rbuf[44] & 0xFF);nRet += (rbuf[43]&0xFF)*256;sRet = String.valueOf(nRet);break;
+			case 11: dRet = (rbuf[32] & 0xFF);dRet += (rbuf[31]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 12: dRet = (rbuf[34] & 0xFF);dRet += (rbuf[33]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 13: dRet = (rbuf[36] & 0xFF);dRet += (rbuf[35]&0xFF)*256;dRet *= 0.1f;
 				// Only raw values of 65530 or more reach 6553 after scaling; for example, 0xFFFF
 				// gives 6553.5. The result sets MainActivity.sgsord, which other code reads.
 				sRet = String.format("%.1f",dRet);if(dRet>=6553){MainActivity.sgsord = 1;}else{MainActivity.sgsord = 2;};;break;
-			case 14: dRet = (float)(rbuf[38] & 0xFF);dRet += (float)(rbuf[37]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 15: dRet = (float)(rbuf[48] & 0xFF);dRet += (float)(rbuf[47]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 16: dRet = (float)(rbuf[54] & 0xFF);dRet += (float)(rbuf[53]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;			
-			case 17: dRet = (float)(rbuf[82] & 0xFF);dRet += (float)(rbuf[81]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 18: dRet = (float)(rbuf[26] & 0xFF);dRet += (float)(rbuf[25]&0xFF)*256;
+			case 14: dRet = (rbuf[38] & 0xFF);dRet += (rbuf[37]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 15: dRet = (rbuf[48] & 0xFF);dRet += (rbuf[47]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 16: dRet = (rbuf[54] & 0xFF);dRet += (rbuf[53]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;			
+			case 17: dRet = (rbuf[82] & 0xFF);dRet += (rbuf[81]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 18: dRet = (rbuf[26] & 0xFF);dRet += (rbuf[25]&0xFF)*256;
 				// Reads the word as signed 16-bit. For example, 0xFFF6 = 65526 becomes -10, shown
 				// as -1.0. Exactly 32768 stays positive.
 				if(dRet > 32768)dRet -= 65536;	dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 19: nRet = (int)(rbuf[236] & 0xFF);nRet += (int)(rbuf[235]&0xFF)*256;sRet = String.valueOf(nRet);break;
-			case 20: nRet = (int)(rbuf[22] & 0xFF);nRet += (int)(rbuf[21]&0xFF)*256;sRet = String.valueOf(nRet);break;
+			case 19: nRet = (rbuf[236] & 0xFF);nRet += (rbuf[235]&0xFF)*256;sRet = String.valueOf(nRet);break;
+			case 20: nRet = (rbuf[22] & 0xFF);nRet += (rbuf[21]&0xFF)*256;sRet = String.valueOf(nRet);break;
 			case 21: sRet = wifisRet;break;
 			case 22: sRet = MDSPsRet;break;
 			case 23: sRet = SDSPsRet;break;

@@ -1746,8 +1746,8 @@ public class RunParamActivity extends Activity {
 
 					}
 					if (msg.what == 2) {
-						nRet = (int) (rbuf[14] & 0xff);
-						nRet = nRet + (int) (rbuf[13] & 0xff) * 256;
+						nRet = rbuf[14] & 0xff;
+						nRet = nRet + (rbuf[13] & 0xff) * 256;
 						// The word at rbuf[13..14] is a signed 16-bit value that arrives unsigned,
 						// so anything above 32768 is folded back. For example, 0xFC7C = 64636
 						// becomes 64636 - 65536 = -900 and shows as -0.900. Exactly 32768 is left
@@ -1760,8 +1760,8 @@ public class RunParamActivity extends Activity {
 						((EditText) findViewById(R.id.etRUN_S_GLYS)).setText(sRet);
 						
 
-						nRet = (int) (rbuf[16] & 0xff);
-						nRet = nRet + (int) (rbuf[15] & 0xff) * 256;
+						nRet = rbuf[16] & 0xff;
+						nRet = nRet + (rbuf[15] & 0xff) * 256;
 						if (nRet > 32768) {
 							nRet = nRet - 65536;
 						}
@@ -2978,7 +2978,7 @@ public class RunParamActivity extends Activity {
 					String rrr=AppUtil.toHex(rbuf);
 					Log.v("接受", rrr);
 					double gridPrice = ((rbuf[9]&0xff)*256)+(rbuf[10]&0xff);
-					 gridPrice = (double) (gridPrice * 0.01);
+					 gridPrice = gridPrice * 0.01;
 					 GPJEX = String.valueOf(totalMoney(gridPrice));
 					
 							System.err.println(gridPrice+","+GPJEX);
