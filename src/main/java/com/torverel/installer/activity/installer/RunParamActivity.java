@@ -351,15 +351,15 @@ public class RunParamActivity extends Activity {
 	// 消息变量
 	/**
 	 * These are the what codes posted to mHandler. Codes 5 and 6 are also matched as literal
-	 * values in the handler, and SET_RESULT is also matched as a literal 77. A message with any of
-	 * those codes runs both the literal branch and the HandleMsg branch.
+	 * values in the handler, and SET_RESULT has two branches there, so a message with any of
+	 * those codes runs two branches.
 	 * SET_RESULT messages carry arg1 1 for success or 2 for failure, with the text in obj.
 	 */
 	static class HandleMsg {
 		static int XGLZ = 6;
 		static int DJHF = 1;
 		/**
-		 * 0x4d is 77, the what value WriteOnlyThread sends with its write result.
+		 * The what value WriteThread and WriteOnlyThread send with their write result.
 		 */
 		static int SET_RESULT = 77;
 		static int DXJC = 5;
@@ -387,13 +387,13 @@ public class RunParamActivity extends Activity {
 				// taking two bytes in wirtebuf, high byte first; six registers use 12 bytes.
 				if (Bgservice.writedata(wirteaddr, wirtelen, wirtebuf)) {
 					Message msg = new Message();
-					msg.what = 77;
+					msg.what = HandleMsg.SET_RESULT;
 					msg.arg2 = 1;
 					msg.obj = getString(R.string.SET_SUCC).toString();
 					mHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 77;
+					msg.what = HandleMsg.SET_RESULT;
 					msg.arg2 = 2;
 					msg.obj = getString(R.string.SET_ERROR).toString();
 					mHandler.sendMessage(msg);
@@ -2084,7 +2084,7 @@ public class RunParamActivity extends Activity {
 
 
 					if (msg.what == HandleMsg.SET_RESULT) {
-						// This runs for the same what 77 message as the literal 77 branch below.
+						// This runs for the same message as the second SET_RESULT branch below.
 						if (msg.arg1 == 1) {// 写入成功
 							showorhideWG(wirtebuf[3]);
 
@@ -2171,7 +2171,7 @@ public class RunParamActivity extends Activity {
 					}
 
 
-					if (msg.what == 77) {// 写入结果
+					if (msg.what == HandleMsg.SET_RESULT) {// 写入结果
 
 						if (wirteaddr == 30034 && msg.arg2 == 1) {// modbus
 							// After a successful address write, the new address is taken from the
