@@ -757,7 +757,7 @@ public class Bgservice {
 		SimpleUnit sunit;
 		int unitid;
 		List<SimpleDevice> devs;
-		SimpleDevice sdey;
+		SimpleDevice device;
 		DeviceInfo1 dinfo;
 		try
 		{				
@@ -767,9 +767,9 @@ public class Bgservice {
 		unitid = sunit.unitId;
 		UnitName=sunit.name;
 		devs = BankApp.dataServices.readUnitDeviceData(unitid).units.get(0).devices;
-		sdey = devs.get(0);
-		dinfo = BankApp.dataServices.readDeviceInfoData(sdey.deviceId);
-		DevID=sdey.deviceId;
+		device = devs.get(0);
+		dinfo = BankApp.dataServices.readDeviceInfoData(device.deviceId);
+		DevID=device.deviceId;
 		String temstr = dinfo.displayField.get(0).value;//今日发电量
 		fDayEn=Float.parseFloat(temstr);
 		nTotalEn=Integer.valueOf(dinfo.displayField.get(1).value);//总发电量

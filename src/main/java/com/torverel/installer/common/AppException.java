@@ -10,12 +10,12 @@ public class AppException extends Exception {
 	public AppException() {
 		}
 		
-		public AppException(String excepitonMessage) {
-			super(excepitonMessage);
+		public AppException(String exceptionMessage) {
+			super(exceptionMessage);
 		}
 		
-		public AppException(String excepitonMessage, int code) {
-			super(excepitonMessage);
+		public AppException(String exceptionMessage, int code) {
+			super(exceptionMessage);
 			ERROR_CODE = code;
 		}
 		

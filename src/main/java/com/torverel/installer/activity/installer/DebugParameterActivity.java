@@ -318,11 +318,11 @@ public class DebugParameterActivity extends Activity {
 		}
 	}
 	///显示提示对话框
-	private void showdaginfo(String arg0)
+	private void showdaginfo(String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(DebugParameterActivity.this);
 		builder.setTitle(this.getString(R.string.GOL_TITEL).toString());
-		builder.setMessage(arg0);
+		builder.setMessage(message);
 		builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {						
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

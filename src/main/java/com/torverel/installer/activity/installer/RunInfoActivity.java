@@ -29,7 +29,7 @@ public class RunInfoActivity extends Activity{
 	private TextView tvHead,tvDiscoverMore;
 	private Button btnBack;
 	private ListView listView1;
-	private SimpleAdapter mSchedule;
+	private SimpleAdapter mAdapter;
 	private ArrayList<HashMap<String,String>> mylistArray;
 	private final String raw_user_name="user_name";
 	private final String raw_user_id="user_id";	
@@ -112,8 +112,8 @@ public class RunInfoActivity extends Activity{
 			 mylistArray.add(map);
 		 }
 		 shownum = 20; 
-		 mSchedule=new SimpleAdapter(this, mylistArray, R.layout.titlelist, new String[]{raw_user_name,raw_user_id}, new int[]{R.id.user_name,R.id.user_id});
-		 listView1.setAdapter(mSchedule);
+		 mAdapter=new SimpleAdapter(this, mylistArray, R.layout.titlelist, new String[]{raw_user_name,raw_user_id}, new int[]{R.id.user_name,R.id.user_id});
+		 listView1.setAdapter(mAdapter);
 		 
 		 bRefresh = (Button)findViewById(R.id.button1);
 		 bRefresh.setOnClickListener(new View.OnClickListener()
@@ -160,7 +160,7 @@ public class RunInfoActivity extends Activity{
 			  		{
 			  			shownum = 20;
 			  		}
-			  		mSchedule.notifyDataSetChanged(); 	
+			  		mAdapter.notifyDataSetChanged(); 	
 		 		}
 		 				
 		 		if (msg.what == 1) {

@@ -2651,8 +2651,8 @@ public class RunParamActivity extends Activity {
 							}
 
 
-							WriteThread str = new WriteThread();
-							str.start();
+							WriteThread writeThread = new WriteThread();
+							writeThread.start();
 
 					}
 				}).setNegativeButton(R.string.alert_no_button, new DialogInterface.OnClickListener() {
@@ -2681,8 +2681,8 @@ public class RunParamActivity extends Activity {
 								wirteaddr = 0x7A24;
 							}
 
-							WriteThread str = new WriteThread();
-							str.start();
+							WriteThread writeThread = new WriteThread();
+							writeThread.start();
 
 					}
 				}).create();
@@ -2975,8 +2975,8 @@ public class RunParamActivity extends Activity {
 			}else {
 				rbuf =BankApp.bgserver.readdata(0x3,0x79c1, 0x1);
 				if(rbuf!=null){
-					String rrr=AppUtil.toHex(rbuf);
-					Log.v("接受", rrr);
+					String hex=AppUtil.toHex(rbuf);
+					Log.v("接受", hex);
 					double gridPrice = ((rbuf[9]&0xff)*256)+(rbuf[10]&0xff);
 					 gridPrice = gridPrice * 0.01;
 					 GPJEX = String.valueOf(totalMoney(gridPrice));
