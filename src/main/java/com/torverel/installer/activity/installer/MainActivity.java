@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 	public static String strSN=null;
 	public static String devicePwd;
 	public static int sgsord=0;
-	public static int strDevCountry=0;
+	public static int nDevCountry=0;
 	public static int nDevType=0;
 	public static int nDevTypex=1;
 	

@@ -2561,8 +2561,8 @@ public class RunParamActivity extends Activity {
 			((LinearLayout) findViewById(R.id.listLinearLayout101)).setVisibility(View.VISIBLE);
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.INVISIBLE);
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.VISIBLE);
-			// Row 98 stays as it is only when strDevCountry is 3.
-			if (MainActivity.strDevCountry != 3) {
+			// Row 98 stays as it is only when nDevCountry is 3.
+			if (MainActivity.nDevCountry != 3) {
 				((LinearLayout) findViewById(R.id.listLinearLayout98))
 				.setVisibility(View.GONE);
 			}
@@ -2586,7 +2586,7 @@ public class RunParamActivity extends Activity {
 			}
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.INVISIBLE);
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.VISIBLE);
-			if (MainActivity.strDevCountry != 3) {
+			if (MainActivity.nDevCountry != 3) {
 				((LinearLayout) findViewById(R.id.listLinearLayout102))
 				.setVisibility(View.GONE);
 			}
