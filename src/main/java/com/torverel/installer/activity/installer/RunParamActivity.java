@@ -1502,13 +1502,13 @@ public class RunParamActivity extends Activity {
 						if (nRet == 0xAA) {
 							sb10minGY.setCheck(false);
 							tv10minGY.setText(getString(R.string.YX_GB));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_10minDW);
-							lyGPJE.setVisibility(View.GONE);
+							LinearLayout ly10minDW = (LinearLayout) findViewById(R.id.ly_10minDW);
+							ly10minDW.setVisibility(View.GONE);
 						} else {
 							sb10minGY.setCheck(true);
 							tv10minGY.setText(getString(R.string.YX_KQ));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_10minDW);
-							lyGPJE.setVisibility(View.VISIBLE);
+							LinearLayout ly10minDW = (LinearLayout) findViewById(R.id.ly_10minDW);
+							ly10minDW.setVisibility(View.VISIBLE);
 						}
 					}
 					if (msg.what == 102) {
@@ -1522,13 +1522,13 @@ public class RunParamActivity extends Activity {
 						if (nRet == 0xAA) {
 							sbHSHJ.setCheck(false);
 							tvHSHJ.setText(getString(R.string.YX_GB));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_GZHQXL);
-							lyGPJE.setVisibility(View.GONE);
+							LinearLayout lyGZHQXL = (LinearLayout) findViewById(R.id.ly_GZHQXL);
+							lyGZHQXL.setVisibility(View.GONE);
 						} else {
 							sbHSHJ.setCheck(true);
 							tvHSHJ.setText(getString(R.string.YX_KQ));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_GZHQXL);
-							lyGPJE.setVisibility(View.VISIBLE);
+							LinearLayout lyGZHQXL = (LinearLayout) findViewById(R.id.ly_GZHQXL);
+							lyGZHQXL.setVisibility(View.VISIBLE);
 						}
 						
 					}
@@ -1710,14 +1710,14 @@ public class RunParamActivity extends Activity {
 					}
 					
 					if (msg.what == 333) {
-						LinearLayout lyLGJE = (LinearLayout)findViewById(R.id.ly_GPJE);
-						lyLGJE.setVisibility(View.GONE);
+						LinearLayout lyGPJE = (LinearLayout)findViewById(R.id.ly_GPJE);
+						lyGPJE.setVisibility(View.GONE);
 					}
 					if (msg.what == 0x1bc) {
-						LinearLayout lyLGJE = (LinearLayout)findViewById(R.id.ly_QPJE);
-						lyLGJE.setVisibility(View.GONE);
-						LinearLayout lyLGJE1 = (LinearLayout)findViewById(R.id.ly_GPJEX);
-						lyLGJE1.setVisibility(View.GONE);
+						LinearLayout lyQPJE = (LinearLayout)findViewById(R.id.ly_QPJE);
+						lyQPJE.setVisibility(View.GONE);
+						LinearLayout lyGPJEX = (LinearLayout)findViewById(R.id.ly_GPJEX);
+						lyGPJEX.setVisibility(View.GONE);
 					}
 					if (msg.what == 0xde) {
 						etGPJEX.setText(GPJEX);
@@ -2215,12 +2215,12 @@ public class RunParamActivity extends Activity {
 						if (wirteaddr == 5135) {
 							if (wirtebuf[1]==0x55) {
 								if (msg.arg1 == 1) {
-									LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_10minDW);
-									ly10minGY.setVisibility(View.VISIBLE);
+									LinearLayout ly10minDW = (LinearLayout)findViewById(R.id.ly_10minDW);
+									ly10minDW.setVisibility(View.VISIBLE);
 								}
 							}else{
-								LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_10minDW);
-								ly10minGY.setVisibility(View.GONE);
+								LinearLayout ly10minDW = (LinearLayout)findViewById(R.id.ly_10minDW);
+								ly10minDW.setVisibility(View.GONE);
 							}
 						}
 						
@@ -2228,12 +2228,12 @@ public class RunParamActivity extends Activity {
 						if (wirteaddr == 5136) {
 							if (wirtebuf[1]==0x55) {
 								if (msg.arg1 == 1) {
-									LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_GZHQXL);
-									ly10minGY.setVisibility(View.VISIBLE);
+									LinearLayout lyGZHQXL = (LinearLayout)findViewById(R.id.ly_GZHQXL);
+									lyGZHQXL.setVisibility(View.VISIBLE);
 								}
 							}else{
-								LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_GZHQXL);
-								ly10minGY.setVisibility(View.GONE);
+								LinearLayout lyGZHQXL = (LinearLayout)findViewById(R.id.ly_GZHQXL);
+								lyGZHQXL.setVisibility(View.GONE);
 							}
 						}
 						
@@ -2245,27 +2245,27 @@ public class RunParamActivity extends Activity {
 							if (wirtebuf[1]==0x55) {
 								Log.v("wirtebuf[1] ", wirtebuf[1] + ",," + wirteaddr + ",," + msg.arg2);
 								if (msg.arg1 == 1) {
-									LinearLayout ly10minGY1 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
-									ly10minGY1.setVisibility(View.VISIBLE);
-									LinearLayout ly10minGY2 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
-									ly10minGY2.setVisibility(View.VISIBLE);
-									LinearLayout ly10minGY3 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
-									ly10minGY3.setVisibility(View.VISIBLE);
-									LinearLayout ly10minGY4 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
-									ly10minGY4.setVisibility(View.VISIBLE);
+									LinearLayout lyV1i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
+									lyV1i.setVisibility(View.VISIBLE);
+									LinearLayout lyV1S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
+									lyV1S.setVisibility(View.VISIBLE);
+									LinearLayout lyV2i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
+									lyV2i.setVisibility(View.VISIBLE);
+									LinearLayout lyV2S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
+									lyV2S.setVisibility(View.VISIBLE);
 									LinearLayout ly_BNT_GPJE = (LinearLayout)findViewById(R.id.ly_BNT_GPJE);
 									ly_BNT_GPJE.setVisibility(View.VISIBLE);
 								}
 								
 							}else{
-								LinearLayout ly10minGY1 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
-								ly10minGY1.setVisibility(View.GONE);
-								LinearLayout ly10minGY2 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
-								ly10minGY2.setVisibility(View.GONE);
-								LinearLayout ly10minGY3 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
-								ly10minGY3.setVisibility(View.GONE);
-								LinearLayout ly10minGY4 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
-								ly10minGY4.setVisibility(View.GONE);
+								LinearLayout lyV1i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
+								lyV1i.setVisibility(View.GONE);
+								LinearLayout lyV1S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
+								lyV1S.setVisibility(View.GONE);
+								LinearLayout lyV2i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
+								lyV2i.setVisibility(View.GONE);
+								LinearLayout lyV2S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
+								lyV2S.setVisibility(View.GONE);
 							
 								
 								LinearLayout ly_BNT_GPJE = (LinearLayout)findViewById(R.id.ly_BNT_GPJE);
