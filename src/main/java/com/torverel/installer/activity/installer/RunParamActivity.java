@@ -226,7 +226,7 @@ public class RunParamActivity extends Activity {
 	 * Starts at -1, which matches no specific country branch in bbok or what == 3.
 	 */
 	private int country = -1;//判断国家变量
-	private boolean xy=true;
+	private boolean writeOnCheck=true;
 	
 	private RadioGroup radio_Italy; //意大利开关机
 	
@@ -236,15 +236,15 @@ public class RunParamActivity extends Activity {
 	private MainActivity mymain = new MainActivity();
 
        /*
-        * 只有 xy==true 时才写入 30240
+        * 只有 writeOnCheck==true 时才写入 30240
         */
        private RadioGroup.OnCheckedChangeListener listen = new RadioGroup.OnCheckedChangeListener() {
               @Override
               public void onCheckedChanged(RadioGroup group, int checkedId) {
                      int id = radio.getCheckedRadioButtonId();
-                     // When xy is false, checking a button changes only the screen and sends
-                     // nothing.
-                     if(xy){
+                     // When writeOnCheck is false, checking a button changes only the screen and
+                     // sends nothing.
+                     if(writeOnCheck){
                     switch(id){
                      case R.id.radio4600:
                            // wirtelen = 1 covers two bytes, wirtebuf[0] and wirtebuf[1], so both
@@ -1549,18 +1549,18 @@ public class RunParamActivity extends Activity {
 					}
 					if (msg.what == 0x6a) {
 						int nRet = rbuf[10] & 0xff;
-						// xy is held false only while radio.check runs for 0xA1 or 0xA2, then set
-						// back to true. Other codes leave the radio group unchanged.
-						xy=true;
+						// writeOnCheck is held false only while radio.check runs for 0xA1 or 0xA2, then
+						// set back to true. Other codes leave the radio group unchanged.
+						writeOnCheck=true;
 						Log.v("4600", nRet+"");
 						if (nRet == 0xA1) {
-							xy=false;
+							writeOnCheck=false;
 							radio.check(R.id.radio4990);
 						}else if(nRet == 0xA2){
-							xy=false;
+							writeOnCheck=false;
 							radio.check(R.id.radio4600);
 						}
-						xy=true;
+						writeOnCheck=true;
 					}
 					
 					if (msg.what == 0x6b) {
