@@ -3015,9 +3015,9 @@ public class RunParamActivity extends Activity {
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x1391, 0x01);
 			if(rbuf!=null){
-				Message msgGLYS = new Message();
-				msgGLYS.what=HandleMsg.KWBL;
-				mHandler.sendMessage(msgGLYS);
+				Message msgKWBL = new Message();
+				msgKWBL.what=HandleMsg.KWBL;
+				mHandler.sendMessage(msgKWBL);
 			}
 			//馈网控制
 			rbuf = BankApp.bgserver.readdata(0x3, 0x1390, 0x01);
@@ -3029,15 +3029,15 @@ public class RunParamActivity extends Activity {
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x79BF, 0x01);
 			if(rbuf!=null){
-				Message msgXGLZ = new Message();
-				msgXGLZ.what=HandleMsg.XGLKG;
-				mHandler.sendMessage(msgXGLZ);
+				Message msgXGLKG = new Message();
+				msgXGLKG.what=HandleMsg.XGLKG;
+				mHandler.sendMessage(msgXGLKG);
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x7552, 0x02);
 			if(rbuf!=null){
-				Message msgDJHF = new Message();
-				msgDJHF.what=HandleMsg.MODBUS;
-				mHandler.sendMessage(msgDJHF);
+				Message msgModbus = new Message();
+				msgModbus.what=HandleMsg.MODBUS;
+				mHandler.sendMessage(msgModbus);
 				ok = true;
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x77B4, 0x02);
@@ -3061,15 +3061,15 @@ public class RunParamActivity extends Activity {
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x1387, 0x06);
 			if(rbuf!=null){
-				Message msgDJHF = new Message();
-				msgDJHF.what=0x63;
-				mHandler.sendMessage(msgDJHF);
+				Message msgTime = new Message();
+				msgTime.what=0x63;
+				mHandler.sendMessage(msgTime);
 			}else{
 				rbuf = BankApp.bgserver.readdata(0x3, 0x1387, 0x06);//第二次读
 				if(rbuf!=null){
-					Message msgDJHF = new Message();
-					msgDJHF.what=0x63;
-					mHandler.sendMessage(msgDJHF);
+					Message msgTime = new Message();
+					msgTime.what=0x63;
+					mHandler.sendMessage(msgTime);
 				}
 			}
 			try {
