@@ -604,10 +604,9 @@ public class Bgservice {
 		// The window spans as many days as the previous month has and ends today; on 10 March that
 		// is 28 entries, from 11 February to 10 March.
 		int lastNum = lastMonthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int dd = lastNum;
-		for(int i=0;i<dd;i++){
+		for(int i=0;i<lastNum;i++){
 			Calendar cal=Calendar.getInstance();
-			cal.add(Calendar.DAY_OF_MONTH, i-dd+1);
+			cal.add(Calendar.DAY_OF_MONTH, i-lastNum+1);
 			int d = cal.get(Calendar.DAY_OF_MONTH);
 			nEn30[0][i]=d;
 			// Each value is looked up by its day of month, not by position, then scaled by 0.1.
