@@ -666,9 +666,9 @@ public class ProParamActivity extends BaseActivity
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		rgroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
-		rgroup1.setOnCheckedChangeListener(listen1);
+		rgroup1.setOnCheckedChangeListener(voltageLevelListener);
 		rgroup2 = (RadioGroup) findViewById(R.id.radioGroup2);
-		rgroup2.setOnCheckedChangeListener(listen);
+		rgroup2.setOnCheckedChangeListener(singleMultiListener);
 		// 头部显示
 		tvHead.setText(getString(R.string.T_PROPARAM));
 
@@ -737,7 +737,8 @@ public class ProParamActivity extends BaseActivity
 						}
 						// 0, or the 5 that bSetDY writes, is the lower level; any other byte, including
 						// a negative one, selects the higher level. Checking a radio button also fires
-						// listen1, which sets gdsy the same way and reloads the defaults.
+						// voltageLevelListener, which sets gdsy the same way and reloads the
+						// defaults.
 						nRet = rbuf[12];
 						if (rbuf[12] == 0 || rbuf[12] == 5)
 						{
@@ -755,8 +756,8 @@ public class ProParamActivity extends BaseActivity
 						// 单机/多机
 						nRet = rbuf[18] & 0xFF;
 						// 0 means single, and any other value means multi. Checking a button fires
-						// listen, which shows or hides the multi-only rows and reloads the
-						// defaults.
+						// singleMultiListener, which shows or hides the multi-only rows and reloads
+						// the defaults.
 						if (nRet == 0)
 						{
 							rgroup2.check(R.id.radioMale1);
@@ -1240,14 +1241,14 @@ public class ProParamActivity extends BaseActivity
 		// not a number (a lone dot), stores 0.
 		if (sRet.matches(StringUtils.DECIMAL))
 		{
-			float a = Float.valueOf(sRet);
-			Log.v("tag", String.valueOf(a) + "+" + sRet);
-			a = a * nsi;
+			float value = Float.valueOf(sRet);
+			Log.v("tag", String.valueOf(value) + "+" + sRet);
+			value = value * nsi;
 			// Example: "264.5" with nsi 10 gives 2645. 2645 / 256 = 10.33 is stored as 10 (0x0A),
 			// and 2645 % 256 = 85 (0x55). Any fraction left after scaling is truncated. Results
 			// outside 0 to 65535 do not fit in the two bytes.
-			wirtebuf[2 * ncur] = (byte) (a / 256);
-			wirtebuf[2 * ncur + 1] = (byte) (a % 256);
+			wirtebuf[2 * ncur] = (byte) (value / 256);
+			wirtebuf[2 * ncur + 1] = (byte) (value % 256);
 		}
 		else
 		{
@@ -1278,7 +1279,7 @@ public class ProParamActivity extends BaseActivity
 		super.onDestroy();
 	}
 
-	private RadioGroup.OnCheckedChangeListener listen = new RadioGroup.OnCheckedChangeListener()
+	private RadioGroup.OnCheckedChangeListener singleMultiListener = new RadioGroup.OnCheckedChangeListener()
 	{
 
 		@Override
@@ -1305,7 +1306,7 @@ public class ProParamActivity extends BaseActivity
 		}
 	};
 
-	private RadioGroup.OnCheckedChangeListener listen1 = new RadioGroup.OnCheckedChangeListener()
+	private RadioGroup.OnCheckedChangeListener voltageLevelListener = new RadioGroup.OnCheckedChangeListener()
 	{
 
 		@Override
