@@ -506,7 +506,7 @@ public class Bgservice {
 		// nLen counts every nonzero byte, so the text assumes nonzero bytes come first and zero
 		// padding after.
 		for(int i=0;i<20;i++){
-			tpbyte[i]=(byte)rbuf[9+i];
+			tpbyte[i]=rbuf[9+i];
 			if(rbuf[9+i]!=0)
 				nLen++;
 		}
@@ -524,7 +524,7 @@ public class Bgservice {
 		nDevType=(rbuf[9]&0Xff)*256+(rbuf[10]&0Xff);
 		nPower=(rbuf[72]&0Xff)+(rbuf[71]&0Xff)*256;
 		// Daily energy is in 0.1 units: raw 123 becomes 12.3.
-		fDayEn=(float) (rbuf[16]&0Xff);
+		fDayEn=(rbuf[16]&0Xff);
 		fDayEn+=(rbuf[15]&0Xff)*256;
 		fDayEn*=0.1f;
 		// 32-bit total from two registers, low word first: bytes 17 to 20 of 00 05 00 01 give 5 +
@@ -585,7 +585,7 @@ public class Bgservice {
 		String pwd="";
 		int nLen=0;
 		for(int i=0;i<20;i++){
-			tpbyte[i]=(byte)rbuf[9+i];
+			tpbyte[i]=rbuf[9+i];
 			if(rbuf[9+i]!=0)
 				nLen++;
 		}
@@ -604,10 +604,9 @@ public class Bgservice {
 		// The window spans as many days as the previous month has and ends today; on 10 March that
 		// is 28 entries, from 11 February to 10 March.
 		int lastNum = lastMonthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int dd = lastNum;
-		for(int i=0;i<dd;i++){
+		for(int i=0;i<lastNum;i++){
 			Calendar cal=Calendar.getInstance();
-			cal.add(Calendar.DAY_OF_MONTH, i-dd+1);
+			cal.add(Calendar.DAY_OF_MONTH, i-lastNum+1);
 			int d = cal.get(Calendar.DAY_OF_MONTH);
 			nEn30[0][i]=d;
 			// Each value is looked up by its day of month, not by position, then scaled by 0.1.
@@ -757,7 +756,7 @@ public class Bgservice {
 		SimpleUnit sunit;
 		int unitid;
 		List<SimpleDevice> devs;
-		SimpleDevice sdey;
+		SimpleDevice device;
 		DeviceInfo1 dinfo;
 		try
 		{				
@@ -767,9 +766,9 @@ public class Bgservice {
 		unitid = sunit.unitId;
 		UnitName=sunit.name;
 		devs = BankApp.dataServices.readUnitDeviceData(unitid).units.get(0).devices;
-		sdey = devs.get(0);
-		dinfo = BankApp.dataServices.readDeviceInfoData(sdey.deviceId);
-		DevID=sdey.deviceId;
+		device = devs.get(0);
+		dinfo = BankApp.dataServices.readDeviceInfoData(device.deviceId);
+		DevID=device.deviceId;
 		String temstr = dinfo.displayField.get(0).value;//今日发电量
 		fDayEn=Float.parseFloat(temstr);
 		nTotalEn=Integer.valueOf(dinfo.displayField.get(1).value);//总发电量

@@ -64,7 +64,7 @@ public class DebugParameterActivity extends Activity {
 			String sRet; ///界面显示
 			int nRet=0;  ///读取出来的数据
 			float fRet=0;   ///除以倍率
-			byte[] rbuf;    // the reply the message was sent with: MyThread1 reads on into rbuf
+			byte[] rbuf;    // the reply the message was sent with: ReadThread reads on into rbuf
 			@Override
 			public boolean sendMessageAtTime(Message msg, long uptimeMillis)
 			{
@@ -82,8 +82,8 @@ public class DebugParameterActivity extends Activity {
 					{
 						// Bytes 9 and 10 of the reply hold one 16-bit value, high byte first. For
 						// example, 0x09 0xC4 gives 2500, and the 0.1 scale shows it as "250.0".
-						nRet=(int)(rbuf[10] & 0xFF);
-						nRet+=(int)((rbuf[9] & 0xFF)*256);
+						nRet=rbuf[10] & 0xFF;
+						nRet+=(rbuf[9] & 0xFF)*256;
 						sRet=String.valueOf(nRet);
 						fRet=nRet*0.1F;
 						sRet=String.format("%.1f", fRet);
@@ -93,8 +93,8 @@ public class DebugParameterActivity extends Activity {
 					///返回数据
 					if (msg.what == 1)
 					{
-						nRet=(int)(rbuf[10] & 0xFF);
-						nRet+=(int)((rbuf[9] & 0xFF)*256);
+						nRet=rbuf[10] & 0xFF;
+						nRet+=(rbuf[9] & 0xFF)*256;
 						sRet=String.valueOf(nRet);
 						// Derate is scaled by 0.01 but shown with one decimal. For example, 5150
 						// displays as "51.5".
@@ -108,8 +108,8 @@ public class DebugParameterActivity extends Activity {
 					{
 						// Slope uses the same 0.01 scale but is shown with two decimals. For
 						// example, 10000 displays as "100.00".
-						nRet=(int)(rbuf[10] & 0xFF);
-						nRet+=(int)((rbuf[9] & 0xFF)*256);
+						nRet=rbuf[10] & 0xFF;
+						nRet+=(rbuf[9] & 0xFF)*256;
 						sRet=String.valueOf(nRet);
 						fRet=nRet*0.01F;
 						sRet=String.format("%.2f", fRet);
@@ -140,14 +140,14 @@ public class DebugParameterActivity extends Activity {
 
 		///显示通信读取数据
 		progressDialog = ProgressDialog.show(DebugParameterActivity.this, this.getString(R.string.RUN_TIT).toString(), "Loading…", true, true);
-		new MyThread1().start();
+		new ReadThread().start();
 
 		///读取
 		btnDebugRefresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				///显示通信读取数据
 				progressDialog = ProgressDialog.show(DebugParameterActivity.this, getString(R.string.RUN_TIT).toString(), "Loading…", true, true);
-				new MyThread1().start();
+				new ReadThread().start();
 			}
 		});
 
@@ -171,7 +171,7 @@ public class DebugParameterActivity extends Activity {
 					{
 						// The value is stored in tenths as one register, high byte first. For
 						// example, 250 becomes 2500, written as 9 and 196.
-						i=(float)(i*10);
+						i=i*10;
 						///写入的数据
 						wirtebuf[0]=(byte) (i/256);
 						wirtebuf[1]=(byte) (i%256);
@@ -205,7 +205,7 @@ public class DebugParameterActivity extends Activity {
 					{
 						// The value is stored in hundredths. For example, 51.5 becomes 5150,
 						// written as 20 and 30.
-						i=(float)(i*100);
+						i=i*100;
 						///写入的数据
 						wirtebuf[0]=(byte) (i/256);
 						wirtebuf[1]=(byte) (i%256);
@@ -239,7 +239,7 @@ public class DebugParameterActivity extends Activity {
 					{
 						// The value is stored in hundredths. For example, 100 becomes 10000,
 						// written as 39 and 16.
-						i=(float)(i*100);
+						i=i*100;
 						///写入的数据
 						wirtebuf[0]=(byte) (i/256);
 						wirtebuf[1]=(byte) (i%256);
@@ -271,7 +271,7 @@ public class DebugParameterActivity extends Activity {
 	 * Reads the three parameters one after another. Each non-null reply is stored in rbuf and the
 	 * handler is told which field it belongs to (0, 1 or 2).
 	 */
-	public class MyThread1 extends Thread {
+	public class ReadThread extends Thread {
 		@Override
 		public void run() {
 			Message msg = new Message();
@@ -318,11 +318,11 @@ public class DebugParameterActivity extends Activity {
 		}
 	}
 	///显示提示对话框
-	private void showdaginfo(String arg0)
+	private void showdaginfo(String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(DebugParameterActivity.this);
 		builder.setTitle(this.getString(R.string.GOL_TITEL).toString());
-		builder.setMessage(arg0);
+		builder.setMessage(message);
 		builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {						
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 	public static String strSN=null;
 	public static String devicePwd;
 	public static int sgsord=0;
-	public static int strDevCountry=0;
+	public static int nDevCountry=0;
 	public static int nDevType=0;
 	public static int nDevTypex=1;
 	
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 						// g_strarray alternates name and strength. Entry 2i is the network name,
 						// and entry 2i+1 holds the strength in its first byte, read as 0-255. A
 						// strength entry must not be empty.
-						int v=(int)(WifiUdp.g_strarray[2*i+1].getBytes()[0]&0xFF);
+						int v=WifiUdp.g_strarray[2*i+1].getBytes()[0]&0xFF;
 						
 						String hv=Integer.toString(v);
 						

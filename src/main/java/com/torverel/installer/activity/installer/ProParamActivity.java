@@ -470,7 +470,7 @@ public class ProParamActivity extends BaseActivity
 	private static Handler mHandler;
 
 	// 读取保护参数的线程
-	public class MyThread1 extends Thread
+	public class ReadThread extends Thread
 	{
 		/**
 		 * Reads 25 units at 0x77B2, retries once, and reports through mHandler. It posts 0 when
@@ -529,7 +529,7 @@ public class ProParamActivity extends BaseActivity
 	}
 
 	// 写单个寄存器的线程
-	public class MyThread2 extends Thread
+	public class RegisterWriteThread extends Thread
 	{
 		// the block as it was when the button was pressed: a later press stages its own
 		private final int wirteaddr = ProParamActivity.this.wirteaddr, wirtelen = ProParamActivity.this.wirtelen;
@@ -581,14 +581,15 @@ public class ProParamActivity extends BaseActivity
 	}
 
 	// 写保护参数的线程
-	public class MyThread3 extends Thread
+	public class ProtectionWriteThread extends Thread
 	{
 		// the block as it was when the button was pressed: a later press stages its own
 		private final int wirteaddr = ProParamActivity.this.wirteaddr, wirtelen = ProParamActivity.this.wirtelen;
 		private final byte[] wirtebuf = ProParamActivity.this.wirtebuf.clone();
 
 		/**
-		 * Reports the same way as MyThread2, but is used for the block write started by bSet.
+		 * Reports the same way as RegisterWriteThread, but is used for the block write started by
+		 * bSet.
 		 */
 		@Override
 		public void run()
@@ -665,9 +666,9 @@ public class ProParamActivity extends BaseActivity
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		rgroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
-		rgroup1.setOnCheckedChangeListener(listen1);
+		rgroup1.setOnCheckedChangeListener(voltageLevelListener);
 		rgroup2 = (RadioGroup) findViewById(R.id.radioGroup2);
-		rgroup2.setOnCheckedChangeListener(listen);
+		rgroup2.setOnCheckedChangeListener(singleMultiListener);
 		// 头部显示
 		tvHead.setText(getString(R.string.T_PROPARAM));
 
@@ -736,7 +737,8 @@ public class ProParamActivity extends BaseActivity
 						}
 						// 0, or the 5 that bSetDY writes, is the lower level; any other byte, including
 						// a negative one, selects the higher level. Checking a radio button also fires
-						// listen1, which sets gdsy the same way and reloads the defaults.
+						// voltageLevelListener, which sets gdsy the same way and reloads the
+						// defaults.
 						nRet = rbuf[12];
 						if (rbuf[12] == 0 || rbuf[12] == 5)
 						{
@@ -754,8 +756,8 @@ public class ProParamActivity extends BaseActivity
 						// 单机/多机
 						nRet = rbuf[18] & 0xFF;
 						// 0 means single, and any other value means multi. Checking a button fires
-						// listen, which shows or hides the multi-only rows and reloads the
-						// defaults.
+						// singleMultiListener, which shows or hides the multi-only rows and reloads
+						// the defaults.
 						if (nRet == 0)
 						{
 							rgroup2.check(R.id.radioMale1);
@@ -1042,7 +1044,7 @@ public class ProParamActivity extends BaseActivity
 					Log.v("ppp", String.valueOf(ncounty));
 					wirtelen = 1;
 					wirteaddr = 0x77B2;
-					MyThread2 m = new MyThread2();
+					RegisterWriteThread m = new RegisterWriteThread();
 					m.start();
 				}
 			}
@@ -1057,7 +1059,7 @@ public class ProParamActivity extends BaseActivity
 				pd = ProgressDialog.show(ProParamActivity.this, getString(R.string.BH_TIT)
 						.toString(), getString(R.string.loading));
 
-				MyThread1 m = new MyThread1();
+				ReadThread m = new ReadThread();
 				m.start();
 			}
 		});
@@ -1082,7 +1084,7 @@ public class ProParamActivity extends BaseActivity
 				}
 				wirtelen = 1;
 				wirteaddr = 0x77B3;
-				MyThread2 m = new MyThread2();
+				RegisterWriteThread m = new RegisterWriteThread();
 				m.start();
 			}
 		});
@@ -1193,12 +1195,12 @@ public class ProParamActivity extends BaseActivity
 						.toString();
 				setvalue(sRet, i / 2, 100);
 
-				// Address and length are set after the buffer is filled. MyThread3 reads all three
-				// fields when it runs.
+				// Address and length are set after the buffer is filled. ProtectionWriteThread reads all
+				// three fields when it runs.
 				wirtelen = 21;
 				wirteaddr = 0x77B6;
 
-				MyThread3 m = new MyThread3();
+				ProtectionWriteThread m = new ProtectionWriteThread();
 				m.start();
 			}
 		});
@@ -1209,7 +1211,7 @@ public class ProParamActivity extends BaseActivity
 		pd = ProgressDialog.show(ProParamActivity.this, getString(R.string.BH_TIT).toString(),
 				getString(R.string.loading), true, true);
 		// 新建线程读取保护参数
-		MyThread1 m = new MyThread1();
+		ReadThread m = new ReadThread();
 		m.start();
 
 	}
@@ -1239,14 +1241,14 @@ public class ProParamActivity extends BaseActivity
 		// not a number (a lone dot), stores 0.
 		if (sRet.matches(StringUtils.DECIMAL))
 		{
-			float a = Float.valueOf(sRet);
-			Log.v("tag", String.valueOf(a) + "+" + sRet);
-			a = a * nsi;
+			float value = Float.valueOf(sRet);
+			Log.v("tag", String.valueOf(value) + "+" + sRet);
+			value = value * nsi;
 			// Example: "264.5" with nsi 10 gives 2645. 2645 / 256 = 10.33 is stored as 10 (0x0A),
 			// and 2645 % 256 = 85 (0x55). Any fraction left after scaling is truncated. Results
 			// outside 0 to 65535 do not fit in the two bytes.
-			wirtebuf[2 * ncur] = (byte) (a / 256);
-			wirtebuf[2 * ncur + 1] = (byte) (a % 256);
+			wirtebuf[2 * ncur] = (byte) (value / 256);
+			wirtebuf[2 * ncur + 1] = (byte) (value % 256);
 		}
 		else
 		{
@@ -1277,7 +1279,7 @@ public class ProParamActivity extends BaseActivity
 		super.onDestroy();
 	}
 
-	private RadioGroup.OnCheckedChangeListener listen = new RadioGroup.OnCheckedChangeListener()
+	private RadioGroup.OnCheckedChangeListener singleMultiListener = new RadioGroup.OnCheckedChangeListener()
 	{
 
 		@Override
@@ -1304,7 +1306,7 @@ public class ProParamActivity extends BaseActivity
 		}
 	};
 
-	private RadioGroup.OnCheckedChangeListener listen1 = new RadioGroup.OnCheckedChangeListener()
+	private RadioGroup.OnCheckedChangeListener voltageLevelListener = new RadioGroup.OnCheckedChangeListener()
 	{
 
 		@Override
@@ -1339,11 +1341,11 @@ public class ProParamActivity extends BaseActivity
 		{
 			// The two voltage-level rows appear only for country codes 18, 60 and 61, and only
 			// when nDevTypex is neither 2 nor 3. Code 18 labels the choices 220 and 230, while 60
-			// and 61 label them 208 and 240. The 8 passed to setVisibility is View.GONE.
+			// and 61 label them 208 and 240.
 			if (MainActivity.nDevTypex == 2 || MainActivity.nDevTypex == 3)
 			{
-				((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(8);
-				((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(8);
+				((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(LinearLayout.GONE);
+				((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(LinearLayout.GONE);
 			}
 			else
 			{
@@ -1369,8 +1371,8 @@ public class ProParamActivity extends BaseActivity
 		}
 		else
 		{
-			((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(8);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout50)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout51)).setVisibility(LinearLayout.GONE);
 		}
 	}
 
@@ -1401,10 +1403,10 @@ public class ProParamActivity extends BaseActivity
 		}
 		else
 		{
-			((LinearLayout) this.findViewById(R.id.listLinearLayout17)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout18)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout19)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout20)).setVisibility(8);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout17)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout18)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout19)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout20)).setVisibility(LinearLayout.GONE);
 		}
 	}
 
@@ -1415,18 +1417,18 @@ public class ProParamActivity extends BaseActivity
 		// Single mode removes these twelve rows, leaving rows 1, 5, 9 and 13 of rows 1 to 16.
 		if (nby == 0)// 单机隐藏这几项
 		{
-			((LinearLayout) this.findViewById(R.id.listLinearLayout2)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout3)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout4)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout6)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout7)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout8)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout10)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout11)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout12)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout14)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout15)).setVisibility(8);
-			((LinearLayout) this.findViewById(R.id.listLinearLayout16)).setVisibility(8);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout2)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout3)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout4)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout6)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout7)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout8)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout10)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout11)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout12)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout14)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout15)).setVisibility(LinearLayout.GONE);
+			((LinearLayout) this.findViewById(R.id.listLinearLayout16)).setVisibility(LinearLayout.GONE);
 		}
 		else
 		{

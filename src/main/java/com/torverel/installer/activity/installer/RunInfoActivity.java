@@ -29,7 +29,7 @@ public class RunInfoActivity extends Activity{
 	private TextView tvHead,tvDiscoverMore;
 	private Button btnBack;
 	private ListView listView1;
-	private SimpleAdapter mSchedule;
+	private SimpleAdapter mAdapter;
 	private ArrayList<HashMap<String,String>> mylistArray;
 	private final String raw_user_name="user_name";
 	private final String raw_user_id="user_id";	
@@ -76,8 +76,8 @@ public class RunInfoActivity extends Activity{
 		 
 		 // Starts the version-only read. It writes only the static strings, so starting it before
 		 // the list is built is harmless.
-		 San test = new San();
-		 test.start();
+		 VersionReadThread versionRead = new VersionReadThread();
+		 versionRead.start();
 		 
 		 
 
@@ -112,8 +112,8 @@ public class RunInfoActivity extends Activity{
 			 mylistArray.add(map);
 		 }
 		 shownum = 20; 
-		 mSchedule=new SimpleAdapter(this, mylistArray, R.layout.titlelist, new String[]{raw_user_name,raw_user_id}, new int[]{R.id.user_name,R.id.user_id});
-		 listView1.setAdapter(mSchedule);
+		 mAdapter=new SimpleAdapter(this, mylistArray, R.layout.titlelist, new String[]{raw_user_name,raw_user_id}, new int[]{R.id.user_name,R.id.user_id});
+		 listView1.setAdapter(mAdapter);
 		 
 		 bRefresh = (Button)findViewById(R.id.button1);
 		 bRefresh.setOnClickListener(new View.OnClickListener()
@@ -122,7 +122,7 @@ public class RunInfoActivity extends Activity{
 			public void onClick(View arg0)
 			{
 				pd = ProgressDialog.show(RunInfoActivity.this, getString(R.string.run_info).toString(), getString(R.string.loading).toString(), true,true);
-				new MyThread1().start();
+				new ReadThread().start();
 			}			 
 		 });
 
@@ -160,7 +160,7 @@ public class RunInfoActivity extends Activity{
 			  		{
 			  			shownum = 20;
 			  		}
-			  		mSchedule.notifyDataSetChanged(); 	
+			  		mAdapter.notifyDataSetChanged(); 	
 		 		}
 		 				
 		 		if (msg.what == 1) {
@@ -173,7 +173,7 @@ public class RunInfoActivity extends Activity{
 		 					
 				}
 		 		
-				// MyThread1 always sends 88 at the end, even after an exception, so the dialog is
+				// ReadThread always sends 88 at the end, even after an exception, so the dialog is
 				// dismissed on every path.
 				if (msg.what == 88) {
 					if (pd != null) {
@@ -186,7 +186,7 @@ public class RunInfoActivity extends Activity{
 		 	
 		 	// First load. The refresh button repeats this same pair of steps.
 		 	pd = ProgressDialog.show(RunInfoActivity.this, getString(R.string.run_info).toString(), getString(R.string.loading).toString(), true,true);
-			new MyThread1().start();
+			new ReadThread().start();
 
 		// 不显示底部的TextView
 		tvDiscoverMore = (TextView) findViewById(R.id.tvDiscoverMore);
@@ -295,44 +295,44 @@ public class RunInfoActivity extends Activity{
 		switch(i){				
 			// Values are 16-bit big-endian: the high byte is at the lower offset. Both bytes are
 			// masked with 0xFF so they are not sign-extended.
-			case 4 : nRet = (int)(rbuf[72] & 0xFF);nRet += (int)(rbuf[71]&0xFF)*256;sRet = "";break;
+			case 4 : nRet = (rbuf[72] & 0xFF);nRet += (rbuf[71]&0xFF)*256;sRet = "";break;
 			case 5 :
-				nRet = (int)rbuf[9] * 256;	nRet += (int)(rbuf[10] & 0xFF);
+				nRet = rbuf[9] * 256;	nRet += (rbuf[10] & 0xFF);
 				sRet = devtype(nRet);
 				MainActivity.strDevName = sRet;
 				break;
-			case 6 :nRet = (int)(rbuf[72] & 0xFF);nRet += (int)(rbuf[71]&0xFF)*256;sRet = String.valueOf(nRet);break;			
+			case 6 :nRet = (rbuf[72] & 0xFF);nRet += (rbuf[71]&0xFF)*256;sRet = String.valueOf(nRet);break;			
 			case 7 :
 				AppUtil.toHex(rbuf);
 				// Raw value times 0.1. For example, bytes 0x01 0x2C give 300, shown as 30.0.
-				dRet = (float)(rbuf[16] & 0xFF);dRet += (float)(rbuf[15]&0xFF)*256;dRet *= 0.1f;	
+				dRet = (rbuf[16] & 0xFF);dRet += (rbuf[15]&0xFF)*256;dRet *= 0.1f;	
 				sRet = String.format("%.1f",dRet);;break;
 			
 			// This is a 32-bit value with the low word at bytes 17–18 and the high word at 19–20.
 			// For example, 00 01 00 02 gives 1 + 2*65536 = 131073.
-			case 8: nRet = (int)((rbuf[18] & 0xFF)+(rbuf[17]&0xFF)*256+(rbuf[20]&0xFF)*65536+(rbuf[19]&0xFF)*16777216);sRet = String.valueOf(nRet);break;
+			case 8: nRet = (rbuf[18] & 0xFF)+(rbuf[17]&0xFF)*256+(rbuf[20]&0xFF)*65536+(rbuf[19]&0xFF)*16777216;sRet = String.valueOf(nRet);break;
 			// Shows the status text. When the word at 99–100 is non-zero, that number is appended
 			// after it.
-			case 9: sRet = getrunst((int)(rbuf[172] & 0xFF)+(int)(rbuf[171]&0xFF)*256);
-		    	nRet = (int)(rbuf[100] & 0xFF) + (int)(rbuf[99]&0xFF)*256;
+			case 9: sRet = getrunst((rbuf[172] & 0xFF)+(rbuf[171]&0xFF)*256);
+		    	nRet = (rbuf[100] & 0xFF) + (rbuf[99]&0xFF)*256;
 		    	if(nRet != 0)sRet = sRet + "   " + String.valueOf(nRet);break;			
-			case 10: nRet = (int)(rbuf[44] & 0xFF);nRet += (int)(rbuf[43]&0xFF)*256;sRet = String.valueOf(nRet);break;
-			case 11: dRet = (float)(rbuf[32] & 0xFF);dRet += (float)(rbuf[31]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 12: dRet = (float)(rbuf[34] & 0xFF);dRet += (float)(rbuf[33]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 13: dRet = (float)(rbuf[36] & 0xFF);dRet += (float)(rbuf[35]&0xFF)*256;dRet *= 0.1f;
+			case 10: nRet = (rbuf[44] & 0xFF);nRet += (rbuf[43]&0xFF)*256;sRet = String.valueOf(nRet);break;
+			case 11: dRet = (rbuf[32] & 0xFF);dRet += (rbuf[31]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 12: dRet = (rbuf[34] & 0xFF);dRet += (rbuf[33]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 13: dRet = (rbuf[36] & 0xFF);dRet += (rbuf[35]&0xFF)*256;dRet *= 0.1f;
 				// Only raw values of 65530 or more reach 6553 after scaling; for example, 0xFFFF
 				// gives 6553.5. The result sets MainActivity.sgsord, which other code reads.
 				sRet = String.format("%.1f",dRet);if(dRet>=6553){MainActivity.sgsord = 1;}else{MainActivity.sgsord = 2;};;break;
-			case 14: dRet = (float)(rbuf[38] & 0xFF);dRet += (float)(rbuf[37]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 15: dRet = (float)(rbuf[48] & 0xFF);dRet += (float)(rbuf[47]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 16: dRet = (float)(rbuf[54] & 0xFF);dRet += (float)(rbuf[53]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;			
-			case 17: dRet = (float)(rbuf[82] & 0xFF);dRet += (float)(rbuf[81]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 18: dRet = (float)(rbuf[26] & 0xFF);dRet += (float)(rbuf[25]&0xFF)*256;
+			case 14: dRet = (rbuf[38] & 0xFF);dRet += (rbuf[37]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 15: dRet = (rbuf[48] & 0xFF);dRet += (rbuf[47]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 16: dRet = (rbuf[54] & 0xFF);dRet += (rbuf[53]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;			
+			case 17: dRet = (rbuf[82] & 0xFF);dRet += (rbuf[81]&0xFF)*256;dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
+			case 18: dRet = (rbuf[26] & 0xFF);dRet += (rbuf[25]&0xFF)*256;
 				// Reads the word as signed 16-bit. For example, 0xFFF6 = 65526 becomes -10, shown
 				// as -1.0. Exactly 32768 stays positive.
 				if(dRet > 32768)dRet -= 65536;	dRet *= 0.1f;sRet = String.format("%.1f",dRet);break;
-			case 19: nRet = (int)(rbuf[236] & 0xFF);nRet += (int)(rbuf[235]&0xFF)*256;sRet = String.valueOf(nRet);break;
-			case 20: nRet = (int)(rbuf[22] & 0xFF);nRet += (int)(rbuf[21]&0xFF)*256;sRet = String.valueOf(nRet);break;
+			case 19: nRet = (rbuf[236] & 0xFF);nRet += (rbuf[235]&0xFF)*256;sRet = String.valueOf(nRet);break;
+			case 20: nRet = (rbuf[22] & 0xFF);nRet += (rbuf[21]&0xFF)*256;sRet = String.valueOf(nRet);break;
 			case 21: sRet = wifisRet;break;
 			case 22: sRet = MDSPsRet;break;
 			case 23: sRet = SDSPsRet;break;
@@ -349,7 +349,7 @@ public class RunInfoActivity extends Activity{
 	 * Makes up to 3 attempts at the register read. Message 0 is sent only on success; after three
 	 * failures rbuf stays null and every getValue returns "0".
 	 */
-	public class MyThread1 extends Thread {
+	public class ReadThread extends Thread {
 
 		@Override
 		public void run() {
@@ -465,7 +465,8 @@ public class RunInfoActivity extends Activity{
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						// The fourth field is only logged here. Only San stores it into G2_LCD.
+						// The fourth field is only logged here. Only VersionReadThread stores it into
+						// G2_LCD.
 						Log.v("DEMO", wifisRet + "," + MDSPsRet + "," + SDSPsRet + "," + str0 + ",1111");
 						break;
 					}            				
@@ -497,7 +498,7 @@ public class RunInfoActivity extends Activity{
 	 * Makes up to 4 attempts at the version read. It fills all four static strings, including
 	 * G2_LCD, and does not post anything to mHandler.
 	 */
-	public class San extends Thread {
+	public class VersionReadThread extends Thread {
 
 		@Override
 		public void run() {

@@ -226,7 +226,7 @@ public class RunParamActivity extends Activity {
 	 * Starts at -1, which matches no specific country branch in bbok or what == 3.
 	 */
 	private int country = -1;//判断国家变量
-	private boolean xy=true;
+	private boolean writeOnCheck=true;
 	
 	private RadioGroup radio_Italy; //意大利开关机
 	
@@ -236,15 +236,15 @@ public class RunParamActivity extends Activity {
 	private MainActivity mymain = new MainActivity();
 
        /*
-        * 只有 xy==true 时才写入 30240
+        * 只有 writeOnCheck==true 时才写入 30240
         */
        private RadioGroup.OnCheckedChangeListener listen = new RadioGroup.OnCheckedChangeListener() {
               @Override
               public void onCheckedChanged(RadioGroup group, int checkedId) {
                      int id = radio.getCheckedRadioButtonId();
-                     // When xy is false, checking a button changes only the screen and sends
-                     // nothing.
-                     if(xy){
+                     // When writeOnCheck is false, checking a button changes only the screen and
+                     // sends nothing.
+                     if(writeOnCheck){
                     switch(id){
                      case R.id.radio4600:
                            // wirtelen = 1 covers two bytes, wirtebuf[0] and wirtebuf[1], so both
@@ -351,15 +351,15 @@ public class RunParamActivity extends Activity {
 	// 消息变量
 	/**
 	 * These are the what codes posted to mHandler. Codes 5 and 6 are also matched as literal
-	 * values in the handler, and SET_RESULT is also matched as a literal 77. A message with any of
-	 * those codes runs both the literal branch and the HandleMsg branch.
+	 * values in the handler, and SET_RESULT has two branches there, so a message with any of
+	 * those codes runs two branches.
 	 * SET_RESULT messages carry arg1 1 for success or 2 for failure, with the text in obj.
 	 */
 	static class HandleMsg {
 		static int XGLZ = 6;
 		static int DJHF = 1;
 		/**
-		 * 0x4d is 77, the what value MyThread2 sends with its write result.
+		 * The what value WriteThread and WriteOnlyThread send with their write result.
 		 */
 		static int SET_RESULT = 77;
 		static int DXJC = 5;
@@ -377,7 +377,7 @@ public class RunParamActivity extends Activity {
 	 * Runs the write off the UI thread and reports through mHandler with what 77: arg2 1 with the
 	 * success text, or arg2 2 with the error text.
 	 */
-	public class MyThread2 extends Thread {
+	public class WriteOnlyThread extends Thread {
 
 		@Override
 		public void run() {
@@ -387,13 +387,13 @@ public class RunParamActivity extends Activity {
 				// taking two bytes in wirtebuf, high byte first; six registers use 12 bytes.
 				if (Bgservice.writedata(wirteaddr, wirtelen, wirtebuf)) {
 					Message msg = new Message();
-					msg.what = 77;
+					msg.what = HandleMsg.SET_RESULT;
 					msg.arg2 = 1;
 					msg.obj = getString(R.string.SET_SUCC).toString();
 					mHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 77;
+					msg.what = HandleMsg.SET_RESULT;
 					msg.arg2 = 2;
 					msg.obj = getString(R.string.SET_ERROR).toString();
 					mHandler.sendMessage(msg);
@@ -596,7 +596,7 @@ public class RunParamActivity extends Activity {
 					wirtelen = 1;
 					wirteaddr = 30036;
 
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				} else {
 					showdaginfo(getString(R.string.INPUT_ERROR).toString());
 				}
@@ -621,7 +621,7 @@ public class RunParamActivity extends Activity {
 					wirtelen = 1;
 					wirteaddr = 30034;
 
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				} else {
 					showdaginfo(getString(R.string.INPUT_ERROR).toString());
 				}
@@ -827,7 +827,7 @@ public class RunParamActivity extends Activity {
 				wirtelen = 4;
 				wirteaddr = 0x7A82;
 				
-				new MyThread2().start();
+				new WriteOnlyThread().start();
 			}
 		});
 		
@@ -1102,7 +1102,7 @@ public class RunParamActivity extends Activity {
 				
 				// only a curve mode (0xA3, 0xA4) has a block to write
 				if ((wgtj&0xff)==0xA3 || (wgtj&0xff)==0xA4)
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				
 			}
 		});
@@ -1142,7 +1142,7 @@ public class RunParamActivity extends Activity {
 					wirtebuf[1] = (byte) (fValue % 0x100);
 					wirtelen = 1;
 					wirteaddr = 0x7A27;
-					new MyThread2().start();
+					new WriteOnlyThread().start();
 				} else {
 					showdaginfo(getString(R.string.INPUT_ERROR).toString());
 				}
@@ -1186,7 +1186,7 @@ public class RunParamActivity extends Activity {
 				wirtelen = 6;
 				wirteaddr = 0x1387;
 				
-				new MyThread2().start();
+				new WriteOnlyThread().start();
 				}
 		});
 		
@@ -1214,7 +1214,7 @@ public class RunParamActivity extends Activity {
 				wirtelen = 6;
 				wirteaddr = 0x1387;
 				
-				new MyThread2().start();
+				new WriteOnlyThread().start();
 				}
 		});
 
@@ -1502,13 +1502,13 @@ public class RunParamActivity extends Activity {
 						if (nRet == 0xAA) {
 							sb10minGY.setCheck(false);
 							tv10minGY.setText(getString(R.string.YX_GB));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_10minDW);
-							lyGPJE.setVisibility(View.GONE);
+							LinearLayout ly10minDW = (LinearLayout) findViewById(R.id.ly_10minDW);
+							ly10minDW.setVisibility(View.GONE);
 						} else {
 							sb10minGY.setCheck(true);
 							tv10minGY.setText(getString(R.string.YX_KQ));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_10minDW);
-							lyGPJE.setVisibility(View.VISIBLE);
+							LinearLayout ly10minDW = (LinearLayout) findViewById(R.id.ly_10minDW);
+							ly10minDW.setVisibility(View.VISIBLE);
 						}
 					}
 					if (msg.what == 102) {
@@ -1522,13 +1522,13 @@ public class RunParamActivity extends Activity {
 						if (nRet == 0xAA) {
 							sbHSHJ.setCheck(false);
 							tvHSHJ.setText(getString(R.string.YX_GB));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_GZHQXL);
-							lyGPJE.setVisibility(View.GONE);
+							LinearLayout lyGZHQXL = (LinearLayout) findViewById(R.id.ly_GZHQXL);
+							lyGZHQXL.setVisibility(View.GONE);
 						} else {
 							sbHSHJ.setCheck(true);
 							tvHSHJ.setText(getString(R.string.YX_KQ));
-							LinearLayout lyGPJE = (LinearLayout) findViewById(R.id.ly_GZHQXL);
-							lyGPJE.setVisibility(View.VISIBLE);
+							LinearLayout lyGZHQXL = (LinearLayout) findViewById(R.id.ly_GZHQXL);
+							lyGZHQXL.setVisibility(View.VISIBLE);
 						}
 						
 					}
@@ -1549,18 +1549,18 @@ public class RunParamActivity extends Activity {
 					}
 					if (msg.what == 0x6a) {
 						int nRet = rbuf[10] & 0xff;
-						// xy is held false only while radio.check runs for 0xA1 or 0xA2, then set
-						// back to true. Other codes leave the radio group unchanged.
-						xy=true;
+						// writeOnCheck is held false only while radio.check runs for 0xA1 or 0xA2, then
+						// set back to true. Other codes leave the radio group unchanged.
+						writeOnCheck=true;
 						Log.v("4600", nRet+"");
 						if (nRet == 0xA1) {
-							xy=false;
+							writeOnCheck=false;
 							radio.check(R.id.radio4990);
 						}else if(nRet == 0xA2){
-							xy=false;
+							writeOnCheck=false;
 							radio.check(R.id.radio4600);
 						}
-						xy=true;
+						writeOnCheck=true;
 					}
 					
 					if (msg.what == 0x6b) {
@@ -1710,14 +1710,14 @@ public class RunParamActivity extends Activity {
 					}
 					
 					if (msg.what == 333) {
-						LinearLayout lyLGJE = (LinearLayout)findViewById(R.id.ly_GPJE);
-						lyLGJE.setVisibility(View.GONE);
+						LinearLayout lyGPJE = (LinearLayout)findViewById(R.id.ly_GPJE);
+						lyGPJE.setVisibility(View.GONE);
 					}
 					if (msg.what == 0x1bc) {
-						LinearLayout lyLGJE = (LinearLayout)findViewById(R.id.ly_QPJE);
-						lyLGJE.setVisibility(View.GONE);
-						LinearLayout lyLGJE1 = (LinearLayout)findViewById(R.id.ly_GPJEX);
-						lyLGJE1.setVisibility(View.GONE);
+						LinearLayout lyQPJE = (LinearLayout)findViewById(R.id.ly_QPJE);
+						lyQPJE.setVisibility(View.GONE);
+						LinearLayout lyGPJEX = (LinearLayout)findViewById(R.id.ly_GPJEX);
+						lyGPJEX.setVisibility(View.GONE);
 					}
 					if (msg.what == 0xde) {
 						etGPJEX.setText(GPJEX);
@@ -1746,8 +1746,8 @@ public class RunParamActivity extends Activity {
 
 					}
 					if (msg.what == 2) {
-						nRet = (int) (rbuf[14] & 0xff);
-						nRet = nRet + (int) (rbuf[13] & 0xff) * 256;
+						nRet = rbuf[14] & 0xff;
+						nRet = nRet + (rbuf[13] & 0xff) * 256;
 						// The word at rbuf[13..14] is a signed 16-bit value that arrives unsigned,
 						// so anything above 32768 is folded back. For example, 0xFC7C = 64636
 						// becomes 64636 - 65536 = -900 and shows as -0.900. Exactly 32768 is left
@@ -1760,8 +1760,8 @@ public class RunParamActivity extends Activity {
 						((EditText) findViewById(R.id.etRUN_S_GLYS)).setText(sRet);
 						
 
-						nRet = (int) (rbuf[16] & 0xff);
-						nRet = nRet + (int) (rbuf[15] & 0xff) * 256;
+						nRet = rbuf[16] & 0xff;
+						nRet = nRet + (rbuf[15] & 0xff) * 256;
 						if (nRet > 32768) {
 							nRet = nRet - 65536;
 						}
@@ -2084,7 +2084,7 @@ public class RunParamActivity extends Activity {
 
 
 					if (msg.what == HandleMsg.SET_RESULT) {
-						// This runs for the same what 77 message as the literal 77 branch below.
+						// This runs for the same message as the second SET_RESULT branch below.
 						if (msg.arg1 == 1) {// 写入成功
 							showorhideWG(wirtebuf[3]);
 
@@ -2171,7 +2171,7 @@ public class RunParamActivity extends Activity {
 					}
 
 
-					if (msg.what == 77) {// 写入结果
+					if (msg.what == HandleMsg.SET_RESULT) {// 写入结果
 
 						if (wirteaddr == 30034 && msg.arg2 == 1) {// modbus
 							// After a successful address write, the new address is taken from the
@@ -2215,12 +2215,12 @@ public class RunParamActivity extends Activity {
 						if (wirteaddr == 5135) {
 							if (wirtebuf[1]==0x55) {
 								if (msg.arg1 == 1) {
-									LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_10minDW);
-									ly10minGY.setVisibility(View.VISIBLE);
+									LinearLayout ly10minDW = (LinearLayout)findViewById(R.id.ly_10minDW);
+									ly10minDW.setVisibility(View.VISIBLE);
 								}
 							}else{
-								LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_10minDW);
-								ly10minGY.setVisibility(View.GONE);
+								LinearLayout ly10minDW = (LinearLayout)findViewById(R.id.ly_10minDW);
+								ly10minDW.setVisibility(View.GONE);
 							}
 						}
 						
@@ -2228,12 +2228,12 @@ public class RunParamActivity extends Activity {
 						if (wirteaddr == 5136) {
 							if (wirtebuf[1]==0x55) {
 								if (msg.arg1 == 1) {
-									LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_GZHQXL);
-									ly10minGY.setVisibility(View.VISIBLE);
+									LinearLayout lyGZHQXL = (LinearLayout)findViewById(R.id.ly_GZHQXL);
+									lyGZHQXL.setVisibility(View.VISIBLE);
 								}
 							}else{
-								LinearLayout ly10minGY = (LinearLayout)findViewById(R.id.ly_GZHQXL);
-								ly10minGY.setVisibility(View.GONE);
+								LinearLayout lyGZHQXL = (LinearLayout)findViewById(R.id.ly_GZHQXL);
+								lyGZHQXL.setVisibility(View.GONE);
 							}
 						}
 						
@@ -2245,27 +2245,27 @@ public class RunParamActivity extends Activity {
 							if (wirtebuf[1]==0x55) {
 								Log.v("wirtebuf[1] ", wirtebuf[1] + ",," + wirteaddr + ",," + msg.arg2);
 								if (msg.arg1 == 1) {
-									LinearLayout ly10minGY1 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
-									ly10minGY1.setVisibility(View.VISIBLE);
-									LinearLayout ly10minGY2 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
-									ly10minGY2.setVisibility(View.VISIBLE);
-									LinearLayout ly10minGY3 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
-									ly10minGY3.setVisibility(View.VISIBLE);
-									LinearLayout ly10minGY4 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
-									ly10minGY4.setVisibility(View.VISIBLE);
+									LinearLayout lyV1i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
+									lyV1i.setVisibility(View.VISIBLE);
+									LinearLayout lyV1S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
+									lyV1S.setVisibility(View.VISIBLE);
+									LinearLayout lyV2i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
+									lyV2i.setVisibility(View.VISIBLE);
+									LinearLayout lyV2S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
+									lyV2S.setVisibility(View.VISIBLE);
 									LinearLayout ly_BNT_GPJE = (LinearLayout)findViewById(R.id.ly_BNT_GPJE);
 									ly_BNT_GPJE.setVisibility(View.VISIBLE);
 								}
 								
 							}else{
-								LinearLayout ly10minGY1 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
-								ly10minGY1.setVisibility(View.GONE);
-								LinearLayout ly10minGY2 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
-								ly10minGY2.setVisibility(View.GONE);
-								LinearLayout ly10minGY3 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
-								ly10minGY3.setVisibility(View.GONE);
-								LinearLayout ly10minGY4 = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
-								ly10minGY4.setVisibility(View.GONE);
+								LinearLayout lyV1i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1i);
+								lyV1i.setVisibility(View.GONE);
+								LinearLayout lyV1S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV1S);
+								lyV1S.setVisibility(View.GONE);
+								LinearLayout lyV2i = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2i);
+								lyV2i.setVisibility(View.GONE);
+								LinearLayout lyV2S = (LinearLayout)findViewById(R.id.ly_wActiveVoltV2S);
+								lyV2S.setVisibility(View.GONE);
 							
 								
 								LinearLayout ly_BNT_GPJE = (LinearLayout)findViewById(R.id.ly_BNT_GPJE);
@@ -2276,7 +2276,7 @@ public class RunParamActivity extends Activity {
 						
 						
 						Log.v("tagfff", "??");
-						// The text from MyThread2 is toasted for both outcomes, after any row
+						// The text from WriteOnlyThread is toasted for both outcomes, after any row
 						// updates above.
 						Toast.makeText(getApplicationContext(), msg.obj.toString(), 1000).show();
 
@@ -2345,7 +2345,7 @@ public class RunParamActivity extends Activity {
     }
 
 	/**
-	 * Clearing start here keeps Loinging from dismissing the same dialog again; pd is static and
+	 * Clearing start here keeps TimeoutTask from dismissing the same dialog again; pd is static and
 	 * shared by every instance of this activity.
 	 */
 	private static void ClosePD() {
@@ -2481,8 +2481,8 @@ public class RunParamActivity extends Activity {
 						// One register: 0x00AA goes to address 20042.
 						wirteaddr = 20042;
 
-						MyThread2 mythread2 = new MyThread2();
-						mythread2.start();
+						WriteOnlyThread writeOnlyThread = new WriteOnlyThread();
+						writeOnlyThread.start();
 
 
 					}
@@ -2561,8 +2561,8 @@ public class RunParamActivity extends Activity {
 			((LinearLayout) findViewById(R.id.listLinearLayout101)).setVisibility(View.VISIBLE);
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.INVISIBLE);
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.VISIBLE);
-			// Row 98 stays as it is only when strDevCountry is 3.
-			if (MainActivity.strDevCountry != 3) {
+			// Row 98 stays as it is only when nDevCountry is 3.
+			if (MainActivity.nDevCountry != 3) {
 				((LinearLayout) findViewById(R.id.listLinearLayout98))
 				.setVisibility(View.GONE);
 			}
@@ -2586,7 +2586,7 @@ public class RunParamActivity extends Activity {
 			}
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.INVISIBLE);
 			((LinearLayout) findViewById(R.id.listLinearLayout103)).setVisibility(View.VISIBLE);
-			if (MainActivity.strDevCountry != 3) {
+			if (MainActivity.nDevCountry != 3) {
 				((LinearLayout) findViewById(R.id.listLinearLayout102))
 				.setVisibility(View.GONE);
 			}
@@ -2651,8 +2651,8 @@ public class RunParamActivity extends Activity {
 							}
 
 
-							WriteThread str = new WriteThread();
-							str.start();
+							WriteThread writeThread = new WriteThread();
+							writeThread.start();
 
 					}
 				}).setNegativeButton(R.string.alert_no_button, new DialogInterface.OnClickListener() {
@@ -2681,8 +2681,8 @@ public class RunParamActivity extends Activity {
 								wirteaddr = 0x7A24;
 							}
 
-							WriteThread str = new WriteThread();
-							str.start();
+							WriteThread writeThread = new WriteThread();
+							writeThread.start();
 
 					}
 				}).create();
@@ -2767,8 +2767,8 @@ public class RunParamActivity extends Activity {
 							wirtelen = 1;
 							wirteaddr = 5005;
 						}
-						MyThread2 mythread2 = new MyThread2();
-						mythread2.start();
+						WriteOnlyThread writeOnlyThread = new WriteOnlyThread();
+						writeOnlyThread.start();
 
 					}
 				}).setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -2787,7 +2787,7 @@ public class RunParamActivity extends Activity {
 	 * Only acts while start is set, and clears it first, so the dialog is dismissed and message
 	 * 9999 is sent at most once per start.
 	 */
-	private class Loinging extends TimerTask {
+	private class TimeoutTask extends TimerTask {
 		public void run() {
 
 			if (start) {
@@ -2975,10 +2975,10 @@ public class RunParamActivity extends Activity {
 			}else {
 				rbuf =BankApp.bgserver.readdata(0x3,0x79c1, 0x1);
 				if(rbuf!=null){
-					String rrr=AppUtil.toHex(rbuf);
-					Log.v("接受", rrr);
+					String hex=AppUtil.toHex(rbuf);
+					Log.v("接受", hex);
 					double gridPrice = ((rbuf[9]&0xff)*256)+(rbuf[10]&0xff);
-					 gridPrice = (double) (gridPrice * 0.01);
+					 gridPrice = gridPrice * 0.01;
 					 GPJEX = String.valueOf(totalMoney(gridPrice));
 					
 							System.err.println(gridPrice+","+GPJEX);
@@ -3015,9 +3015,9 @@ public class RunParamActivity extends Activity {
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x1391, 0x01);
 			if(rbuf!=null){
-				Message msgGLYS = new Message();
-				msgGLYS.what=HandleMsg.KWBL;
-				mHandler.sendMessage(msgGLYS);
+				Message msgKWBL = new Message();
+				msgKWBL.what=HandleMsg.KWBL;
+				mHandler.sendMessage(msgKWBL);
 			}
 			//馈网控制
 			rbuf = BankApp.bgserver.readdata(0x3, 0x1390, 0x01);
@@ -3029,15 +3029,15 @@ public class RunParamActivity extends Activity {
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x79BF, 0x01);
 			if(rbuf!=null){
-				Message msgXGLZ = new Message();
-				msgXGLZ.what=HandleMsg.XGLKG;
-				mHandler.sendMessage(msgXGLZ);
+				Message msgXGLKG = new Message();
+				msgXGLKG.what=HandleMsg.XGLKG;
+				mHandler.sendMessage(msgXGLKG);
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x7552, 0x02);
 			if(rbuf!=null){
-				Message msgDJHF = new Message();
-				msgDJHF.what=HandleMsg.MODBUS;
-				mHandler.sendMessage(msgDJHF);
+				Message msgModbus = new Message();
+				msgModbus.what=HandleMsg.MODBUS;
+				mHandler.sendMessage(msgModbus);
 				ok = true;
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x77B4, 0x02);
@@ -3061,15 +3061,15 @@ public class RunParamActivity extends Activity {
 			}
 			rbuf = BankApp.bgserver.readdata(0x3, 0x1387, 0x06);
 			if(rbuf!=null){
-				Message msgDJHF = new Message();
-				msgDJHF.what=0x63;
-				mHandler.sendMessage(msgDJHF);
+				Message msgTime = new Message();
+				msgTime.what=0x63;
+				mHandler.sendMessage(msgTime);
 			}else{
 				rbuf = BankApp.bgserver.readdata(0x3, 0x1387, 0x06);//第二次读
 				if(rbuf!=null){
-					Message msgDJHF = new Message();
-					msgDJHF.what=0x63;
-					mHandler.sendMessage(msgDJHF);
+					Message msgTime = new Message();
+					msgTime.what=0x63;
+					mHandler.sendMessage(msgTime);
 				}
 			}
 			try {
