@@ -76,11 +76,11 @@ public class ConfigAC extends Activity {
 						// Otherwise the user is sent to the system Wi-Fi settings.
 						if (StringUtils.removeAnyTypeStr(wifiInfo.getSSID())
 								.contains("SG-")) {
-							MyThread1 m1 = new MyThread1();
-							m1.start();
+							ReadWifiVersion versionReader = new ReadWifiVersion();
+							versionReader.start();
 							try {
-								// Waits for MyThread1 to set Bgservice.wifiS from the version it read.
-								m1.join();
+								// Waits for ReadWifiVersion to set Bgservice.wifiS from the version it read.
+								versionReader.join();
 							} catch (Exception ex) {
 
 							}
@@ -124,7 +124,7 @@ public class ConfigAC extends Activity {
 	}
 
 
-    public class MyThread1 extends Thread {
+    public class ReadWifiVersion extends Thread {
 
         public void run() {
             String str1 = "";
@@ -178,15 +178,15 @@ public class ConfigAC extends Activity {
 	@Override
 	protected void onResume() {
 		// Runs only after the user was sent to the Wi-Fi settings. It waits on the main thread
-		// for MyThread1 to set wifiS from the version it read.
+		// for ReadWifiVersion to set wifiS from the version it read.
 		if (Bgservice.wifiSkip){
 		mWifi = (WifiManager) getSystemService(WIFI_SERVICE);
 		wifiInfo = mWifi.getConnectionInfo();
 		if (StringUtils.removeAnyTypeStr(wifiInfo.getSSID()).contains("SG-")) {
-			MyThread1 m1 = new MyThread1();
-			m1.start();
+			ReadWifiVersion versionReader = new ReadWifiVersion();
+			versionReader.start();
 			try {
-				m1.join();
+				versionReader.join();
 			} catch (Exception ex) {
 			}
 			Log.v("BankApp.bgserver.wifiS", Bgservice.wifiS + "");

@@ -550,7 +550,7 @@ public class FilesListActivity extends BaseActivity {
 					// Runs on every check, not once per screen.
 					doBindService();
 					configAC = new ConfigAC();
-					configAC.new MyThread1().start();
+					configAC.new ReadWifiVersion().start();
 					System.out.println(name + "," + RAR);
 				} else {
 					checkNum--;
