@@ -127,39 +127,39 @@ public class ConfigAC extends Activity {
     public class ReadWifiVersion extends Thread {
 
         public void run() {
-            String str1 = "";
-            byte tpbyte1[] = new byte[120];
-            int nLen1 = 0;
+            String version = "";
+            byte versionBytes[] = new byte[120];
+            int versionLength = 0;
             // 读wifi版本
             versionRbuf = Bgservice.readwifidata(4, 2580, 91);
             if (versionRbuf != null) {
                 // Copies at most 30 bytes starting at offset 11 and stops at the first zero byte,
-                // which is not counted in nLen1.
+                // which is not counted in versionLength.
                 for (int i = 0; i < 30; i++) {
-                    tpbyte1[i] = versionRbuf[i + 11];
+                    versionBytes[i] = versionRbuf[i + 11];
                     if (versionRbuf[i + 11] == 0x00) {
                         break;
                     } else {
-                        nLen1++;
+                        versionLength++;
                     }
                 }
 
                 try {
-                    str1 = new String(tpbyte1, 0, nLen1, "utf-8");
+                    version = new String(versionBytes, 0, versionLength, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                wifisRet = str1;
+                wifisRet = version;
 
                 // Takes the two characters after the first "V": "V22" gives "22". With no "V",
                 // indexOf returns -1 and the first two characters are taken. A version that gives
                 // no number there leaves wifiS as it was, as a failed read does.
-                String getWifiVersions = "";
+                String versionNumber = "";
                 try {
-                getWifiVersions = wifisRet.substring(
+                versionNumber = wifisRet.substring(
                         (wifisRet.indexOf("V") + 1), (wifisRet.indexOf("V") + 3));
                 // Versions below 23 set wifiS to 1, and 23 or above set it to 2.
-                if (Integer.parseInt(getWifiVersions) < 23) {
+                if (Integer.parseInt(versionNumber) < 23) {
                     Bgservice.wifiS = 1;
                 } else {
                     Bgservice.wifiS = 2;
@@ -168,7 +168,7 @@ public class ConfigAC extends Activity {
                     e.printStackTrace();
                 }
 
-                Log.v("wifi版本", wifisRet + "," + getWifiVersions + ","
+                Log.v("wifi版本", wifisRet + "," + versionNumber + ","
                         + Bgservice.wifiS);
             }
         }
