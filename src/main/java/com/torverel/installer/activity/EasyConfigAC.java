@@ -51,7 +51,7 @@ public class EasyConfigAC extends Activity {
 	private ApConfig _apSdkAPI;
 	private Context context;
 	private String myssid;
-	private ProgressDialog xh_pDialog;
+	private ProgressDialog progressDialog;
 	/**
 	 * true means the password is shown as plain text, which matches the transformation set in
 	 * onCreate and onResume.
@@ -100,16 +100,16 @@ public class EasyConfigAC extends Activity {
 			public void onClick(View v) {
 				// A new dialog is built on every click. It cannot be cancelled, so only its
 				// negative button or a result closes it.
-				xh_pDialog = new ProgressDialog(EasyConfigAC.this);
-				xh_pDialog
+				progressDialog = new ProgressDialog(EasyConfigAC.this);
+				progressDialog
 						.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				xh_pDialog.setTitle(R.string.set_wifi_pwd);
-				xh_pDialog.setButton2(getString(R.string.alert_no_button), 
+				progressDialog.setTitle(R.string.set_wifi_pwd);
+				progressDialog.setButton2(getString(R.string.alert_no_button), 
 						new Bt1DialogListener());
-				xh_pDialog.setIndeterminate(false);
-				xh_pDialog.setProgress(100);
-				xh_pDialog.setCancelable(false);
-				xh_pDialog.show();
+				progressDialog.setIndeterminate(false);
+				progressDialog.setProgress(100);
+				progressDialog.setCancelable(false);
+				progressDialog.show();
 				_easyConfig
 						.setOnProgressListener(new EasyConfig.OnProgressListener() {
 
@@ -117,13 +117,13 @@ public class EasyConfigAC extends Activity {
 							public void onData(int progress, String ip,
 									String mac) {
 								Log.v("progress", progress + "," + ip + "?" + mac);
-								xh_pDialog.setProgress(progress);
+								progressDialog.setProgress(progress);
 
 								// A non-null ip and mac means a device answered; only this path
 								// saves the SSID and password. Reaching 100 without them is
 								// reported as failure.
 								if (ip != null && mac != null) {
-									xh_pDialog.cancel();
+									progressDialog.cancel();
 									Message mgs = new Message();
 									mgs.what = 1;
 									handler.sendMessage(mgs);
@@ -139,7 +139,7 @@ public class EasyConfigAC extends Activity {
 									editor.commit();
 						
 								}else if(progress==100){
-									xh_pDialog.cancel();
+									progressDialog.cancel();
 									Message mgs = new Message();
 									mgs.what = 2;
 									handler.sendMessage(mgs);
