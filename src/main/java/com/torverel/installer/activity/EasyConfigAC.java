@@ -56,7 +56,7 @@ public class EasyConfigAC extends Activity {
 	 * true means the password is shown as plain text, which matches the transformation set in
 	 * onCreate and onResume.
 	 */
-	private boolean state_lock=true;
+	private boolean passwordShown=true;
 	private LoadingDialog MYpd=null;
 	
 	private final int PROGRESS_DIALOG   = 1;
@@ -105,7 +105,7 @@ public class EasyConfigAC extends Activity {
 						.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				progressDialog.setTitle(R.string.set_wifi_pwd);
 				progressDialog.setButton2(getString(R.string.alert_no_button), 
-						new Bt1DialogListener());
+						new CancelButtonListener());
 				progressDialog.setIndeterminate(false);
 				progressDialog.setProgress(100);
 				progressDialog.setCancelable(false);
@@ -207,14 +207,14 @@ public class EasyConfigAC extends Activity {
 			public void onClick(View v) {
 						
 			// Each tap flips between masked and plain text and swaps the icon to match.
-			if (state_lock) {
+			if (passwordShown) {
 				ssid_pawd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				img_lock.setImageResource(R.drawable.img_nolook);
-				state_lock = false;
+				passwordShown = false;
 			}  else {
 				ssid_pawd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				img_lock.setImageResource(R.drawable.img_look);
-				state_lock = true;
+				passwordShown = true;
 			}
 			}
 		});	
@@ -249,7 +249,7 @@ public class EasyConfigAC extends Activity {
 	 * Negative button of the progress dialog: stops the EasyConfig run before the dialog is
 	 * closed.
 	 */
-	class Bt1DialogListener implements DialogInterface.OnClickListener{
+	class CancelButtonListener implements DialogInterface.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			_easyConfig.stop();
