@@ -86,8 +86,8 @@ public class EasyConfigAC extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE); 
 		// The SSID key stores the SSID itself and SSID+"pass" stores the password, e.g. keys Home
 		// and Homepass; an unknown network reads "" and leaves the field empty.
-		String name=sharedPreferences.getString(myssid.toString(), "");
-		String pass=sharedPreferences.getString(myssid.toString()+"pass", "");
+		String name=sharedPreferences.getString(myssid, "");
+		String pass=sharedPreferences.getString(myssid+"pass", "");
 		if (name.equals(myssid)){
 			ssid_pawd.setText(pass);
 		}
@@ -132,8 +132,8 @@ public class EasyConfigAC extends Activity {
 											Activity.MODE_PRIVATE); 
 									SharedPreferences.Editor editor = mySharedPreferences.edit(); 
 									//用putString的方法保存数据
-									editor.putString(myssid.toString(), myssid);
-									editor.putString(myssid.toString()+"pass", ssid_pawd.getText().toString());
+									editor.putString(myssid, myssid);
+									editor.putString(myssid+"pass", ssid_pawd.getText().toString());
 									// commit writes synchronously, so the password is stored
 									// before the success dialog can finish the screen.
 									editor.commit();
@@ -236,8 +236,8 @@ public class EasyConfigAC extends Activity {
 		ssid_id.setText(myssid);
 		ssid_pawd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		SharedPreferences sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE); 
-		String name=sharedPreferences.getString(myssid.toString(), "");
-		String pass=sharedPreferences.getString(myssid.toString()+"pass", "");
+		String name=sharedPreferences.getString(myssid, "");
+		String pass=sharedPreferences.getString(myssid+"pass", "");
 		if (name.equals(myssid)){
 			ssid_pawd.setText(pass);
 		}
