@@ -281,8 +281,8 @@ public class Config2Activity extends BaseActivity {
 			byte[] rbuf = Bgservice.readdata(4, 4999, 115);
 			if (rbuf != null) {
 				// Two bytes are joined high byte first: 0x01 and 0x2C give 1*256 + 44 = 300.
-				BankApp.bgserver.nCountry = (int) ((rbuf[237] & 0xFF) * 256 + (rbuf[238] & 0xFF));
-				BankApp.bgserver.nDevType = (int) (rbuf[9] * 256 + (rbuf[10] & 0xFF));
+				BankApp.bgserver.nCountry = (rbuf[237] & 0xFF) * 256 + (rbuf[238] & 0xFF);
+				BankApp.bgserver.nDevType = rbuf[9] * 256 + (rbuf[10] & 0xFF);
 			}
 			// The list is read even when readdata returned null, so the list still refreshes
 			// without a country value.

@@ -83,10 +83,10 @@ public class AppConstants {
 		Iterator<Map.Entry<String, Boolean>> fileIterator = UPLOAD_FILES.entrySet()
 				.iterator();
 		while (fileIterator.hasNext()) {
-			Map.Entry e = (Map.Entry) fileIterator.next();
+			Map.Entry<String, Boolean> e = fileIterator.next();
 			Log.v("fileIterator",
 					e.getValue() + "。。。" + fileIterator.hasNext());
-			if (!(Boolean) e.getValue()) {
+			if (!e.getValue()) {
 				flag = false;
 			}
 		}
