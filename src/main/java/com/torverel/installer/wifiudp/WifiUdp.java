@@ -120,7 +120,7 @@ public class WifiUdp {
 			String backMes = new String(receivePacket.getData(), 0,
 					receivePacket.getLength());
 			// Success only when reply byte 4 equals 1.
-			if ((rbuffer[4] == 1) || (rbuffer[4] == 1)) {
+			if (rbuffer[4] == 1) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -153,7 +153,7 @@ public class WifiUdp {
 			udpsocket.receive(receivePacket);
 			String backMes = new String(receivePacket.getData(), 0,
 					receivePacket.getLength());
-			if ((rbuffer[4] == 1) || (rbuffer[4] == 1)) {
+			if (rbuffer[4] == 1) {
 				return true;
 			}
 		} catch (Exception e) {
