@@ -304,8 +304,7 @@ public class WifiUdp {
 					if (rbuffer[i + 8] != 0) {
 						j++;
 					} else {
-						String str1 = new String(rbuffer, offset, j + 1,"utf-8");
-						strarray[cur] = str1;
+						strarray[cur] = new String(rbuffer, offset, j + 1,"utf-8");
 						cur++;
 						j = 0;
 						offset = i + 9;
