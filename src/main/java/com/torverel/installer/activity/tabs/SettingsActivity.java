@@ -340,7 +340,7 @@ public class SettingsActivity extends BaseActivity {
 	/**
 	 * If start is still set when this runs, it clears the flag and posts code 10 once.
 	 */
-	private class Loinging extends TimerTask
+	private class TimeoutTask extends TimerTask
 	{
 
 	@Override
@@ -392,17 +392,17 @@ public class SettingsActivity extends BaseActivity {
 		public void run() {
 			start=true;
 			Boolean result = BankApp.bgserver.readwifilist();
-            Message mm = new Message();
-            mm.what = 2;
+            Message msg = new Message();
+            msg.what = 2;
             // A read that succeeds but finds no access points is still reported as a failure.
             if (result && WifiUdp.g_APnum > 0) {
-        	   mm.obj = getResourceString(R.string.refresh_wifi_tip_success);
+        	   msg.obj = getResourceString(R.string.refresh_wifi_tip_success);
             }
             else
             {
-        	   mm.obj = getResourceString(R.string.refresh_wifi_tip_fail);
+        	   msg.obj = getResourceString(R.string.refresh_wifi_tip_fail);
             }
-            handler.sendMessage(mm);
+            handler.sendMessage(msg);
 		}
 		
 	}
