@@ -165,7 +165,7 @@ public class ScanConfigAC extends BaseActivity {
 
 		btnConfig2Complete1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With an account go to login; without one confirm, then register.
 				if (AppConstant.IfExistAccount) {
 					setNoFirstUse();

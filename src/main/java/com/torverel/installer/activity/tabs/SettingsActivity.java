@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseActivity {
 		btnConfig2Complete.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	// With an existing account this goes straight to login. Without one, the user must
             	// confirm before going on to registration.
             	if(AppConstant.IfExistAccount){
@@ -444,7 +444,7 @@ public class SettingsActivity extends BaseActivity {
 		.setMessage(getString(R.string.alert_quit_confirm) + " " + getString(R.string.app_name) + "?")
 		.setPositiveButton(R.string.alert_yes_button,
 			new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// REQUEST_FLAG is cleared before returning to login.
 					AppConstant.REQUEST_FLAG = false;
 
@@ -454,8 +454,8 @@ public class SettingsActivity extends BaseActivity {
 				}
 			}).setNegativeButton(R.string.alert_no_button,
 			new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			}).create().show();
 	}
