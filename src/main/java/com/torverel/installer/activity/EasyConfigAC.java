@@ -51,12 +51,12 @@ public class EasyConfigAC extends Activity {
 	private ApConfig _apSdkAPI;
 	private Context context;
 	private String myssid;
-	private ProgressDialog xh_pDialog;
+	private ProgressDialog progressDialog;
 	/**
 	 * true means the password is shown as plain text, which matches the transformation set in
 	 * onCreate and onResume.
 	 */
-	private boolean state_lock=true;
+	private boolean passwordShown=true;
 	private LoadingDialog MYpd=null;
 	
 	private final int PROGRESS_DIALOG   = 1;
@@ -86,8 +86,8 @@ public class EasyConfigAC extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE); 
 		// The SSID key stores the SSID itself and SSID+"pass" stores the password, e.g. keys Home
 		// and Homepass; an unknown network reads "" and leaves the field empty.
-		String name=sharedPreferences.getString(myssid.toString(), "");
-		String pass=sharedPreferences.getString(myssid.toString()+"pass", "");
+		String name=sharedPreferences.getString(myssid, "");
+		String pass=sharedPreferences.getString(myssid+"pass", "");
 		if (name.equals(myssid)){
 			ssid_pawd.setText(pass);
 		}
@@ -100,16 +100,16 @@ public class EasyConfigAC extends Activity {
 			public void onClick(View v) {
 				// A new dialog is built on every click. It cannot be cancelled, so only its
 				// negative button or a result closes it.
-				xh_pDialog = new ProgressDialog(EasyConfigAC.this);
-				xh_pDialog
+				progressDialog = new ProgressDialog(EasyConfigAC.this);
+				progressDialog
 						.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				xh_pDialog.setTitle(R.string.set_wifi_pwd);
-				xh_pDialog.setButton2(getString(R.string.alert_no_button), 
-						new Bt1DialogListener());
-				xh_pDialog.setIndeterminate(false);
-				xh_pDialog.setProgress(100);
-				xh_pDialog.setCancelable(false);
-				xh_pDialog.show();
+				progressDialog.setTitle(R.string.set_wifi_pwd);
+				progressDialog.setButton2(getString(R.string.alert_no_button), 
+						new CancelButtonListener());
+				progressDialog.setIndeterminate(false);
+				progressDialog.setProgress(100);
+				progressDialog.setCancelable(false);
+				progressDialog.show();
 				_easyConfig
 						.setOnProgressListener(new EasyConfig.OnProgressListener() {
 
@@ -117,13 +117,13 @@ public class EasyConfigAC extends Activity {
 							public void onData(int progress, String ip,
 									String mac) {
 								Log.v("progress", progress + "," + ip + "?" + mac);
-								xh_pDialog.setProgress(progress);
+								progressDialog.setProgress(progress);
 
 								// A non-null ip and mac means a device answered; only this path
 								// saves the SSID and password. Reaching 100 without them is
 								// reported as failure.
 								if (ip != null && mac != null) {
-									xh_pDialog.cancel();
+									progressDialog.cancel();
 									Message mgs = new Message();
 									mgs.what = 1;
 									handler.sendMessage(mgs);
@@ -132,14 +132,14 @@ public class EasyConfigAC extends Activity {
 											Activity.MODE_PRIVATE); 
 									SharedPreferences.Editor editor = mySharedPreferences.edit(); 
 									//用putString的方法保存数据
-									editor.putString(myssid.toString(), myssid);
-									editor.putString(myssid.toString()+"pass", ssid_pawd.getText().toString());
+									editor.putString(myssid, myssid);
+									editor.putString(myssid+"pass", ssid_pawd.getText().toString());
 									// commit writes synchronously, so the password is stored
 									// before the success dialog can finish the screen.
 									editor.commit();
 						
 								}else if(progress==100){
-									xh_pDialog.cancel();
+									progressDialog.cancel();
 									Message mgs = new Message();
 									mgs.what = 2;
 									handler.sendMessage(mgs);
@@ -207,14 +207,14 @@ public class EasyConfigAC extends Activity {
 			public void onClick(View v) {
 						
 			// Each tap flips between masked and plain text and swaps the icon to match.
-			if (state_lock) {
+			if (passwordShown) {
 				ssid_pawd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				img_lock.setImageResource(R.drawable.img_nolook);
-				state_lock = false;
+				passwordShown = false;
 			}  else {
 				ssid_pawd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				img_lock.setImageResource(R.drawable.img_look);
-				state_lock = true;
+				passwordShown = true;
 			}
 			}
 		});	
@@ -236,8 +236,8 @@ public class EasyConfigAC extends Activity {
 		ssid_id.setText(myssid);
 		ssid_pawd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		SharedPreferences sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE); 
-		String name=sharedPreferences.getString(myssid.toString(), "");
-		String pass=sharedPreferences.getString(myssid.toString()+"pass", "");
+		String name=sharedPreferences.getString(myssid, "");
+		String pass=sharedPreferences.getString(myssid+"pass", "");
 		if (name.equals(myssid)){
 			ssid_pawd.setText(pass);
 		}
@@ -249,7 +249,7 @@ public class EasyConfigAC extends Activity {
 	 * Negative button of the progress dialog: stops the EasyConfig run before the dialog is
 	 * closed.
 	 */
-	class Bt1DialogListener implements DialogInterface.OnClickListener{
+	class CancelButtonListener implements DialogInterface.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			_easyConfig.stop();

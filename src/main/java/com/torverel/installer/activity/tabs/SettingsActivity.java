@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseActivity {
 		btnConfig2Complete.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	// With an existing account this goes straight to login. Without one, the user must
             	// confirm before going on to registration.
             	if(AppConstant.IfExistAccount){
@@ -340,7 +340,7 @@ public class SettingsActivity extends BaseActivity {
 	/**
 	 * If start is still set when this runs, it clears the flag and posts code 10 once.
 	 */
-	private class Loinging extends TimerTask
+	private class TimeoutTask extends TimerTask
 	{
 
 	@Override
@@ -392,17 +392,17 @@ public class SettingsActivity extends BaseActivity {
 		public void run() {
 			start=true;
 			Boolean result = BankApp.bgserver.readwifilist();
-            Message mm = new Message();
-            mm.what = 2;
+            Message msg = new Message();
+            msg.what = 2;
             // A read that succeeds but finds no access points is still reported as a failure.
             if (result && WifiUdp.g_APnum > 0) {
-        	   mm.obj = getResourceString(R.string.refresh_wifi_tip_success);
+        	   msg.obj = getResourceString(R.string.refresh_wifi_tip_success);
             }
             else
             {
-        	   mm.obj = getResourceString(R.string.refresh_wifi_tip_fail);
+        	   msg.obj = getResourceString(R.string.refresh_wifi_tip_fail);
             }
-            handler.sendMessage(mm);
+            handler.sendMessage(msg);
 		}
 		
 	}
@@ -444,7 +444,7 @@ public class SettingsActivity extends BaseActivity {
 		.setMessage(getString(R.string.alert_quit_confirm) + " " + getString(R.string.app_name) + "?")
 		.setPositiveButton(R.string.alert_yes_button,
 			new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// REQUEST_FLAG is cleared before returning to login.
 					AppConstant.REQUEST_FLAG = false;
 
@@ -454,8 +454,8 @@ public class SettingsActivity extends BaseActivity {
 				}
 			}).setNegativeButton(R.string.alert_no_button,
 			new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			}).create().show();
 	}
