@@ -97,13 +97,13 @@ public class FilesListActivity extends BaseActivity {
 
 	private String lastMessage = "";
 
-	private boolean web = false;
+	private boolean serverStarted = false;
 
 	private String versionPrefix = "";
 
 	private byte[] result = null;
 
-	private int max = 0;
+	private int resumeCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -318,12 +318,12 @@ public class FilesListActivity extends BaseActivity {
 									1000).show();
 						} else {
 							Log.v("documentRoot", documentRoot + port.toString());
-							// The first start sets web. Later uploads stop the running server
+							// The first start sets serverStarted. Later uploads stop the running server
 							// before restarting it, so it serves the documentRoot of the latest
 							// selection.
-							if (web == false) {
+							if (serverStarted == false) {
 								startServer(amHandler, documentRoot, new Integer(port.toString()));
-								web = true;
+								serverStarted = true;
 							} else {
 								stopServer();
 								startServer(amHandler, documentRoot, new Integer(port.toString()));
@@ -484,8 +484,8 @@ public class FilesListActivity extends BaseActivity {
 		tvFilesDrectoryTip.setText(getString(R.string.filesDrectoryTip)); //硬件文件列表
 	}
 
-	private int checkbox = -1;
-	private View chexview;
+	private int checkedPosition = -1;
+	private View checkedView;
 	final Handler amHandler = new Handler() {
 		// 创建消息处理器对象
 		@Override
@@ -498,52 +498,52 @@ public class FilesListActivity extends BaseActivity {
 
 	private ConfigAC configAC;
 	private String documentRoot;
-	private String RAR;
+	private String folderName;
 
 	@SuppressWarnings("deprecation")
 
 	private void initAction() {
 		lvFileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 只允许单选：选中新条目时取消上一个选中的条目
 				if (checkNum > 0) {
-					if (arg2 != checkbox) {
+					if (position != checkedPosition) {
 
-						ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) chexview.getTag();
+						ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) checkedView.getTag();
 
 						// 改变CheckBox的状态
 						holder.cb.toggle();
 
-						ListCheckAdapter.getIsSelected().put(checkbox,
+						ListCheckAdapter.getIsSelected().put(checkedPosition,
 								holder.cb.isChecked());
 						checkNum--;
 					}
 				}
 
-				ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) arg1.getTag();
+				ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) view.getTag();
 
 				// 改变CheckBox的状态
 				holder.cb.toggle();
 
-				ListCheckAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				ListCheckAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				Log.v("checkNum",
-						checkNum + "," + arg2 + "," + checkbox);
+						checkNum + "," + position + "," + checkedPosition);
 
 				if (holder.cb.isChecked() == true) {
 					checkNum++;
 
 					if (checkNum > 0) {
-						checkbox = arg2;
-						chexview = arg1;
+						checkedPosition = position;
+						checkedView = view;
 					}
 
 					// array is the snapshot taken in initData, so positions match the list as it
-					// was displayed. For example, "ABC.zip" gives RAR "ABC" and documentRoot
+					// was displayed. For example, "ABC.zip" gives folderName "ABC" and documentRoot
 					// ".../sun/ABC/".
-					name = array[arg2];
-					RAR = name
+					name = array[position];
+					folderName = name
 							.substring(0, name.indexOf("."));
 					documentRoot = getDocRoot();
 
@@ -551,7 +551,7 @@ public class FilesListActivity extends BaseActivity {
 					doBindService();
 					configAC = new ConfigAC();
 					configAC.new MyThread1().start();
-					System.out.println(name + "," + RAR);
+					System.out.println(name + "," + folderName);
 				} else {
 					checkNum--;
 				}
@@ -742,7 +742,7 @@ public class FilesListActivity extends BaseActivity {
 	}
 
 	private void startServer(Handler handler, String documentRoot, int port) {
-		Log.v("tag", web + "");
+		Log.v("tag", serverStarted + "");
 		if (mBoundService == null) {
 			Toast.makeText(this, "Service not connected", Toast.LENGTH_SHORT)
 					.show();
@@ -755,9 +755,9 @@ public class FilesListActivity extends BaseActivity {
 
 	private String getDocRoot() {
 		Log.v("TAG000", Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/sun/" + RAR + "/");
+				.getAbsolutePath() + "/sun/" + folderName + "/");
 		return Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/sun/" + RAR + "/";
+				+ "/sun/" + folderName + "/";
 
 	}
 
@@ -820,9 +820,9 @@ public class FilesListActivity extends BaseActivity {
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifiManager.getConnectionInfo();// 得到当前连接的wifi网络信息
 
-		String aaa = intToIp(wifiInfo.getIpAddress());
-		if (aaa.length() > 9) {
-			int i = Integer.parseInt(aaa.substring(9, aaa.length()));
+		String ip = intToIp(wifiInfo.getIpAddress());
+		if (ip.length() > 9) {
+			int i = Integer.parseInt(ip.substring(9, ip.length()));
 
 			byte[] buffer = new byte[55];
 			byte[] rbuffer = new byte[256];
@@ -857,12 +857,12 @@ public class FilesListActivity extends BaseActivity {
 				OutputStream os;
 				os = socket.getOutputStream();
 				os.write(buffer);
-				String eee = AppUtil.toHex(buffer);
-				Log.v("发送", eee);
+				String sentHex = AppUtil.toHex(buffer);
+				Log.v("发送", sentHex);
 				InputStream is = socket.getInputStream();
 				is.read(rbuffer);
-				String ddd = AppUtil.toHex(rbuffer);
-				Log.v("接受", ddd);
+				String receivedHex = AppUtil.toHex(rbuffer);
+				Log.v("接受", receivedHex);
 				os.close();
 				is.close();
 				// Success requires byte 7 of the reply to equal the byte sent at index 7.
@@ -892,12 +892,12 @@ public class FilesListActivity extends BaseActivity {
 		// >1即可保证首次进入之后再做这里的刷新操作
 
 		HomeActivity.changeFlag = false;
-		max = max + 1;
-		System.err.println("重启" + max);
+		resumeCount = resumeCount + 1;
+		System.err.println("重启" + resumeCount);
 
-		// On the first resume max is 1, and onCreate has already initialized everything. Later
+		// On the first resume resumeCount is 1, and onCreate has already initialized everything. Later
 		// resumes rebuild the view, data and listener.
-		if (max > 1) {
+		if (resumeCount > 1) {
 
 			initView();
 			initData();
