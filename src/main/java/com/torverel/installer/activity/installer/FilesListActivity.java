@@ -306,7 +306,6 @@ public class FilesListActivity extends BaseActivity {
 						} else {
 							intent1 = new Intent(this,
 									UpgradeMainActivity.class);
-							Bundle bundle = new Bundle();
 							Log.v("arraylist", arraylist.size() + "," + name);
 							intent1.putStringArrayListExtra("put", arraylist);
 							intent1.putExtra("name", name);
@@ -317,16 +316,16 @@ public class FilesListActivity extends BaseActivity {
 							Toast.makeText(this, R.string.transferNoUpdate1,
 									1000).show();
 						} else {
-							Log.v("documentRoot", documentRoot + port.toString());
+							Log.v("documentRoot", documentRoot + port);
 							// The first start sets serverStarted. Later uploads stop the running server
 							// before restarting it, so it serves the documentRoot of the latest
 							// selection.
 							if (serverStarted == false) {
-								startServer(amHandler, documentRoot, new Integer(port.toString()));
+								startServer(amHandler, documentRoot, new Integer(port));
 								serverStarted = true;
 							} else {
 								stopServer();
-								startServer(amHandler, documentRoot, new Integer(port.toString()));
+								startServer(amHandler, documentRoot, new Integer(port));
 							}
 
 							result = UpdateActiviy.UploadUpgradeResult();
@@ -334,7 +333,6 @@ public class FilesListActivity extends BaseActivity {
 							// IpPort first. The next screen opens only if that succeeds.
 							if (result[14] == 2) {
 								intent1 = new Intent(this, UpdateActiviy.class);
-								Bundle bundle = new Bundle();
 								Log.v("arraylist", arraylist.size() + "," + name);
 								intent1.putStringArrayListExtra("put", arraylist);
 								intent1.putExtra("name", name);
@@ -342,7 +340,6 @@ public class FilesListActivity extends BaseActivity {
 							} else {
 								if (IpPort()) {
 									intent1 = new Intent(this, UpdateActiviy.class);
-									Bundle bundle = new Bundle();
 									Log.v("arraylist", arraylist.size() + "," + name);
 									intent1.putStringArrayListExtra("put", arraylist);
 									intent1.putExtra("name", name);
@@ -477,7 +474,7 @@ public class FilesListActivity extends BaseActivity {
 			filesList = new ArrayList<>();
 		}
 		// The positions used by the item click listener refer to this array.
-		array = (String[]) filesList.toArray(new String[0]);
+		array = filesList.toArray(new String[0]);
 		System.out.println(filesList+"dddddddd");
 		lcAdapter = new ListCheckAdapter(filesList, FilesListActivity.this);
 		lvFileList.setAdapter(lcAdapter);
@@ -670,7 +667,7 @@ public class FilesListActivity extends BaseActivity {
 				Log.v("DEMO", "," + MDSPsRet + "," + SDSPsRet + "," + str1);
 				
 				if(str1.length() != 0){
-					versionPrefix = str1.toString().substring(0,3);
+					versionPrefix = str1.substring(0,3);
 				}
 				
 				Log.v("aaaaa", versionPrefix);
