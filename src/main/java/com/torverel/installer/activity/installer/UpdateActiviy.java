@@ -95,7 +95,7 @@ public class UpdateActiviy extends BaseActivity {
 	private ArrayList list = new ArrayList();
 	private int currentIndex = 0; // 当前正在升级的文件索引，从0开始
 	private String fileName;
-	private String nameBao;
+	private String zipName;
 	private String nameSgu;
 	/**
 	 * Each file counts twice, once when its upload completes and once when its upgrade completes,
@@ -150,10 +150,10 @@ public class UpdateActiviy extends BaseActivity {
 			lists[i] = list.get(i).toString();
 
 		}
-		nameBao = intent.getStringExtra("name");
+		zipName = intent.getStringExtra("name");
 		// Keeps the text before the first "."; a name with no "." makes substring throw.
-		filename = nameBao.substring(0, nameBao.indexOf("."));
-		Log.v("Tag11", filename + "," + nameBao + "," + +list.size() + ",,,"
+		filename = zipName.substring(0, zipName.indexOf("."));
+		Log.v("Tag11", filename + "," + zipName + "," + +list.size() + ",,,"
 				+ list + ",,,," + list.get(0).toString());
 		// Two progress units per file.
 		totalProgressUnits = list.size() * 2;
@@ -459,14 +459,14 @@ public class UpdateActiviy extends BaseActivity {
 		Log.v("aaaaaaa", list.get(currentIndex).toString());
 		// The first six characters of the current file name set sh5k; a name shorter than six
 		// characters throws.
-		String aaa = list.get(currentIndex).toString().substring(0, 6);
-		Log.v("aaaaaaa", aaa);
-		if (aaa.equals("MDSP_S")) {
+		String prefix = list.get(currentIndex).toString().substring(0, 6);
+		Log.v("aaaaaaa", prefix);
+		if (prefix.equals("MDSP_S")) {
 			sh5k = true;
 		} else {
 			sh5k = false;
 		}
-		Log.v("fffff", sh5k + "," + aaa);
+		Log.v("fffff", sh5k + "," + prefix);
 		// The polling thread waits 3 s, then loops in readUpgradeProcess until the flag is cleared
 		// or success is seen.
 		new Thread(new ReadUpgrade()).start();
@@ -746,8 +746,8 @@ public class UpdateActiviy extends BaseActivity {
 	}
 
 	/** Delete data folder */
-	public static void deleteDir(String filname) {
-		File file = new File(filname);
+	public static void deleteDir(String path) {
+		File file = new File(path);
 		// File.delete removes only a file or an empty directory and returns false otherwise.
 		file.delete();
 	}
@@ -906,13 +906,13 @@ public class UpdateActiviy extends BaseActivity {
 			OutputStream client = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
 			client.write(buffer);
-			String eee = AppUtil.toHex(buffer);
+			String sentHex = AppUtil.toHex(buffer);
 			/* 接收服务器传来的数据 */
 			InputStream inStream = tempSocket.getInputStream();
 			inStream.read(rbuffer);
-			String ddd = AppUtil.toHex(rbuffer);
-			Log.v("文件名", eee); // 发送指令
-			Log.v("返回文件名", ddd); // 回执指令
+			String receivedHex = AppUtil.toHex(rbuffer);
+			Log.v("文件名", sentHex); // 发送指令
+			Log.v("返回文件名", receivedHex); // 回执指令
 			client.close();
 			inStream.close();
 			// The order counts as accepted only when reply byte 7 echoes request byte 7. A short
@@ -959,14 +959,14 @@ public class UpdateActiviy extends BaseActivity {
 			OutputStream client = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
 			client.write(buffer);
-			String eee = AppUtil.toHex(buffer);
-			Log.v("发送", eee); // 发送指令
+			String sentHex = AppUtil.toHex(buffer);
+			Log.v("发送", sentHex); // 发送指令
 			/* 接收服务器传来的数据 */
 			InputStream inStream = tempSocket.getInputStream();
 			// A single read may fill only part of the buffer. Bytes it does not reach stay zero.
 			inStream.read(rbuffer);
-			String ddd = AppUtil.toHex(rbuffer);
-			Log.v("接受", ddd); // 回执指令
+			String receivedHex = AppUtil.toHex(rbuffer);
+			Log.v("接受", receivedHex); // 回执指令
 			client.close();
 			inStream.close();
 		} catch (Exception e) {

@@ -75,7 +75,7 @@ public class UpgradeMainActivity extends BaseActivity {
 	@ViewInject(R.id.tvProcessTip)
 	private TextView tvProcessTip;
 	private FileHelper fileHelper;
-	private String nameBao;
+	private String zipName;
 	private String nameSgu;
 	private byte[] result = null;
 	private boolean readUpgradeProgressFlag = true;
@@ -116,11 +116,11 @@ public class UpgradeMainActivity extends BaseActivity {
 		Log.v("JJJJJJ", list.toString() + "," + list.size());
 		//将list降序排列
 		list = sortDescending();
-		nameBao = intent.getStringExtra("name");
+		zipName = intent.getStringExtra("name");
 		// The name must contain a '.'; otherwise substring(0, -1) throws. The part before the
 		// first dot is the folder under the SD directory.
-		filename = nameBao.substring(0, nameBao.indexOf("."));
-		Log.v("Tag11", filename + "," + nameBao + "," + list.size()+",,,"+list+",,,,"+list.get(0).toString());
+		filename = zipName.substring(0, zipName.indexOf("."));
+		Log.v("Tag11", filename + "," + zipName + "," + list.size()+",,,"+list+",,,,"+list.get(0).toString());
 		//上传文件个数的两倍(每个文件上传一遍,升级一遍)
 		totalUnits =list.size()*2 ;
 	}
@@ -194,16 +194,16 @@ public class UpgradeMainActivity extends BaseActivity {
 	
 		// Entries must be at least 6 characters long or substring throws. The prefix "MDSP_S"
 		// selects the slow progress ramp.
-		String aaa = list.get(currentIndex).toString().substring(0, 6);
-		Log.v("aaaaaaa", aaa);
+		String prefix = list.get(currentIndex).toString().substring(0, 6);
+		Log.v("aaaaaaa", prefix);
 
-		if(aaa.equals("MDSP_S")){
+		if(prefix.equals("MDSP_S")){
 			sh5k =true;
 		}
 		else{
 			sh5k = false;
 		}
-		Log.v("fffff",sh5k+","+aaa);
+		Log.v("fffff",sh5k+","+prefix);
 				
 		//1.发送可以升级的指令
 		new Thread(new ReadUpgrade()).start();
@@ -277,7 +277,7 @@ public class UpgradeMainActivity extends BaseActivity {
 									Entry<String, Boolean> entry = it.next();
 									Boolean ifUploaded = false;
 									if (!ifUploaded) {
-										fileName = nameBao;
+										fileName = zipName;
 										Message message = new Message();
 										message.what = 0;
 										upgradeHandler.sendMessage(message);
