@@ -398,9 +398,7 @@ public class UpdateActiviy extends BaseActivity {
 			} else if (upgradeStatu == 2) {
 				if ((result = UploadUpgradeResult()) == null)
 					continue; // 如果数据为空，继续执行循环
-				final byte upgradeStatu1 = result[14];
 				final byte progress1 = result[16];
-				final byte UpNumberss = result[18];
 				mCurrentProgress = (progress1 & 0xFF);
 				Message message = new Message();
 				message.what = 11;
@@ -621,7 +619,6 @@ public class UpdateActiviy extends BaseActivity {
 				if (result[10] == 1 || (result[10] == 0 && result[8] == 10))
 				{ // 上传开始或进行中
 					mCurrentProgress = result[12] & 0xFF;
-					byte UpNumbers = result[18];
 					// 2.通知上传中
 					Message message = new Message();
 					message.what = 2;
