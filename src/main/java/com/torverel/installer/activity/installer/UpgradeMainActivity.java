@@ -256,7 +256,7 @@ public class UpgradeMainActivity extends BaseActivity {
 					if (result != null) {
 						// Byte 12 of the upload query is the transfer status. A value of 2 means
 						// the device is already receiving, so no new upload is started.
-						if (result[12] == 2) {
+						if (result[12] == AppConstants.Upload.transferUploading2) {
 							/* 已经在上传 */
 							Message message = new Message();
 							message.what = -1;
@@ -267,7 +267,7 @@ public class UpgradeMainActivity extends BaseActivity {
 
 							/* 连接ftp */
 							ftpUtils = new FTPFileUtils();
-							if (ftpUtils.initFTPSetting(AppConstants.wifiHost, 21,
+							if (ftpUtils.initFTPSetting(AppConstants.wifiHost, AppConstants.Upload.ftpPort,
 									"test", "FTP_PASSWORD_PLACEHOLDER")) {
 								/* 连接成功后上传文件 */
 								Iterator<Entry<String, Boolean>> it = AppConstants.UPLOAD_FILES
@@ -579,7 +579,8 @@ public class UpgradeMainActivity extends BaseActivity {
 			int j = 0;
 			// Readings of 1 or 4 are retried up to 5 times, 1 s apart, so they must persist about
 			// 5 s before being reported.
-			while (j < 5 && result != null && (result[12] == 1 || result[12] == 4)) {
+			while (j < 5 && result != null && (result[12] == AppConstants.Upload.transferNoUpdate1
+					|| result[12] == AppConstants.Upload.transferTimeout4)) {
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
@@ -592,7 +593,7 @@ public class UpgradeMainActivity extends BaseActivity {
 			if (result != null) {
 				Log.v("898989", result[12] + "，，" + result[14]);
 
-				if (result[12] == 2) {
+				if (result[12] == AppConstants.Upload.transferUploading2) {
 					// Device progress is only taken once the FTP transfer itself has started.
 					if (ftpUtils.FTP_STATE > 0) {
 						// 如果ftp已经开始上传,上传的过程中一直在发
@@ -605,25 +606,25 @@ public class UpgradeMainActivity extends BaseActivity {
 						mTasksView.setProgress((int) (100.0 * (completedUnits / totalUnits) + mCurrentProgress
 								/ totalUnits));
 					}
-				} else if (result[12] == 3) {
+				} else if (result[12] == AppConstants.Upload.transferSuccess3) {
 					// transferState keeps the last device transfer status seen: 3 complete, 4
 					// timeout, 1 nothing to upgrade.
-					transferState = 3;
+					transferState = AppConstants.Upload.transferSuccess3;
 					mTasksView.setProgress((int) (100.0 * (completedUnits / totalUnits) + mCurrentProgress
 							/ totalUnits));
 					mCurrentProgress = result[14] & 0x000000ff;
 					notifyUploadSuccess();
-				} else if (result[12] == 4) {
+				} else if (result[12] == AppConstants.Upload.transferTimeout4) {
 					Log.v("有4？", result[12] + "");
 					// 上传超时
-					transferState = 4;
+					transferState = AppConstants.Upload.transferTimeout4;
 					Message message = new Message();
 					message.what = -1;
 					message.obj = getString(R.string.transferTimeout4);
 					upgradeHandler.sendMessage(message);
-				} else if (result[12] == 1) {
+				} else if (result[12] == AppConstants.Upload.transferNoUpdate1) {
 					// 系统没有可升级的文件
-					transferState = 1;
+					transferState = AppConstants.Upload.transferNoUpdate1;
 					Log.v("33333", "2");
 					Message message = new Message();
 					message.what = -1;
@@ -678,7 +679,7 @@ public class UpgradeMainActivity extends BaseActivity {
 			if (entry.getValue()) {
 				// A file counts as uploaded only if it is marked in UPLOAD_FILES and the device
 				// status byte reads 3 (result: read by the upload thread, null if it failed).
-				if (result != null && result[12] == 3) {
+				if (result != null && result[12] == AppConstants.Upload.transferSuccess3) {
 					uploadInfo = list.get(currentIndex).toString()+" "
 							+ getString(R.string.uploadSuccess);
 				} else {
