@@ -634,12 +634,12 @@ public class UpdateActiviy extends BaseActivity {
 									+ "");
 				} else if (result[10] == 2) {
 					// 3.上传完成
-					transferState = 3;
+					transferState = AppConstants.Upload.transferSuccess3;
 					mCurrentProgress = result[12] & 0xFF;
 					notifyUploadSuccess();
 				} else if (result[10] == 12) {
 					// 4.执行失败
-					transferState = 1;
+					transferState = AppConstants.Upload.transferNoUpdate1;
 					Message message = new Message();
 					message.what = -1; // 状态：上传异常
 					message.obj = getString(R.string.transferNoUpdate1);
