@@ -900,9 +900,9 @@ public class UpdateActiviy extends BaseActivity {
 		boolean ret = false;
 		try (Socket tempSocket = new Socket(Bgservice.wifiHOST, 502)) {
 			tempSocket.setSoTimeout(2000);
-			OutputStream client = tempSocket.getOutputStream();
+			OutputStream out = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
-			client.write(buffer);
+			out.write(buffer);
 			String sentHex = AppUtil.toHex(buffer);
 			/* 接收服务器传来的数据 */
 			InputStream inStream = tempSocket.getInputStream();
@@ -910,7 +910,7 @@ public class UpdateActiviy extends BaseActivity {
 			String receivedHex = AppUtil.toHex(rbuffer);
 			Log.v("文件名", sentHex); // 发送指令
 			Log.v("返回文件名", receivedHex); // 回执指令
-			client.close();
+			out.close();
 			inStream.close();
 			// The order counts as accepted only when reply byte 7 echoes request byte 7. A short
 			// reply, a timeout or any exception all leave ret false.
@@ -953,9 +953,9 @@ public class UpdateActiviy extends BaseActivity {
 
 		try (Socket tempSocket = new Socket(Bgservice.wifiHOST, 502)) {
 			tempSocket.setSoTimeout(15000);
-			OutputStream client = tempSocket.getOutputStream();
+			OutputStream out = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
-			client.write(buffer);
+			out.write(buffer);
 			String sentHex = AppUtil.toHex(buffer);
 			Log.v("发送", sentHex); // 发送指令
 			/* 接收服务器传来的数据 */
@@ -964,7 +964,7 @@ public class UpdateActiviy extends BaseActivity {
 			inStream.read(rbuffer);
 			String receivedHex = AppUtil.toHex(rbuffer);
 			Log.v("接受", receivedHex); // 回执指令
-			client.close();
+			out.close();
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
