@@ -105,27 +105,27 @@ public class ModbusUpgradeUtil {
 		// Type 3 uses send03 and type 4 uses send04. Any other type, or a failed connection,
 		// returns null. The socket is closed on both the normal path and the exception path.
 		byte[] buf = null;
-		SocketUpgradeUtil Sockets = null;
+		SocketUpgradeUtil socket = null;
 		try {
-			Sockets = new SocketUpgradeUtil(wifiHost, wifiPort);
+			socket = new SocketUpgradeUtil(wifiHost, wifiPort);
 
-			if (Sockets != null) {
-				if (Sockets.getConnState()) {
+			if (socket != null) {
+				if (socket.getConnState()) {
 					// gaddr is static and shared, so it is set just before each send.
 					SocketUpgradeUtil.gaddr = (byte) intaddr;
 
 					if (type == 3) {
-						buf = Sockets.send03(nBgAddr, nAddrLen);
+						buf = socket.send03(nBgAddr, nAddrLen);
 					}
 					if (type == 4)
-						buf = Sockets.send04(nBgAddr, nAddrLen);
+						buf = socket.send04(nBgAddr, nAddrLen);
 				}
-				Sockets.closeSocket();
+				socket.closeSocket();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (Sockets != null)
-				Sockets.closeSocket();
+			if (socket != null)
+				socket.closeSocket();
 		}
 		return buf;
 	}
@@ -133,12 +133,12 @@ public class ModbusUpgradeUtil {
 	public static boolean writedata(int nBgAddr, int nAddrLen, byte[] msg, String wifiHost,
 	        int wifiPort) {
 		boolean bRet = false;
-		SocketUpgradeUtil Sockets = null;
+		SocketUpgradeUtil socket = null;
 		try {
-			Sockets = new SocketUpgradeUtil(wifiHost, wifiPort);
+			socket = new SocketUpgradeUtil(wifiHost, wifiPort);
 
-			if (Sockets != null) {
-				if (Sockets.getConnState()) {
+			if (socket != null) {
+				if (socket.getConnState()) {
 					if (intaddr == 0xf8) {
 						getdevaddr(wifiHost, wifiPort);
 					}
@@ -146,43 +146,43 @@ public class ModbusUpgradeUtil {
 					// nAddrLen 1 uses send06, and values above 1 use send10. Zero or less returns
 					// false.
 					if (nAddrLen == 1)
-						bRet = Sockets.send06(nBgAddr, msg);
+						bRet = socket.send06(nBgAddr, msg);
 					if (nAddrLen > 1)
-						bRet = Sockets.send10(nBgAddr, nAddrLen, msg);
+						bRet = socket.send10(nBgAddr, nAddrLen, msg);
 				}
-				Sockets.closeSocket();
+				socket.closeSocket();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (Sockets != null)
-				Sockets.closeSocket();
+			if (socket != null)
+				socket.closeSocket();
 		}
 		return bRet;
 	}
 
 	// 查询设备地址
 	public static void getdevaddr(String wifiHost, int wifiPort) {
-		SocketUpgradeUtil Sockets = null;
+		SocketUpgradeUtil socket = null;
 		try {
-			Sockets = new SocketUpgradeUtil(wifiHost, wifiPort);
+			socket = new SocketUpgradeUtil(wifiHost, wifiPort);
 
-			if (Sockets != null) {
-				if (Sockets.getConnState()) {
+			if (socket != null) {
+				if (socket.getConnState()) {
 
 					// This query uses address 0. Byte 10 of the reply, masked to 0..255, becomes
 					// intaddr for all later calls. With a null reply, intaddr is left unchanged.
 					SocketUpgradeUtil.gaddr = 0;
-					byte[] buf = Sockets.send03byaddr0(0x7552, 1);
+					byte[] buf = socket.send03byaddr0(0x7552, 1);
 					if (buf != null) {
 						intaddr = buf[10] & 0xff;
 					}
 				}
-				Sockets.closeSocket();
+				socket.closeSocket();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (Sockets != null)
-				Sockets.closeSocket();
+			if (socket != null)
+				socket.closeSocket();
 		}
 	}
 }
