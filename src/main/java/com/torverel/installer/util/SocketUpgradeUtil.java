@@ -59,26 +59,26 @@ public class SocketUpgradeUtil extends Socket {
 	 */
 	public boolean writetxtlog(byte[] msg,int len){
 		boolean bRet = false;
-		String m_Fileadr  = "storage/sdcard0/tmp/torverel.txt";
-		File Txtlogf = new File(Environment.getExternalStorageDirectory(),m_Fileadr   );
-		if(!Txtlogf.exists())
+		String logPath  = "storage/sdcard0/tmp/torverel.txt";
+		File logFile = new File(Environment.getExternalStorageDirectory(),logPath   );
+		if(!logFile.exists())
 			try {
-				Txtlogf.getParentFile().mkdirs();
-				Txtlogf.createNewFile();
+				logFile.getParentFile().mkdirs();
+				logFile.createNewFile();
 			} catch (Exception e) {
 			}
-		FileOutputStream Txtlogfw = null;
+		FileOutputStream logOut = null;
 		try {
-			Txtlogfw = new FileOutputStream(Txtlogf,true);
+			logOut = new FileOutputStream(logFile,true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		if(Txtlogfw != null) 
+		if(logOut != null) 
 		{
 			try {  
-				Txtlogfw.write(bytesToHexString(msg, len).getBytes());
-				Txtlogfw.close(); 
+				logOut.write(bytesToHexString(msg, len).getBytes());
+				logOut.close(); 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
