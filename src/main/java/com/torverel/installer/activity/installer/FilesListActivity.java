@@ -61,7 +61,7 @@ public class FilesListActivity extends BaseActivity {
 	 */
 	private static String[] contrast;
 	private static String[] delt;
-	private static String[] zhufu;
+	private static String[] deviceFiles;
 
 	@ViewInject(R.id.lvFilesList)
 	private ListView lvFileList;// 硬件文件列表
@@ -87,7 +87,7 @@ public class FilesListActivity extends BaseActivity {
 	private WifiManager wifiManager;
 	private WifiInfo wifiInfo;
 	private ArrayList list = new ArrayList();
-	private ArrayList arraylist = new ArrayList();
+	private ArrayList upgradeFiles = new ArrayList();
 	private byte[] wirtebuf = new byte[1024];
 	private int wirtelen = 0;
 	private int wirteaddr = 0;
@@ -174,7 +174,7 @@ public class FilesListActivity extends BaseActivity {
 					if (list.size() == 3) {
 
 						contrast = new String[3];
-						zhufu = new String[3];
+						deviceFiles = new String[3];
 						delt = new String[3];
 						AcquireVersions();
 
@@ -186,10 +186,10 @@ public class FilesListActivity extends BaseActivity {
 							contrast[i] = list.get(i).toString()
 									.substring(list.get(i).toString().indexOf("/") + 1,
 											list.get(i).toString().length());
-							Log.v("name3", contrast[i] + "," + zhufu[i]);
+							Log.v("name3", contrast[i] + "," + deviceFiles[i]);
 							// 与设备当前版本相同的文件无需更新，删除
 							// (a version the device did not give, null, matches no file)
-							if (contrast[i].equals(zhufu[i])) {
+							if (contrast[i].equals(deviceFiles[i])) {
 								// The path points into the unzip directory. UnZipFolder must
 								// therefore have run first, or there is no extracted copy to
 								// delete.
@@ -199,7 +199,7 @@ public class FilesListActivity extends BaseActivity {
 								Log.v("name4", contrast[i] + "4");
 								// Slots of delt that no match fills stay null. Those nulls reach
 								// minus and are dropped later by getList.
-								delt[j] = zhufu[i];
+								delt[j] = deviceFiles[i];
 								Log.v("name5", delt[j] + "5");
 								j++;
 								Log.v("name6", "6");
@@ -216,12 +216,12 @@ public class FilesListActivity extends BaseActivity {
 							System.out.println(result[m] + m);
 						}
 
-						arraylist = getList(result);
-						System.out.println(arraylist.size());
+						upgradeFiles = getList(result);
+						System.out.println(upgradeFiles.size());
 
 					} else if (list.size() == 2) {
 						contrast = new String[2];
-						zhufu = new String[3];
+						deviceFiles = new String[3];
 						delt = new String[2];
 						AcquireVersions();
 
@@ -237,16 +237,16 @@ public class FilesListActivity extends BaseActivity {
 									.substring(list.get(i).toString().indexOf("/") + 1,
 											list.get(i).toString().length());
 							Log.v("2name3",
-									contrast[i] + "," + zhufu[i + 1]);
+									contrast[i] + "," + deviceFiles[i + 1]);
 
-							// With two files, zhufu still holds three sorted names, and comparison
-							// starts at zhufu[1], so zhufu[0] never takes part.
-							if (contrast[i].equals(zhufu[i + 1])) {
+							// With two files, deviceFiles still holds three sorted names, and comparison
+							// starts at deviceFiles[1], so deviceFiles[0] never takes part.
+							if (contrast[i].equals(deviceFiles[i + 1])) {
 								delFile(fileHelper.getSDPATH()
 										+ AppConstants.SD_FILES_DIRECTORY_NAMESUN
 										+ "/" + list.get(i));
 								Log.v("2name4", contrast[i] + "4");
-								delt[j] = zhufu[i + 1];
+								delt[j] = deviceFiles[i + 1];
 								Log.v("2name5", delt[j] + "5");
 								j++;
 								Log.v("2name6", "6");
@@ -260,12 +260,12 @@ public class FilesListActivity extends BaseActivity {
 							System.out.println(result[m] + m);
 						}
 
-						arraylist = getList(result);
-						System.out.println(arraylist.size());
+						upgradeFiles = getList(result);
+						System.out.println(upgradeFiles.size());
 					} else if (list.size() == 1) {
 
 						contrast = new String[1];
-						zhufu = new String[1];
+						deviceFiles = new String[1];
 						delt = new String[1];
 
 						Log.v("3name1", "1");
@@ -279,14 +279,14 @@ public class FilesListActivity extends BaseActivity {
 							contrast[i] = list.get(i).toString()
 									.substring(list.get(i).toString().indexOf("/") + 1,
 											list.get(i).toString().length());
-							Log.v("3name3", contrast[i] + "," + zhufu[i]);
+							Log.v("3name3", contrast[i] + "," + deviceFiles[i]);
 
 							i++;
 						}
 
 						System.out.println("求差集的结果如下：");
-						arraylist = getList(contrast);
-						System.out.println(arraylist.size());
+						upgradeFiles = getList(contrast);
+						System.out.println(upgradeFiles.size());
 					}
 
 				} catch (Exception e) {
@@ -300,19 +300,19 @@ public class FilesListActivity extends BaseActivity {
 
 					Intent intent1 = new Intent();
 					if (Bgservice.wifiS == 1) {
-						if (arraylist.size() == 0) {
+						if (upgradeFiles.size() == 0) {
 							Toast.makeText(this, R.string.transferNoUpdate1,
 									1000).show();
 						} else {
 							intent1 = new Intent(this,
 									UpgradeMainActivity.class);
-							Log.v("arraylist", arraylist.size() + "," + name);
-							intent1.putStringArrayListExtra("put", arraylist);
+							Log.v("arraylist", upgradeFiles.size() + "," + name);
+							intent1.putStringArrayListExtra("put", upgradeFiles);
 							intent1.putExtra("name", name);
 							startActivity(intent1);
 						}
 					} else if (Bgservice.wifiS == 2) {
-						if (arraylist.size() == 0) {
+						if (upgradeFiles.size() == 0) {
 							Toast.makeText(this, R.string.transferNoUpdate1,
 									1000).show();
 						} else {
@@ -333,15 +333,15 @@ public class FilesListActivity extends BaseActivity {
 							// IpPort first. The next screen opens only if that succeeds.
 							if (result[14] == 2) {
 								intent1 = new Intent(this, UpdateActiviy.class);
-								Log.v("arraylist", arraylist.size() + "," + name);
-								intent1.putStringArrayListExtra("put", arraylist);
+								Log.v("arraylist", upgradeFiles.size() + "," + name);
+								intent1.putStringArrayListExtra("put", upgradeFiles);
 								intent1.putExtra("name", name);
 								startActivity(intent1);
 							} else {
 								if (IpPort()) {
 									intent1 = new Intent(this, UpdateActiviy.class);
-									Log.v("arraylist", arraylist.size() + "," + name);
-									intent1.putStringArrayListExtra("put", arraylist);
+									Log.v("arraylist", upgradeFiles.size() + "," + name);
+									intent1.putStringArrayListExtra("put", upgradeFiles);
 									intent1.putExtra("name", name);
 									startActivity(intent1);
 								} else {
@@ -608,7 +608,7 @@ public class FilesListActivity extends BaseActivity {
 		String str1 = " ";
 		for (int iread = 0; iread < 3; iread++) {
 			// Tries the read up to three times and stops at the first non-null buffer. If all
-			// three reads return null, zhufu keeps whatever it held before.
+			// three reads return null, deviceFiles keeps whatever it held before.
 			byte[] versionRbuf = Bgservice.readwifidata(4, 2580, 91);	// 2580:版本信息起始地址寄存器
 			if (versionRbuf != null) {
 				Log.v("demo", "111");
@@ -673,25 +673,25 @@ public class FilesListActivity extends BaseActivity {
 				Log.v("aaaaa", versionPrefix);
 
 				if(str1.length() == 0){
-					 zhufu[0] = MDSPsRet + ".sgu";
-					 zhufu[1] = SDSPsRet + ".sgu";
-					 zhufu[2] = "aaa" + ".sgu";
-					 // The sort fixes the order of zhufu. uploadJump compares zhufu and contrast
+					 deviceFiles[0] = MDSPsRet + ".sgu";
+					 deviceFiles[1] = SDSPsRet + ".sgu";
+					 deviceFiles[2] = "aaa" + ".sgu";
+					 // The sort fixes the order of deviceFiles. uploadJump compares deviceFiles and contrast
 					 // position by position, so changing the comparator changes which names are
 					 // treated as matching.
 					 Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
-				        Arrays.sort(zhufu,cmp);
+				        Arrays.sort(deviceFiles,cmp);
 					
-					for (int i = 0; i < zhufu.length; i++) {
-						Log.v("水晶石DEMO1", zhufu[i]);
+					for (int i = 0; i < deviceFiles.length; i++) {
+						Log.v("水晶石DEMO1", deviceFiles[i]);
 					}
 
 				}else{
-					 zhufu[0] = MDSPsRet + ".sgu";
-					 zhufu[1] = SDSPsRet + ".sgu";
-					 zhufu[2] = str1 + ".sgu";
+					 deviceFiles[0] = MDSPsRet + ".sgu";
+					 deviceFiles[1] = SDSPsRet + ".sgu";
+					 deviceFiles[2] = str1 + ".sgu";
 					 Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
-				        Arrays.sort(zhufu,cmp);
+				        Arrays.sort(deviceFiles,cmp);
 				}
 				break;
 			} else {
