@@ -365,15 +365,15 @@ public class FilesListActivity extends BaseActivity {
 	/**
 	 * Keeps order and drops null entries. For example, {null, "b", "c"} becomes [b, c].
 	 */
-	public ArrayList getList(String[] obj) throws Exception {
+	public ArrayList getList(String[] names) throws Exception {
 		ArrayList list = new ArrayList();
-		for (int i = 0; i < obj.length; i++) {
-			System.out.println("开始" + obj[i]);
-			if (obj[i] == null) {
+		for (int i = 0; i < names.length; i++) {
+			System.out.println("开始" + names[i]);
+			if (names[i] == null) {
 				System.out.println("已经跳过" + i);
 				continue;// 为null的元素直接跳过
 			}
-			list.add(obj[i]);
+			list.add(names[i]);
 		}
 
 		return list;
