@@ -61,7 +61,7 @@ public class FilesListActivity extends BaseActivity {
 	 */
 	private static String[] contrast;
 	private static String[] delt;
-	private static String[] zhufu;
+	private static String[] deviceFiles;
 
 	@ViewInject(R.id.lvFilesList)
 	private ListView lvFileList;// 硬件文件列表
@@ -87,7 +87,7 @@ public class FilesListActivity extends BaseActivity {
 	private WifiManager wifiManager;
 	private WifiInfo wifiInfo;
 	private ArrayList list = new ArrayList();
-	private ArrayList arraylist = new ArrayList();
+	private ArrayList upgradeFiles = new ArrayList();
 	private byte[] wirtebuf = new byte[1024];
 	private int wirtelen = 0;
 	private int wirteaddr = 0;
@@ -97,13 +97,13 @@ public class FilesListActivity extends BaseActivity {
 
 	private String lastMessage = "";
 
-	private boolean web = false;
+	private boolean serverStarted = false;
 
 	private String versionPrefix = "";
 
 	private byte[] result = null;
 
-	private int max = 0;
+	private int resumeCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class FilesListActivity extends BaseActivity {
 					if (list.size() == 3) {
 
 						contrast = new String[3];
-						zhufu = new String[3];
+						deviceFiles = new String[3];
 						delt = new String[3];
 						AcquireVersions();
 
@@ -186,10 +186,10 @@ public class FilesListActivity extends BaseActivity {
 							contrast[i] = list.get(i).toString()
 									.substring(list.get(i).toString().indexOf("/") + 1,
 											list.get(i).toString().length());
-							Log.v("name3", contrast[i] + "," + zhufu[i]);
+							Log.v("name3", contrast[i] + "," + deviceFiles[i]);
 							// 与设备当前版本相同的文件无需更新，删除
 							// (a version the device did not give, null, matches no file)
-							if (contrast[i].equals(zhufu[i])) {
+							if (contrast[i].equals(deviceFiles[i])) {
 								// The path points into the unzip directory. UnZipFolder must
 								// therefore have run first, or there is no extracted copy to
 								// delete.
@@ -199,7 +199,7 @@ public class FilesListActivity extends BaseActivity {
 								Log.v("name4", contrast[i] + "4");
 								// Slots of delt that no match fills stay null. Those nulls reach
 								// minus and are dropped later by getList.
-								delt[j] = zhufu[i];
+								delt[j] = deviceFiles[i];
 								Log.v("name5", delt[j] + "5");
 								j++;
 								Log.v("name6", "6");
@@ -216,12 +216,12 @@ public class FilesListActivity extends BaseActivity {
 							System.out.println(result[m] + m);
 						}
 
-						arraylist = getList(result);
-						System.out.println(arraylist.size());
+						upgradeFiles = getList(result);
+						System.out.println(upgradeFiles.size());
 
 					} else if (list.size() == 2) {
 						contrast = new String[2];
-						zhufu = new String[3];
+						deviceFiles = new String[3];
 						delt = new String[2];
 						AcquireVersions();
 
@@ -237,16 +237,16 @@ public class FilesListActivity extends BaseActivity {
 									.substring(list.get(i).toString().indexOf("/") + 1,
 											list.get(i).toString().length());
 							Log.v("2name3",
-									contrast[i] + "," + zhufu[i + 1]);
+									contrast[i] + "," + deviceFiles[i + 1]);
 
-							// With two files, zhufu still holds three sorted names, and comparison
-							// starts at zhufu[1], so zhufu[0] never takes part.
-							if (contrast[i].equals(zhufu[i + 1])) {
+							// With two files, deviceFiles still holds three sorted names, and comparison
+							// starts at deviceFiles[1], so deviceFiles[0] never takes part.
+							if (contrast[i].equals(deviceFiles[i + 1])) {
 								delFile(fileHelper.getSDPATH()
 										+ AppConstants.SD_FILES_DIRECTORY_NAMESUN
 										+ "/" + list.get(i));
 								Log.v("2name4", contrast[i] + "4");
-								delt[j] = zhufu[i + 1];
+								delt[j] = deviceFiles[i + 1];
 								Log.v("2name5", delt[j] + "5");
 								j++;
 								Log.v("2name6", "6");
@@ -260,12 +260,12 @@ public class FilesListActivity extends BaseActivity {
 							System.out.println(result[m] + m);
 						}
 
-						arraylist = getList(result);
-						System.out.println(arraylist.size());
+						upgradeFiles = getList(result);
+						System.out.println(upgradeFiles.size());
 					} else if (list.size() == 1) {
 
 						contrast = new String[1];
-						zhufu = new String[1];
+						deviceFiles = new String[1];
 						delt = new String[1];
 
 						Log.v("3name1", "1");
@@ -279,14 +279,14 @@ public class FilesListActivity extends BaseActivity {
 							contrast[i] = list.get(i).toString()
 									.substring(list.get(i).toString().indexOf("/") + 1,
 											list.get(i).toString().length());
-							Log.v("3name3", contrast[i] + "," + zhufu[i]);
+							Log.v("3name3", contrast[i] + "," + deviceFiles[i]);
 
 							i++;
 						}
 
 						System.out.println("求差集的结果如下：");
-						arraylist = getList(contrast);
-						System.out.println(arraylist.size());
+						upgradeFiles = getList(contrast);
+						System.out.println(upgradeFiles.size());
 					}
 
 				} catch (Exception e) {
@@ -300,33 +300,32 @@ public class FilesListActivity extends BaseActivity {
 
 					Intent intent1 = new Intent();
 					if (Bgservice.wifiS == 1) {
-						if (arraylist.size() == 0) {
+						if (upgradeFiles.size() == 0) {
 							Toast.makeText(this, R.string.transferNoUpdate1,
 									1000).show();
 						} else {
 							intent1 = new Intent(this,
 									UpgradeMainActivity.class);
-							Bundle bundle = new Bundle();
-							Log.v("arraylist", arraylist.size() + "," + name);
-							intent1.putStringArrayListExtra("put", arraylist);
+							Log.v("arraylist", upgradeFiles.size() + "," + name);
+							intent1.putStringArrayListExtra("put", upgradeFiles);
 							intent1.putExtra("name", name);
 							startActivity(intent1);
 						}
 					} else if (Bgservice.wifiS == 2) {
-						if (arraylist.size() == 0) {
+						if (upgradeFiles.size() == 0) {
 							Toast.makeText(this, R.string.transferNoUpdate1,
 									1000).show();
 						} else {
-							Log.v("documentRoot", documentRoot + port.toString());
-							// The first start sets web. Later uploads stop the running server
+							Log.v("documentRoot", documentRoot + port);
+							// The first start sets serverStarted. Later uploads stop the running server
 							// before restarting it, so it serves the documentRoot of the latest
 							// selection.
-							if (web == false) {
-								startServer(amHandler, documentRoot, new Integer(port.toString()));
-								web = true;
+							if (serverStarted == false) {
+								startServer(amHandler, documentRoot, new Integer(port));
+								serverStarted = true;
 							} else {
 								stopServer();
-								startServer(amHandler, documentRoot, new Integer(port.toString()));
+								startServer(amHandler, documentRoot, new Integer(port));
 							}
 
 							result = UpdateActiviy.UploadUpgradeResult();
@@ -334,17 +333,15 @@ public class FilesListActivity extends BaseActivity {
 							// IpPort first. The next screen opens only if that succeeds.
 							if (result[14] == 2) {
 								intent1 = new Intent(this, UpdateActiviy.class);
-								Bundle bundle = new Bundle();
-								Log.v("arraylist", arraylist.size() + "," + name);
-								intent1.putStringArrayListExtra("put", arraylist);
+								Log.v("arraylist", upgradeFiles.size() + "," + name);
+								intent1.putStringArrayListExtra("put", upgradeFiles);
 								intent1.putExtra("name", name);
 								startActivity(intent1);
 							} else {
 								if (IpPort()) {
 									intent1 = new Intent(this, UpdateActiviy.class);
-									Bundle bundle = new Bundle();
-									Log.v("arraylist", arraylist.size() + "," + name);
-									intent1.putStringArrayListExtra("put", arraylist);
+									Log.v("arraylist", upgradeFiles.size() + "," + name);
+									intent1.putStringArrayListExtra("put", upgradeFiles);
 									intent1.putExtra("name", name);
 									startActivity(intent1);
 								} else {
@@ -368,15 +365,15 @@ public class FilesListActivity extends BaseActivity {
 	/**
 	 * Keeps order and drops null entries. For example, {null, "b", "c"} becomes [b, c].
 	 */
-	public ArrayList getList(String[] obj) throws Exception {
+	public ArrayList getList(String[] names) throws Exception {
 		ArrayList list = new ArrayList();
-		for (int i = 0; i < obj.length; i++) {
-			System.out.println("开始" + obj[i]);
-			if (obj[i] == null) {
+		for (int i = 0; i < names.length; i++) {
+			System.out.println("开始" + names[i]);
+			if (names[i] == null) {
 				System.out.println("已经跳过" + i);
 				continue;// 为null的元素直接跳过
 			}
-			list.add(obj[i]);
+			list.add(names[i]);
 		}
 
 		return list;
@@ -477,15 +474,15 @@ public class FilesListActivity extends BaseActivity {
 			filesList = new ArrayList<>();
 		}
 		// The positions used by the item click listener refer to this array.
-		array = (String[]) filesList.toArray(new String[0]);
+		array = filesList.toArray(new String[0]);
 		System.out.println(filesList+"dddddddd");
 		lcAdapter = new ListCheckAdapter(filesList, FilesListActivity.this);
 		lvFileList.setAdapter(lcAdapter);
 		tvFilesDrectoryTip.setText(getString(R.string.filesDrectoryTip)); //硬件文件列表
 	}
 
-	private int checkbox = -1;
-	private View chexview;
+	private int checkedPosition = -1;
+	private View checkedView;
 	final Handler amHandler = new Handler() {
 		// 创建消息处理器对象
 		@Override
@@ -498,52 +495,52 @@ public class FilesListActivity extends BaseActivity {
 
 	private ConfigAC configAC;
 	private String documentRoot;
-	private String RAR;
+	private String folderName;
 
 	@SuppressWarnings("deprecation")
 
 	private void initAction() {
 		lvFileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 只允许单选：选中新条目时取消上一个选中的条目
 				if (checkNum > 0) {
-					if (arg2 != checkbox) {
+					if (position != checkedPosition) {
 
-						ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) chexview.getTag();
+						ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) checkedView.getTag();
 
 						// 改变CheckBox的状态
 						holder.cb.toggle();
 
-						ListCheckAdapter.getIsSelected().put(checkbox,
+						ListCheckAdapter.getIsSelected().put(checkedPosition,
 								holder.cb.isChecked());
 						checkNum--;
 					}
 				}
 
-				ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) arg1.getTag();
+				ListCheckAdapter.ViewHolder holder = (ListCheckAdapter.ViewHolder) view.getTag();
 
 				// 改变CheckBox的状态
 				holder.cb.toggle();
 
-				ListCheckAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				ListCheckAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				Log.v("checkNum",
-						checkNum + "," + arg2 + "," + checkbox);
+						checkNum + "," + position + "," + checkedPosition);
 
 				if (holder.cb.isChecked() == true) {
 					checkNum++;
 
 					if (checkNum > 0) {
-						checkbox = arg2;
-						chexview = arg1;
+						checkedPosition = position;
+						checkedView = view;
 					}
 
 					// array is the snapshot taken in initData, so positions match the list as it
-					// was displayed. For example, "ABC.zip" gives RAR "ABC" and documentRoot
+					// was displayed. For example, "ABC.zip" gives folderName "ABC" and documentRoot
 					// ".../sun/ABC/".
-					name = array[arg2];
-					RAR = name
+					name = array[position];
+					folderName = name
 							.substring(0, name.indexOf("."));
 					documentRoot = getDocRoot();
 
@@ -551,7 +548,7 @@ public class FilesListActivity extends BaseActivity {
 					doBindService();
 					configAC = new ConfigAC();
 					configAC.new ReadWifiVersion().start();
-					System.out.println(name + "," + RAR);
+					System.out.println(name + "," + folderName);
 				} else {
 					checkNum--;
 				}
@@ -611,7 +608,7 @@ public class FilesListActivity extends BaseActivity {
 		String str1 = " ";
 		for (int iread = 0; iread < 3; iread++) {
 			// Tries the read up to three times and stops at the first non-null buffer. If all
-			// three reads return null, zhufu keeps whatever it held before.
+			// three reads return null, deviceFiles keeps whatever it held before.
 			byte[] versionRbuf = Bgservice.readwifidata(4, 2580, 91);	// 2580:版本信息起始地址寄存器
 			if (versionRbuf != null) {
 				Log.v("demo", "111");
@@ -670,31 +667,31 @@ public class FilesListActivity extends BaseActivity {
 				Log.v("DEMO", "," + MDSPsRet + "," + SDSPsRet + "," + str1);
 				
 				if(str1.length() != 0){
-					versionPrefix = str1.toString().substring(0,3);
+					versionPrefix = str1.substring(0,3);
 				}
 				
 				Log.v("aaaaa", versionPrefix);
 
 				if(str1.length() == 0){
-					 zhufu[0] = MDSPsRet + ".sgu";
-					 zhufu[1] = SDSPsRet + ".sgu";
-					 zhufu[2] = "aaa" + ".sgu";
-					 // The sort fixes the order of zhufu. uploadJump compares zhufu and contrast
+					 deviceFiles[0] = MDSPsRet + ".sgu";
+					 deviceFiles[1] = SDSPsRet + ".sgu";
+					 deviceFiles[2] = "aaa" + ".sgu";
+					 // The sort fixes the order of deviceFiles. uploadJump compares deviceFiles and contrast
 					 // position by position, so changing the comparator changes which names are
 					 // treated as matching.
 					 Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
-				        Arrays.sort(zhufu,cmp);
+				        Arrays.sort(deviceFiles,cmp);
 					
-					for (int i = 0; i < zhufu.length; i++) {
-						Log.v("水晶石DEMO1", zhufu[i]);
+					for (int i = 0; i < deviceFiles.length; i++) {
+						Log.v("水晶石DEMO1", deviceFiles[i]);
 					}
 
 				}else{
-					 zhufu[0] = MDSPsRet + ".sgu";
-					 zhufu[1] = SDSPsRet + ".sgu";
-					 zhufu[2] = str1 + ".sgu";
+					 deviceFiles[0] = MDSPsRet + ".sgu";
+					 deviceFiles[1] = SDSPsRet + ".sgu";
+					 deviceFiles[2] = str1 + ".sgu";
 					 Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
-				        Arrays.sort(zhufu,cmp);
+				        Arrays.sort(deviceFiles,cmp);
 				}
 				break;
 			} else {
@@ -742,7 +739,7 @@ public class FilesListActivity extends BaseActivity {
 	}
 
 	private void startServer(Handler handler, String documentRoot, int port) {
-		Log.v("tag", web + "");
+		Log.v("tag", serverStarted + "");
 		if (mBoundService == null) {
 			Toast.makeText(this, "Service not connected", Toast.LENGTH_SHORT)
 					.show();
@@ -755,9 +752,9 @@ public class FilesListActivity extends BaseActivity {
 
 	private String getDocRoot() {
 		Log.v("TAG000", Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/sun/" + RAR + "/");
+				.getAbsolutePath() + "/sun/" + folderName + "/");
 		return Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/sun/" + RAR + "/";
+				+ "/sun/" + folderName + "/";
 
 	}
 
@@ -820,9 +817,9 @@ public class FilesListActivity extends BaseActivity {
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifiManager.getConnectionInfo();// 得到当前连接的wifi网络信息
 
-		String aaa = intToIp(wifiInfo.getIpAddress());
-		if (aaa.length() > 9) {
-			int i = Integer.parseInt(aaa.substring(9, aaa.length()));
+		String ip = intToIp(wifiInfo.getIpAddress());
+		if (ip.length() > 9) {
+			int i = Integer.parseInt(ip.substring(9, ip.length()));
 
 			byte[] buffer = new byte[55];
 			byte[] rbuffer = new byte[256];
@@ -857,12 +854,12 @@ public class FilesListActivity extends BaseActivity {
 				OutputStream os;
 				os = socket.getOutputStream();
 				os.write(buffer);
-				String eee = AppUtil.toHex(buffer);
-				Log.v("发送", eee);
+				String sentHex = AppUtil.toHex(buffer);
+				Log.v("发送", sentHex);
 				InputStream is = socket.getInputStream();
 				is.read(rbuffer);
-				String ddd = AppUtil.toHex(rbuffer);
-				Log.v("接受", ddd);
+				String receivedHex = AppUtil.toHex(rbuffer);
+				Log.v("接受", receivedHex);
 				os.close();
 				is.close();
 				// Success requires byte 7 of the reply to equal the byte sent at index 7.
@@ -892,12 +889,12 @@ public class FilesListActivity extends BaseActivity {
 		// >1即可保证首次进入之后再做这里的刷新操作
 
 		HomeActivity.changeFlag = false;
-		max = max + 1;
-		System.err.println("重启" + max);
+		resumeCount = resumeCount + 1;
+		System.err.println("重启" + resumeCount);
 
-		// On the first resume max is 1, and onCreate has already initialized everything. Later
+		// On the first resume resumeCount is 1, and onCreate has already initialized everything. Later
 		// resumes rebuild the view, data and listener.
-		if (max > 1) {
+		if (resumeCount > 1) {
 
 			initView();
 			initData();

@@ -95,7 +95,7 @@ public class UpdateActiviy extends BaseActivity {
 	private ArrayList list = new ArrayList();
 	private int currentIndex = 0; // 当前正在升级的文件索引，从0开始
 	private String fileName;
-	private String nameBao;
+	private String zipName;
 	private String nameSgu;
 	/**
 	 * Each file counts twice, once when its upload completes and once when its upgrade completes,
@@ -150,10 +150,10 @@ public class UpdateActiviy extends BaseActivity {
 			lists[i] = list.get(i).toString();
 
 		}
-		nameBao = intent.getStringExtra("name");
+		zipName = intent.getStringExtra("name");
 		// Keeps the text before the first "."; a name with no "." makes substring throw.
-		filename = nameBao.substring(0, nameBao.indexOf("."));
-		Log.v("Tag11", filename + "," + nameBao + "," + +list.size() + ",,,"
+		filename = zipName.substring(0, zipName.indexOf("."));
+		Log.v("Tag11", filename + "," + zipName + "," + +list.size() + ",,,"
 				+ list + ",,,," + list.get(0).toString());
 		// Two progress units per file.
 		totalProgressUnits = list.size() * 2;
@@ -398,9 +398,7 @@ public class UpdateActiviy extends BaseActivity {
 			} else if (upgradeStatu == 2) {
 				if ((result = UploadUpgradeResult()) == null)
 					continue; // 如果数据为空，继续执行循环
-				final byte upgradeStatu1 = result[14];
 				final byte progress1 = result[16];
-				final byte UpNumberss = result[18];
 				mCurrentProgress = (progress1 & 0xFF);
 				Message message = new Message();
 				message.what = 11;
@@ -459,14 +457,14 @@ public class UpdateActiviy extends BaseActivity {
 		Log.v("aaaaaaa", list.get(currentIndex).toString());
 		// The first six characters of the current file name set sh5k; a name shorter than six
 		// characters throws.
-		String aaa = list.get(currentIndex).toString().substring(0, 6);
-		Log.v("aaaaaaa", aaa);
-		if (aaa.equals("MDSP_S")) {
+		String prefix = list.get(currentIndex).toString().substring(0, 6);
+		Log.v("aaaaaaa", prefix);
+		if (prefix.equals("MDSP_S")) {
 			sh5k = true;
 		} else {
 			sh5k = false;
 		}
-		Log.v("fffff", sh5k + "," + aaa);
+		Log.v("fffff", sh5k + "," + prefix);
 		// The polling thread waits 3 s, then loops in readUpgradeProcess until the flag is cleared
 		// or success is seen.
 		new Thread(new ReadUpgrade()).start();
@@ -621,7 +619,6 @@ public class UpdateActiviy extends BaseActivity {
 				if (result[10] == 1 || (result[10] == 0 && result[8] == 10))
 				{ // 上传开始或进行中
 					mCurrentProgress = result[12] & 0xFF;
-					byte UpNumbers = result[18];
 					// 2.通知上传中
 					Message message = new Message();
 					message.what = 2;
@@ -637,12 +634,12 @@ public class UpdateActiviy extends BaseActivity {
 									+ "");
 				} else if (result[10] == 2) {
 					// 3.上传完成
-					transferState = 3;
+					transferState = AppConstants.Upload.transferSuccess3;
 					mCurrentProgress = result[12] & 0xFF;
 					notifyUploadSuccess();
 				} else if (result[10] == 12) {
 					// 4.执行失败
-					transferState = 1;
+					transferState = AppConstants.Upload.transferNoUpdate1;
 					Message message = new Message();
 					message.what = -1; // 状态：上传异常
 					message.obj = getString(R.string.transferNoUpdate1);
@@ -746,8 +743,8 @@ public class UpdateActiviy extends BaseActivity {
 	}
 
 	/** Delete data folder */
-	public static void deleteDir(String filname) {
-		File file = new File(filname);
+	public static void deleteDir(String path) {
+		File file = new File(path);
 		// File.delete removes only a file or an empty directory and returns false otherwise.
 		file.delete();
 	}
@@ -903,17 +900,17 @@ public class UpdateActiviy extends BaseActivity {
 		boolean ret = false;
 		try (Socket tempSocket = new Socket(Bgservice.wifiHOST, 502)) {
 			tempSocket.setSoTimeout(2000);
-			OutputStream client = tempSocket.getOutputStream();
+			OutputStream out = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
-			client.write(buffer);
-			String eee = AppUtil.toHex(buffer);
+			out.write(buffer);
+			String sentHex = AppUtil.toHex(buffer);
 			/* 接收服务器传来的数据 */
 			InputStream inStream = tempSocket.getInputStream();
 			inStream.read(rbuffer);
-			String ddd = AppUtil.toHex(rbuffer);
-			Log.v("文件名", eee); // 发送指令
-			Log.v("返回文件名", ddd); // 回执指令
-			client.close();
+			String receivedHex = AppUtil.toHex(rbuffer);
+			Log.v("文件名", sentHex); // 发送指令
+			Log.v("返回文件名", receivedHex); // 回执指令
+			out.close();
 			inStream.close();
 			// The order counts as accepted only when reply byte 7 echoes request byte 7. A short
 			// reply, a timeout or any exception all leave ret false.
@@ -956,18 +953,18 @@ public class UpdateActiviy extends BaseActivity {
 
 		try (Socket tempSocket = new Socket(Bgservice.wifiHOST, 502)) {
 			tempSocket.setSoTimeout(15000);
-			OutputStream client = tempSocket.getOutputStream();
+			OutputStream out = tempSocket.getOutputStream();
 			/* 向服务器写数据 */
-			client.write(buffer);
-			String eee = AppUtil.toHex(buffer);
-			Log.v("发送", eee); // 发送指令
+			out.write(buffer);
+			String sentHex = AppUtil.toHex(buffer);
+			Log.v("发送", sentHex); // 发送指令
 			/* 接收服务器传来的数据 */
 			InputStream inStream = tempSocket.getInputStream();
 			// A single read may fill only part of the buffer. Bytes it does not reach stay zero.
 			inStream.read(rbuffer);
-			String ddd = AppUtil.toHex(rbuffer);
-			Log.v("接受", ddd); // 回执指令
-			client.close();
+			String receivedHex = AppUtil.toHex(rbuffer);
+			Log.v("接受", receivedHex); // 回执指令
+			out.close();
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
