@@ -86,7 +86,7 @@ public class ARCSettingActivity extends Activity {
 				wirtelen = 0x01; // 寄存器长度
 				wirtebuf[0] = (byte) 0xA8;
 				wirtebuf[1] = (byte) 0xA9;
-				new WriteThread1().start();
+				new FaultWriteThread().start();
 			}
 		});
 		slip.SetOnChangedListener(new SlipButton.OnChangedListener() {
@@ -111,7 +111,7 @@ public class ARCSettingActivity extends Activity {
 				wirteaddr = 0x1b75;
 				// No dialog is shown for the switch, which is why the handler checks MYpd for null
 				// before dismissing it.
-				new WriteThread2().start();
+				new SwitchWriteThread().start();
 			}
 
 		});
@@ -213,7 +213,7 @@ public class ARCSettingActivity extends Activity {
 		}
 	}
 
-	public class WriteThread1 extends Thread {
+	public class FaultWriteThread extends Thread {
 		@Override
 		public void run() {
 			try {
@@ -236,7 +236,7 @@ public class ARCSettingActivity extends Activity {
 		}
 	}
 
-	public class WriteThread2 extends Thread {
+	public class SwitchWriteThread extends Thread {
 		@Override
 		public void run() {
 			try {

@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity {
 
 		if (BankApp.bgserver.nMode == 2) {
 			// First chart refresh comes after 90 s, then every 90 s on the timer thread.
-			timer.scheduleAtFixedRate(new MyTask1(this), 90000, 90000);
+			timer.scheduleAtFixedRate(new ChartRefreshTask(this), 90000, 90000);
 
 			// 开启读取云端网络数据线程
 			new GetBankData().start();
@@ -234,10 +234,10 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	// 刷新页面的Task
-	private class MyTask1 extends TimerTask {
+	private class ChartRefreshTask extends TimerTask {
 		private Activity context;
 
-		MyTask1(Activity context) {
+		ChartRefreshTask(Activity context) {
 			this.context = context;
 		}
 
@@ -272,10 +272,10 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	// 刷新页面的Task
-	private class MyTask extends TimerTask {
+	private class SnCheckTask extends TimerTask {
 		private Activity context;
 
-		MyTask(Activity context) {
+		SnCheckTask(Activity context) {
 			this.context = context;
 		}
 
@@ -953,7 +953,7 @@ public class HomeActivity extends BaseActivity {
 			myHandler.sendMessage(msg22);
 
 			// After the one-time fetch, live data is refreshed every UPDATE_INTERVAL_TIME. The
-			// chart is refreshed by MyTask1.
+			// chart is refreshed by ChartRefreshTask.
 			new GetBankDataTiming().start();
 		}
 	}
