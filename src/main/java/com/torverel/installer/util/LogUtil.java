@@ -35,7 +35,7 @@ public class LogUtil {
 		log_switch=true;
 	}
 
-	public static LogUtil MusicLogInstance()
+	public static LogUtil getInstance()
 	{
 		if(mSelf==null)
 			mSelf = new LogUtil();

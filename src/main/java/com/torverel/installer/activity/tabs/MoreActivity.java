@@ -63,10 +63,10 @@ public class MoreActivity extends BaseActivity {
 				+ AppUtil.getVersionName(getBaseContext()));
 
 		// The click handler indexes this list while the adapter holds a second copy; positions
-		// match only because getDemoData builds both in the same order.
-		final ArrayList<String> demoList = getDemoData();
+		// match only because getMenuItems builds both in the same order.
+		final ArrayList<String> menuItems = getMenuItems();
 		moreAdapter = new ArrayAdapter<String>(MoreActivity.this,
-				R.layout.morelistitem, getDemoData());
+				R.layout.morelistitem, getMenuItems());
 		lvMore.setAdapter(moreAdapter);
 		lvMore.setOnItemClickListener(new OnItemClickListener() {
 
@@ -76,15 +76,15 @@ public class MoreActivity extends BaseActivity {
 				// Entries are told apart by their localized label, so two entries with equal text
 				// would run the first matching branch.
 				if (getString(R.string.tab_logout).equals(
-						demoList.get(position))) {
+						menuItems.get(position))) {
 					quitDialog();
 				}
 				else if (getString(R.string.advancedSettings).equals(
-						demoList.get(position))) {
-					showdaginfo(getString(R.string.Administrator).toString());
+						menuItems.get(position))) {
+					showPasswordDialog(getString(R.string.Administrator).toString());
 				}  
 				else if (getString(R.string.setting_aaa).equals(
-						demoList.get(position))) {
+						menuItems.get(position))) {
 					Intent intent = new Intent(MoreActivity.this,ARCSettingActivity.class);
 					startActivity(intent);
 				}
@@ -120,7 +120,7 @@ public class MoreActivity extends BaseActivity {
 				}).create().show();
 	}
 
-	private ArrayList<String> getDemoData() {
+	private ArrayList<String> getMenuItems() {
 
 		ArrayList<String> itemList = new ArrayList<String>();
 		itemList.add(getString(R.string.advancedSettings));
@@ -135,7 +135,7 @@ public class MoreActivity extends BaseActivity {
 		quitDialog();
 	}
 	
-	private void showdaginfo(String title)
+	private void showPasswordDialog(String title)
 	{
 		// Starts empty every time, including after a wrong entry, so earlier input is never
 		// carried over.
@@ -158,7 +158,7 @@ public class MoreActivity extends BaseActivity {
 							}
 							else
 							{
-								showdaginfo(getString(R.string.passworderror).toString());
+								showPasswordDialog(getString(R.string.passworderror).toString());
 							}
 						}
 				}).setNegativeButton(R.string.btnExit,new android.content.DialogInterface.OnClickListener() {

@@ -57,11 +57,11 @@ public class MoresActivity extends BaseActivity {
 		tvVersionInfo.setText(getString(R.string.version_info) + " "
 				+ AppUtil.getVersionName(getBaseContext()));
 
-		// demoList and the adapter's list are separate copies built in the same order, which keeps
+		// menuItems and the adapter's list are separate copies built in the same order, which keeps
 		// click positions aligned.
-		final ArrayList<String> demoList = getDemoData();
+		final ArrayList<String> menuItems = getMenuItems();
 		moreAdapter = new ArrayAdapter<String>(MoresActivity.this,
-				R.layout.morelistitem, getDemoData());
+				R.layout.morelistitem, getMenuItems());
 		lvMore.setAdapter(moreAdapter);
 		lvMore.setOnItemClickListener(new OnItemClickListener() {
 
@@ -71,7 +71,7 @@ public class MoresActivity extends BaseActivity {
 				// Matched by localized label, not position, so the single entry must keep that
 				// exact text.
 				if (getString(R.string.tab_logout).equals(
-						demoList.get(position))) {
+						menuItems.get(position))) {
 					quitDialog();
 				}
 			}
@@ -105,7 +105,7 @@ public class MoresActivity extends BaseActivity {
 				}).create().show();
 	}
 
-	private ArrayList<String> getDemoData() {
+	private ArrayList<String> getMenuItems() {
 
 		ArrayList<String> itemList = new ArrayList<String>();
 		itemList.add(getString(R.string.tab_logout));
