@@ -93,15 +93,15 @@ public class AppUtil {
      * @return 16进制字符串
      */
     public static String toHex(byte buffer[]) {
-        String hesStringTest = null;
+        String hexText = null;
         // Null or empty input returns null, not an empty string.
         if (buffer == null || buffer.length == 0) {
-            return hesStringTest;
+            return hexText;
         }
 
         // The result starts with one space and each byte adds a space plus two uppercase digits,
         // so {0x0A, 0xFF} gives "  0A FF" with two leading spaces.
-        hesStringTest = " ";
+        hexText = " ";
         String hexString = null;
         for (int i = 0; i < buffer.length; i++) {
             // The mask turns a signed byte into 0..255, so -1 becomes "ff" instead of "ffffffff".
@@ -110,10 +110,10 @@ public class AppUtil {
             if (hexString.length() == 1) {
                 hexString = '0' + hexString;
             }
-            hesStringTest += " " + hexString.toUpperCase();
+            hexText += " " + hexString.toUpperCase();
         }
 
-        return hesStringTest;
+        return hexText;
     }
 
     /**

@@ -1217,16 +1217,16 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			double[] ysSort = Arrays.copyOf(yvalues, yvalues.length);
 			Arrays.sort(ysSort);
 			double maxValuse = ysSort[ysSort.length - 1];
-			boolean is = true;
+			boolean inTrailingZeros = true;
 			// Walks back from the last slot and turns every trailing value that is zero or below
 			// into Double.MAX_VALUE. It stops at the first positive value, so earlier zeros stay
 			// as real zeros. With values [0, 5, 7, 0, 0], only the last two become gaps, and the
 			// curve ends at 7 instead of falling to the axis.
-			for (int i = yvalues.length - 1; i >= 0 && is; i--) {
+			for (int i = yvalues.length - 1; i >= 0 && inTrailingZeros; i--) {
 				if (yvalues[i] <= 0)
 					yvalues[i] = Double.MAX_VALUE;
 				else
-					is = false;
+					inTrailingZeros = false;
 			}
 
 			runOnUiThread(new Runnable() {

@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity {
 	ProgressDialog MYpd = null;
 
 	private String[] strName = { "", "", "", "" };
-	private ImageView image;
+	private ImageView ivRouterStatus;
 	// 图表工具类
 	private HistoryDateSimpleChartUtils chartUtil = new HistoryDateSimpleChartUtils();
 
@@ -146,10 +146,10 @@ public class HomeActivity extends BaseActivity {
 					Toast.makeText(HomeActivity.this, R.string.Change, Toast.LENGTH_LONG).show();
 
 				if (msg.what == 555)
-					image.setImageResource(R.drawable.xx);
+					ivRouterStatus.setImageResource(R.drawable.xx);
 
 				if (msg.what == 666)
-					image.setImageResource(R.drawable.yy);
+					ivRouterStatus.setImageResource(R.drawable.yy);
 
 				// 本地家庭页面数据
 				if (msg.what == 1) {
@@ -330,16 +330,16 @@ public class HomeActivity extends BaseActivity {
 		// The maximum comes from a sorted copy taken before the gap marking, so the MAX_VALUE
 		// markers never reach the axis. ys must not be empty, or this index throws.
 		double maxValuse = ysSort[ysSort.length - 1];
-		boolean is = true;
+		boolean inTrailingZeros = true;
 		// Trailing readings of zero or less become Double.MAX_VALUE, which achartengine skips, so
 		// the curve ends at the last positive reading instead of dropping to zero for later slots.
 		// Leading and inner zeros stay: [0, 120, 300, 0, 0] becomes [0, 120, 300, MAX, MAX]. The
 		// array is changed in place.
-		for (int i = ys.length - 1; i >= 0 && is; i--) {
+		for (int i = ys.length - 1; i >= 0 && inTrailingZeros; i--) {
 			if (ys[i] <= 0)
 				ys[i] = Double.MAX_VALUE;
 			else
-				is = false;
+				inTrailingZeros = false;
 		}
 
 		runOnUiThread(new Runnable() {
@@ -388,7 +388,7 @@ public class HomeActivity extends BaseActivity {
 
 		progressBar = (ProgressBar) findViewById(R.id.pbHomeChartProgress);
 
-		image = (ImageView) findViewById(R.id.jjj);
+		ivRouterStatus = (ImageView) findViewById(R.id.jjj);
 
 		// 编码前的串（用户名:密码）
 		String str = "USERNAME:PASSWORD";
@@ -790,7 +790,7 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// 从11开始，首次循环即读取图表
-			int x = 11;
+			int passesSinceChart = 11;
 			Log.v("AppConstant.WifStop", AppConstant.WifStop + "");
 			// Runs until REQUEST_FLAG or WifStop is cleared. Clearing REQUEST_FLAG on quit or on
 			// an SN change ends this loop.
@@ -816,12 +816,12 @@ public class HomeActivity extends BaseActivity {
 							myHandler.sendMessage(message);
 						}
 					} else if (Bgservice.wifiS == 2) {
-						String get = ScanConfigAC.GetPost("http://" + Bgservice.wifiHOST + "/net_status.cgi", "", admin, "GET");
-						Log.v("新wifi", get.toString());
+						String netStatus = ScanConfigAC.GetPost("http://" + Bgservice.wifiHOST + "/net_status.cgi", "", admin, "GET");
+						Log.v("新wifi", netStatus.toString());
 						// Status 555 is sent only when the page reports net_status=1 and does not
 						// contain the listed address. Every other result sends 666.
-						if (get.contains("net_status=1")) {
-							if (!get.contains("192.168.78.2")) {
+						if (netStatus.contains("net_status=1")) {
+							if (!netStatus.contains("192.168.78.2")) {
 								Message message = new Message();
 								message.what = 555;
 								myHandler.sendMessage(message);
@@ -876,8 +876,8 @@ public class HomeActivity extends BaseActivity {
 					myHandler.sendMessage(msg1);
 
 					// 每12次循环读取一次图表
-					x++;
-					if (x == 12) {
+					passesSinceChart++;
+					if (passesSinceChart == 12) {
 						rbuf = Bgservice.readdata(4, 6099, 96);
 						if (rbuf != null) {
 							BankApp.bgserver.setLocalPowerChartDate(rbuf);
@@ -902,7 +902,7 @@ public class HomeActivity extends BaseActivity {
 						rbuf = Bgservice.readdata(4, 6238, 5);
 						if (rbuf != null)
 							BankApp.bgserver.setLocalEn5(rbuf);
-						x = 0;
+						passesSinceChart = 0;
 					}
 
 					/** 睡眠5秒 */

@@ -133,8 +133,8 @@ public class HistoryDateSimpleChartUtils {
 			// Labels are picked by the day value, not by position, so every entry must parse as an
 			// integer or this throws NumberFormatException. For days "1" to "31" the labels read
 			// 5, 10, ... 30, each drawn at x = i + 1.
-			int ii = Integer.parseInt(barXValue[i]);
-			if (ii % 5 == 0) {
+			int day = Integer.parseInt(barXValue[i]);
+			if (day % 5 == 0) {
 				renderer.addXTextLabel((i + 1), barXValue[i]);
 				labelNumber++;
 			}
