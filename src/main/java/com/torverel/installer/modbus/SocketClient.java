@@ -353,7 +353,7 @@ public class SocketClient
 		buffer[4]=0;
 		buffer[5]=6;
 		
-		buffer[6]=(byte) gaddr;
+		buffer[6]=gaddr;
 		buffer[7]=3;
 		
 		// High byte, then low byte. Register 5000 is sent as 0x13, 0x88. Valid for 0–65535.
@@ -468,7 +468,7 @@ public class SocketClient
 		buffer[4]=0;
 		buffer[5]=6;
 		
-		buffer[6]=(byte) gaddr;
+		buffer[6]=gaddr;
 		buffer[7]=4;
 		
 		buffer[8]=(byte) (nBgAddr/256);
@@ -569,7 +569,7 @@ public class SocketClient
 		buffer[4]=0;
 		buffer[5]=6;
 		
-		buffer[6]=(byte) gaddr;
+		buffer[6]=gaddr;
 		buffer[7]=6;
 		
 		buffer[8]=(byte) (nBgAddr/256);
@@ -626,7 +626,7 @@ public class SocketClient
 		// and the 256-byte buffer caps nAddrLen at 121.
 		buffer[5]=(byte)(7+2*nAddrLen);
 		
-		buffer[6]=(byte) gaddr;
+		buffer[6]=gaddr;
 		buffer[7]=16;
 		
 		buffer[8]=(byte) (nBgAddr/256);
@@ -677,7 +677,7 @@ public class SocketClient
 			buffer[4]=0;
 			buffer[5]=(byte)(7+2*nAddrLen);
 			
-			buffer[6]=(byte) gaddr;
+			buffer[6]=gaddr;
 			buffer[7]=16;
 			
 			buffer[8]=(byte) (nBgAddr/256);
@@ -731,7 +731,7 @@ public class SocketClient
 			buffer[4]=0;
 			buffer[5]=(byte)(7+2*nAddrLen);
 			
-			buffer[6]=(byte) gaddr;
+			buffer[6]=gaddr;
 			buffer[7]=16;
 			
 			buffer[8]=(byte) (nBgAddr/256);

@@ -429,9 +429,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 							// NumberFormatException, which leaves this method before anything is
 							// posted to the UI.
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -514,9 +514,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					for (int i = 0; i < temp.length; i++) {
 						if (temp[i] != null && !temp[i].equals("")) {
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -596,9 +596,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 						if (temp[i] != null && !temp[i].equals("")) {
 
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -672,9 +672,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					for (int i = 0; i < temp.length; i++) {
 						if (temp[i] != null && !temp[i].equals("")) {
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -1237,7 +1237,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					// The Y axis top is max + max/4 + 10 and the bottom is 0. A peak of 4000 gives
 					// 5010, and an all-zero day still gets a range of 10.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getDayDateRenderer_new_local(xValues, maxValuse
-							+ (maxValuse / 4) + 10, (double) 0, getResources().getColor(R.color.torverel_orange),
+							+ (maxValuse / 4) + 10, 0, getResources().getColor(R.color.torverel_orange),
 							getResources().getColor(R.color.description_txt_color), getResources().getColor(
 									R.color.description_txt_color));
 					// Turns off achartengine's automatic numeric X labels, so only the text labels
@@ -1352,7 +1352,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					// The month axis top is max × 1.25 with no added 10. A peak of 40 kWh gives
 					// 50, and an all-zero month gives a top of 0.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getMonthBarRenderer(xValues, maxValuse
-							+ (maxValuse / 4), (double) 0, getResources().getColor(R.color.description_txt_color),
+							+ (maxValuse / 4), 0, getResources().getColor(R.color.description_txt_color),
 							getResources().getColor(R.color.torverel_orange), getResources().getColor(
 									R.color.description_txt_color));
 					renderer.setXLabels(0);
@@ -1461,7 +1461,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					double maxValuse = ysSort[ysSort.length - 1];
 					// The year axis top is max + max/4 + 10. A peak of 800 gives 1010.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getYearBarRenderer(xValues, maxValuse
-							+ (maxValuse / 4) + 10, (double) 0, getResources().getColor(R.color.description_txt_color),
+							+ (maxValuse / 4) + 10, 0, getResources().getColor(R.color.description_txt_color),
 							getResources().getColor(R.color.torverel_orange), getResources().getColor(
 									R.color.description_txt_color));
 					renderer.setXLabels(0);
@@ -1569,7 +1569,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					// The total axis uses the same headroom as the year chart. A peak of 8000
 					// gives 10010.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getTotalBarRenderer(xValues, maxValuse
-							+ (maxValuse / 4) + 10, (double) 0, getResources().getColor(R.color.description_txt_color),
+							+ (maxValuse / 4) + 10, 0, getResources().getColor(R.color.description_txt_color),
 							getResources().getColor(R.color.torverel_orange), getResources().getColor(
 									R.color.description_txt_color));
 					renderer.setXLabels(0);

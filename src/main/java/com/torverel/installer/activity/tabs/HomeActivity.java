@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity {
 								getResources().getColor(
 										R.color.description_txt_color));
 				renderer.setXLabels(0);
-				_lineChart = (View) ChartFactory.getCubeLineChartView(
+				_lineChart = ChartFactory.getCubeLineChartView(
 						context, dataset, renderer, 0.5f);
 			}
 		});
