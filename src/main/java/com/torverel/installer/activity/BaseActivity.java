@@ -356,7 +356,6 @@ public class BaseActivity extends Activity
 	public static void delFile(String filePathAndName)
 	{
 		String filePath = filePathAndName;
-		filePath = filePath.toString();
 		java.io.File myDelFile = new java.io.File(filePath);
 		if (myDelFile.isFile())
 		{

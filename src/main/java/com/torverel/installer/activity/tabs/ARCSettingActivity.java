@@ -202,7 +202,7 @@ public class ARCSettingActivity extends Activity {
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 2;
-					msgHandle.obj = getString(R.string.SET_ERROR).toString();
+					msgHandle.obj = getString(R.string.SET_ERROR);
 					Log.v("TAG", "BBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBB");
 					mHandler.sendMessage(msgHandle);
 				}
@@ -222,12 +222,12 @@ public class ARCSettingActivity extends Activity {
 				if (result) {
 					Message msgHandle = new Message();
 					msgHandle.what = 7;
-					msgHandle.obj = getString(R.string.SET_SUCC).toString();
+					msgHandle.obj = getString(R.string.SET_SUCC);
 					mHandler.sendMessage(msgHandle);
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 8;
-					msgHandle.obj = getString(R.string.SET_ERROR).toString();
+					msgHandle.obj = getString(R.string.SET_ERROR);
 					mHandler.sendMessage(msgHandle);
 				}
 			} catch (Exception e) {
@@ -246,12 +246,12 @@ public class ARCSettingActivity extends Activity {
 					Message msgHandle = new Message();
 					msgHandle.what = 5;
 					// The result text travels in obj, since codes 5 and 6 toast msg.obj.
-					msgHandle.obj = getString(R.string.SET_SUCC).toString();
+					msgHandle.obj = getString(R.string.SET_SUCC);
 					mHandler.sendMessage(msgHandle);
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 6;
-					msgHandle.obj = getString(R.string.SET_ERROR).toString();
+					msgHandle.obj = getString(R.string.SET_ERROR);
 					mHandler.sendMessage(msgHandle);
 				}
 			} catch (Exception e) {

@@ -81,7 +81,7 @@ public class MoreActivity extends BaseActivity {
 				}
 				else if (getString(R.string.advancedSettings).equals(
 						menuItems.get(position))) {
-					showPasswordDialog(getString(R.string.Administrator).toString());
+					showPasswordDialog(getString(R.string.Administrator));
 				}  
 				else if (getString(R.string.setting_aaa).equals(
 						menuItems.get(position))) {
@@ -158,7 +158,7 @@ public class MoreActivity extends BaseActivity {
 							}
 							else
 							{
-								showPasswordDialog(getString(R.string.passworderror).toString());
+								showPasswordDialog(getString(R.string.passworderror));
 							}
 						}
 				}).setNegativeButton(R.string.btnExit,new android.content.DialogInterface.OnClickListener() {
