@@ -119,9 +119,7 @@ public class BaseActivity extends Activity
 	 */
 	protected String getResourceString(int string_id)
 	{
-		String result = getResources().getString(string_id);
-
-		return result;
+		return getResources().getString(string_id);
 	}
 
 	/**
@@ -154,9 +152,7 @@ public class BaseActivity extends Activity
 	 */
 	protected int getResourceColor(int color_id)
 	{
-		int result = getResources().getColor(color_id);
-
-		return result;
+		return getResources().getColor(color_id);
 	}
 
 	/**
@@ -420,13 +416,10 @@ public class BaseActivity extends Activity
 	 */
 	protected boolean ifFirstUse()
 	{
-		boolean ifFirstReturn = true; //-首次运行默认为使用-//
-
-		ifFirstReturn = (Boolean)SharedPreferencesUtils.getParam(
+		//-首次运行默认为使用-//
+		return (Boolean)SharedPreferencesUtils.getParam(
 				getBaseContext(),
 				AppConstant.getIsFirstUseConstant(getBaseContext()), true);
-
-		return ifFirstReturn;
 	}
 
 	/**

@@ -581,8 +581,7 @@ public class SocketClient
 		// A successful 06 reply echoes the 12-byte request, so the check needs function 6, header
 		// length 6 and the same transaction id.
 		int nRevLen=12;
-        String sss = Arrays.toString(buffer);     
-        Log.v("TAG",sss+"gggggggggggggggggggggggggggggggg");
+        Log.v("TAG",Arrays.toString(buffer)+"gggggggggggggggggggggggggggggggg");
 		//清空接收缓冲区
 		EmptyIn();
 		//发送所需的06协议码
@@ -590,8 +589,7 @@ public class SocketClient
 		{
 			//校验应答码  调用接收函数
 			int  s1 = revMsg(rbuffer,nRevLen);
-			String aa = Arrays.toString(rbuffer);     
-	        Log.v("TAG",aa+"yyyyyyyyyyyyyyyyyyyyyyyyyyyyyy");
+	        Log.v("TAG",Arrays.toString(rbuffer)+"yyyyyyyyyyyyyyyyyyyyyyyyyyyyyy");
 	        Log.v("TAG",s1+"xxxxx"+nRevLen);
 			if(s1>=nRevLen){
 				 Log.v("tag", rbuffer[7]+","+rbuffer[0]+","+rbuffer[1]+","+rbuffer[5]);

@@ -205,14 +205,12 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 
 		// 周期性进入获取实时值
 		if (BankApp.bgserver.nMode == 1) {
-			CycleChartsthread bf = new CycleChartsthread();
-			bf.start();
+			new CycleChartsthread().start();
 		}
 
 		if (BankApp.bgserver.nMode == 2) {
 			// 每隔一分钟刷新页面数据
-			BankDataTimingShow tbs = new BankDataTimingShow();
-			tbs.start();
+			new BankDataTimingShow().start();
 		}
 
 	}

@@ -141,7 +141,6 @@ public class HomeActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void handleMessage(Message msg) {
-				int what = msg.what;
 				if (msg.what == 888)
 					Toast.makeText(HomeActivity.this, R.string.Change, Toast.LENGTH_LONG).show();
 
@@ -200,7 +199,6 @@ public class HomeActivity extends BaseActivity {
 						}
 					}.start();
 				}
-				int what1 = msg.what;
 				// Any message dismisses MYpd, including codes with no branch above such as 999 and
 				// 87.
 				if (MYpd != null) {

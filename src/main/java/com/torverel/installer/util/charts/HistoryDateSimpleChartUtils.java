@@ -60,10 +60,9 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		
 		        CategorySeries series = new CategorySeries(titles);
-				double[] v = values;
-				int seriesLength = v.length;
+				int seriesLength = values.length;
 				for (int k = 0; k < seriesLength; k++) {
-					series.add(v[k]);
+					series.add(values[k]);
 				}
 				dataset.addSeries(series.toXYSeries());
 		
