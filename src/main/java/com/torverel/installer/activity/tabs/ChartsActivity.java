@@ -721,9 +721,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			// A finger moving left by more than 150 px at over 80 px/s goes to the later period.
 			// Moving right goes to the earlier one. Both are measured along X only.
 			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				beforeDayDate();
+				laterDayDate();
 			} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				nextDayDate();
+				earlierDayDate();
 			}
 			return true;
 		}
@@ -732,9 +732,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	private GestureDetector monthGestureDetector = new GestureDetector(new SimpleOnGestureListener() {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, float velocityY) {
 			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				beforeMonthDate();
+				laterMonthDate();
 			} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				nextMonthDate();
+				earlierMonthDate();
 			}
 			return true;
 		}
@@ -743,9 +743,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	private GestureDetector yearGestureDetector = new GestureDetector(new SimpleOnGestureListener() {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, float velocityY) {
 			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				beforeYearDate();
+				laterYearDate();
 			} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				nextYearDate();
+				earlierYearDate();
 			}
 			return true;
 		}
@@ -774,7 +774,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return true;
 	}
 
-	private void beforeDayDate() {
+	private void laterDayDate() {
 		// Animations are set before the children change, so that ViewFlipper uses them for the
 		// swap. The push-left pair goes with moving to a later date.
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_in));
@@ -799,7 +799,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showDayBeforChart();
+					showLaterDayChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -808,7 +808,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void nextDayDate() {
+	private void earlierDayDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -829,7 +829,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showDayAfterChart();
+					showEarlierDayChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -838,7 +838,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void beforeMonthDate() {
+	private void laterMonthDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -859,7 +859,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showMonthBeforChart();
+					showLaterMonthChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -868,7 +868,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void nextMonthDate() {
+	private void earlierMonthDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -889,7 +889,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showMonthAfterChart();
+					showEarlierMonthChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -898,7 +898,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void beforeYearDate() {
+	private void laterYearDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -919,7 +919,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showBeforYearChart();
+					showLaterYearChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -928,7 +928,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void nextYearDate() {
+	private void earlierYearDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -949,7 +949,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showAfterYearChart();
+					showEarlierYearChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -958,7 +958,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private View showDayBeforChart() throws Exception {
+	private View showLaterDayChart() throws Exception {
 		// A left swipe moves to the next day. The step is taken back when it would pass
 		// finalCalendar, so the latest reachable day is the day this activity was created. The
 		// chart is reloaded either way.
@@ -977,7 +977,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showDayAfterChart() throws Exception {
+	private View showEarlierDayChart() throws Exception {
 		currentCalendar.add(Calendar.DATE, -1);
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -988,7 +988,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showMonthBeforChart() throws Exception {
+	private View showLaterMonthChart() throws Exception {
 
 		int date = currentCalendar.get(Calendar.DAY_OF_MONTH);
 		// Moves to the 1st of the next month before comparing with finalCalendar. A later month is
@@ -1023,7 +1023,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showMonthAfterChart() throws Exception {
+	private View showEarlierMonthChart() throws Exception {
 		int date = currentCalendar.get(Calendar.DAY_OF_MONTH);
 		// Calendar.add already clamps the day when stepping back a month, so Mar 31 becomes Feb 28
 		// or 29. The query uses the 1st of the month, and the displayed day is restored
@@ -1044,7 +1044,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showBeforYearChart() throws Exception {
+	private View showLaterYearChart() throws Exception {
 		currentCalendar.add(Calendar.YEAR, +1);
 		// The year cap compares years only. The month and day are brought back below, if the
 		// stepped date lies after finalCalendar within that final year.
@@ -1068,7 +1068,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showAfterYearChart() throws Exception {
+	private View showEarlierYearChart() throws Exception {
 		currentCalendar.add(Calendar.YEAR, -1);
 		try {
 			currentView = this.getPlantYearChartView(AppConstant.YEAR_FORMAT.format(currentCalendar.getTime()));
