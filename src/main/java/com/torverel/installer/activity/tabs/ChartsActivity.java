@@ -120,7 +120,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	Boolean ifFault = false;
 	Boolean ifAnim = false;
 
-	View lineTotalChart = null;
+	View totalChart = null;
 	View lineChart = null;
 	View barChart = null;
 	View barCustomChart = null;
@@ -455,11 +455,11 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 
 				runOnUiThread(new Runnable() {
 					public void run() {
-						lineTotalChart = ChartFactory.getBarChartView(getApplicationContext(),
+						totalChart = ChartFactory.getBarChartView(getApplicationContext(),
 								chartUtil.buildBarDataset(chartTitles, chartYvalues),
 								chartUtil.getTotalBarRenderer(chartXValues, chartYMax, chartYMin, getResources().getColor(R.color.black),
 										getResources().getColor(R.color.torverel_orange)), BarChart.Type.STACKED);
-						vfCharts.addView(lineTotalChart);
+						vfCharts.addView(totalChart);
 
 					}
 				});
@@ -473,10 +473,10 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			});
 		}
 
-		// lineTotalChart is assigned inside the posted runnable. When this runs on a worker
+		// totalChart is assigned inside the posted runnable. When this runs on a worker
 		// thread, the value returned is whatever the field held before the post, which may be the
 		// previous chart or null.
-		return lineTotalChart;
+		return totalChart;
 	}
 
 	private View bulidDayChart(String json) throws Exception {
@@ -1572,13 +1572,13 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 									R.color.description_txt_color));
 					renderer.setXLabels(0);
 
-					lineTotalChart = ChartFactory.getBarChartView(getApplicationContext(), dataset, renderer,
+					totalChart = ChartFactory.getBarChartView(getApplicationContext(), dataset, renderer,
 							BarChart.Type.STACKED);
 
-					if (lineTotalChart != null) {
+					if (totalChart != null) {
 						vfCharts.removeAllViews();
 						pbChartProgress.setVisibility(View.GONE);
-						vfCharts.addView(lineTotalChart);
+						vfCharts.addView(totalChart);
 
 					} else {
 						ToastUtil.TextToast(ChartsActivity.this, getString(R.string.chart_error), 1000);

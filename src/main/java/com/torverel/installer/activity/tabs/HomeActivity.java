@@ -70,7 +70,7 @@ public class HomeActivity extends BaseActivity {
 	// ========控件声明==========================
 	private TextView tvActualPowerValue, tvHomePageDeviceType, tvETodayValue, tvETotalValue, tvCO2Value, tvSN;
 	private ImageButton ibEtoday, ibEtotal, ibCO2;
-	private LinearLayout lineChart;
+	private LinearLayout llChartContainer;
 
 	private ImageView ivActualPowerCircleBg;
 	private RelativeLayout rlActualPower;
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity {
 		ibEtoday = (ImageButton) findViewById(R.id.ibEtoday);
 		ibEtotal = (ImageButton) findViewById(R.id.ibEtotal);
 		ibCO2 = (ImageButton) findViewById(R.id.ibCO2);
-		lineChart = (LinearLayout) findViewById(R.id.llHomeChartContainer);
+		llChartContainer = (LinearLayout) findViewById(R.id.llHomeChartContainer);
 		ivActualPowerCircleBg = (ImageView) findViewById(R.id.ivActualPowerCircleBg);
 		tvSN = (TextView) findViewById(R.id.tvSN);
 		rlActualPower = (RelativeLayout) findViewById(R.id.rlActualPower);
@@ -570,8 +570,8 @@ public class HomeActivity extends BaseActivity {
 		bulidCustomLineChart(yvalues, ChartsUtil.getLocalTimeOfDay());
 		if (_lineChart != null) {
 			progressBar.setVisibility(View.INVISIBLE);
-			lineChart.removeAllViews();
-			lineChart.addView(_lineChart);
+			llChartContainer.removeAllViews();
+			llChartContainer.addView(_lineChart);
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
 			ToastUtil.TextToast(this, getString(R.string.chart_error), 1000);
@@ -645,8 +645,8 @@ public class HomeActivity extends BaseActivity {
 										getResources().getColor(R.color.black)));
 						if (_lineChart != null) {
 							progressBar.setVisibility(View.INVISIBLE);
-							lineChart.removeAllViews();
-							lineChart.addView(_lineChart);
+							llChartContainer.removeAllViews();
+							llChartContainer.addView(_lineChart);
 						}
 					}
 				});
