@@ -378,8 +378,8 @@ public class SocketClient
 			//    后面的数据由调用者负责处理
 			nSentNo=0x6878;  //恢复初始序号
 			
-			int  s1 = revMsg(rbuffer,nRevLen);
-			if(s1>=nRevLen){
+			int  nRevCount = revMsg(rbuffer,nRevLen);
+			if(nRevCount>=nRevLen){
 				int xLength =(rbuffer[5]&0xFF);//数据域长度
 				// The header length counts unit id, function code, byte count and data: 3 +
 				// 2·nAddrLen, which is 23 for 10 registers. A Modbus exception reply carries a
@@ -432,13 +432,13 @@ public class SocketClient
 			//    后面的数据由调用者负责处理
 			nSentNo=0x6878;  //恢复初始序号
 			
-			int  s1 = 0;
+			int  nRevCount = 0;
 			try {
-				s1 = revMsg(rbuffer,nRevLen);
+				nRevCount = revMsg(rbuffer,nRevLen);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(s1>=nRevLen){
+			if(nRevCount>=nRevLen){
 				int xLength =(rbuffer[5]&0xFF);//数据域长度
 				if((rbuffer[7]==3) && (rbuffer[0]==buffer[0]) && (rbuffer[1]==buffer[1]) && (xLength==(nAddrLen*2+3)))
 				{
@@ -488,8 +488,8 @@ public class SocketClient
 			//注：返回激活标记、帧序号、数据域长度、功能码、返回号、数据字节数
 			//    后面的数据由调用者负责处理
 			nSentNo=0x6878;  //恢复初始序号
-			int  s1 = revMsg(rbuffer,nRevLen);
-			if(s1>=nRevLen){
+			int  nRevCount = revMsg(rbuffer,nRevLen);
+			if(nRevCount>=nRevLen){
 				int xLength =(rbuffer[5]&0xFF);//数据域长度
 				if((rbuffer[7]==4) && (rbuffer[0]==buffer[0]) && (rbuffer[1]==buffer[1]) && (xLength==(nAddrLen*2+3)))
 				{
@@ -538,8 +538,8 @@ public class SocketClient
 			//    后面的数据由调用者负责处理
 			nSentNo=0x6878;  //恢复初始序号
 			
-			int  s1 = revMsg(rbuffer,nRevLen);
-			if(s1>=nRevLen){
+			int  nRevCount = revMsg(rbuffer,nRevLen);
+			if(nRevCount>=nRevLen){
 				int xLength =(rbuffer[5]&0xFF);//数据域长度
 				if((rbuffer[7]==3) && (rbuffer[0]==buffer[0]) && (rbuffer[1]==buffer[1]) && (xLength==(nAddrLen*2+3)))
 				{
@@ -588,10 +588,10 @@ public class SocketClient
 		if(sendMsg(buffer,12)==true)
 		{
 			//校验应答码  调用接收函数
-			int  s1 = revMsg(rbuffer,nRevLen);
+			int  nRevCount = revMsg(rbuffer,nRevLen);
 	        Log.v("TAG",Arrays.toString(rbuffer)+"yyyyyyyyyyyyyyyyyyyyyyyyyyyyyy");
-	        Log.v("TAG",s1+"xxxxx"+nRevLen);
-			if(s1>=nRevLen){
+	        Log.v("TAG",nRevCount+"xxxxx"+nRevLen);
+			if(nRevCount>=nRevLen){
 				 Log.v("tag", rbuffer[7]+","+rbuffer[0]+","+rbuffer[1]+","+rbuffer[5]);
 				if((rbuffer[7]==6) && (rbuffer[0]==104) && (rbuffer[1]==104) && (rbuffer[5]==6))
 				{
@@ -644,8 +644,8 @@ public class SocketClient
 		if(sendMsgForProtect(buffer,13+2*nAddrLen)==true)
 		{
 			//校验应答码  调用接收函数
-			int  s1 = revMsgForProtect(rbuffer,nRevLen);
-			if(s1>=8){
+			int  nRevCount = revMsgForProtect(rbuffer,nRevLen);
+			if(nRevCount>=8){
 				LogUtil.printLog(AppConstant.TEST_SOCKET, "rbuffer[7] = "+rbuffer[7]+" rbuffer[0] = "+rbuffer[0]+
 						" rbuffer[1] = "+rbuffer[1]+" rbuffer[5] = "+rbuffer[5]);
 				if((rbuffer[7]==16)){
@@ -695,8 +695,8 @@ public class SocketClient
 			if(sendMsg(buffer,13+2*nAddrLen)==true)
 			{
 				//校验应答码  调用接收函数
-				int  s1 = revMsg(rbuffer,nRevLen);
-				if(s1>=nRevLen){
+				int  nRevCount = revMsg(rbuffer,nRevLen);
+				if(nRevCount>=nRevLen){
 					LogUtil.printLog(AppConstant.TEST_SOCKET, "rbuffer[7] = "+rbuffer[7]+" rbuffer[0] = "+rbuffer[0]+
 							" rbuffer[1] = "+rbuffer[1]+" rbuffer[5] = "+rbuffer[5]);
 					if((rbuffer[7]==16) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==6)){// 返回16、104、104、6
@@ -749,19 +749,19 @@ public class SocketClient
 			if(sendMsg(buffer,13+2*nAddrLen)==true)
 			{
 				//校验应答码  调用接收函数
-				int  s1 = revMsg(rbuffer,nRevLen);
-				LogUtil.printLog(AppConstant.TEST_SOCKET, "----nRRet = "+s1);
+				int  nRevCount = revMsg(rbuffer,nRevLen);
+				LogUtil.printLog(AppConstant.TEST_SOCKET, "----nRRet = "+nRevCount);
 				// An exception reply is 9 bytes: header length 3, function 0x90 and the exception code.
-				if(s1>=9){
+				if(nRevCount>=9){
 					LogUtil.printLog(AppConstant.TEST_SOCKET, "---- "+rbuffer[7]+" "+rbuffer[5]+" "+rbuffer[0]+" "+rbuffer[1]);
-					if((s1>=nRevLen) && (rbuffer[7]==16) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==6)){//返回16、104、104、6
+					if((nRevCount>=nRevLen) && (rbuffer[7]==16) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==6)){//返回16、104、104、6
 						nRet = 1;
 					}
 					else if((rbuffer[7]==-112||rbuffer[7]==0x90) && (rbuffer[0]==104) && (rbuffer[1]==104)&&(rbuffer[5]==3)){//异常返回 10010000
 						nRet = 2;
 					}
 				} else {
-					LogUtil.printLog(AppConstant.TEST_SOCKET, "----nRRet <9 ="+s1);
+					LogUtil.printLog(AppConstant.TEST_SOCKET, "----nRRet <9 ="+nRevCount);
 				}
 			} else {
 				LogUtil.printLog(AppConstant.TEST_SOCKET, "----sendMsg(buffer, 13 + nAddrLen * 2) 结果为false");

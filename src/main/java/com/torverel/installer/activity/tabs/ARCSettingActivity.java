@@ -27,7 +27,7 @@ public class ARCSettingActivity extends Activity {
 	private TextView tvHead;
 	private Button btnBack;
 	private Handler myHandler = null;
-	public static int buffer = 0;
+	public static int readValue = 0;
 	private Handler mHandler = null;
 	public static LoadingDialog MYpd = null; // 进度提示框
 	private Button refresh, fault;
@@ -130,7 +130,7 @@ public class ARCSettingActivity extends Activity {
 						MYpd = null;
 					}
 					if (msg.what == 1) {
-						if (buffer == 0) {
+						if (readValue == 0) {
 							Log.v("TAG", "CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC");
 						}
 					} else if (msg.what == 2) {
@@ -187,10 +187,10 @@ public class ARCSettingActivity extends Activity {
 					if (rbuf != null) {
 						// Bytes 9 and 10 are combined high byte first; 0x01 and 0x2C give 256 + 44
 						// = 300.
-						buffer = (rbuf[9] * 256 + rbuf[10]);
-						Log.v("TAG", buffer
+						readValue = (rbuf[9] * 256 + rbuf[10]);
+						Log.v("TAG", readValue
 								+ "cccccccccccccccccccccccccccccccccc");
-						System.out.println(buffer + "dddddddddddddddddddddd");
+						System.out.println(readValue + "dddddddddddddddddddddd");
 						String str = Arrays.toString(rbuf);
 						Log.v("TAG", str + "eeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 						BankApp.bgserver.setLocalHomeData(rbuf);
