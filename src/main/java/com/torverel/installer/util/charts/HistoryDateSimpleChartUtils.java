@@ -77,13 +77,13 @@ public class HistoryDateSimpleChartUtils {
 
 		// Only densities 320 and 240 are matched exactly; every other value takes the else branch.
 		// Margins are top, left, bottom, right.
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 20, 41, 28, 5 };
 			renderer.setMargins(margins);
 
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(20);
 			int[] margins = { 20, 41, 28, 5 };
@@ -167,13 +167,13 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 20, 46, 28, 25 };
 			renderer.setMargins(margins);
 
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(19);
 			renderer.setLegendTextSize(20);
 			int[] margins = { 20, 46, 28, 25 };
@@ -254,13 +254,13 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 20, 50, 17, 25 };
 			renderer.setMargins(margins);
 
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(20);
 			int[] margins = { 20, 50, 17, 25 };
@@ -356,12 +356,12 @@ public class HistoryDateSimpleChartUtils {
 		int metrics = LoginActivity.getMetrics();
 		Log.v("1111ag", metrics + "");
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 17, 46, 25, 16 };
 			renderer.setMargins(margins);
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(15);
 			renderer.setLegendTextSize(17);
 			int[] margins = { 17, 46, 25, 16 };
@@ -435,7 +435,7 @@ public class HistoryDateSimpleChartUtils {
 		renderer.setFitLegend(false);
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
@@ -443,7 +443,7 @@ public class HistoryDateSimpleChartUtils {
 			 * order: top, left, bottom, right*/
 			int[] margins = { 25, 70, 10, 70 };
 			renderer.setMargins(margins);
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			
 			renderer.setLabelsTextSize(15);
 			renderer.setLegendTextSize(17);
@@ -525,14 +525,14 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			/* margins - an array containing the margin size values, in this
 			 * order: top, left, bottom, right*/
 			int[] margins = { 25, 70, 10, 70 };
 			renderer.setMargins(margins);
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(15);
 			renderer.setLegendTextSize(17);
 			int[] margins = { 25, 70, 10, 70 };
