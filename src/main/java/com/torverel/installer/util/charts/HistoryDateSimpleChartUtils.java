@@ -56,10 +56,10 @@ public class HistoryDateSimpleChartUtils {
 	 * Single-series form. Its output matches the one series renderer that each bar renderer here
 	 * adds.
 	 */
-	public XYMultipleSeriesDataset buildBarDataset_new(String titles, double[] values) {
+	public XYMultipleSeriesDataset buildBarDataset_new(String title, double[] values) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		
-		        CategorySeries series = new CategorySeries(titles);
+		        CategorySeries series = new CategorySeries(title);
 				int seriesLength = values.length;
 				for (int k = 0; k < seriesLength; k++) {
 					series.add(values[k]);
