@@ -10,7 +10,7 @@ import com.torverel.installer.R;
  */
 public class LogoutActivity extends Activity {
     @SuppressWarnings("unused")
-    private static String LOG_TAG = "ChartsActivity";
+    private static String LOG_TAG = "LogoutActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class MoresActivity extends BaseActivity {
 
-	private static String LOG_TAG = MoreActivity.class.getSimpleName();
+	private static String LOG_TAG = MoresActivity.class.getSimpleName();
 	private TextView tvLogo;
 	private TextView tvVersionInfo;
 	private ListView lvMore;
