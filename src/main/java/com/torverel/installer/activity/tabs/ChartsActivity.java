@@ -320,7 +320,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		// dialog.
 		tvFaultContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		AlertDialog.Builder alertDemo = new AlertDialog.Builder(this).setTitle("").setView(tlFaultView)
+		AlertDialog.Builder faultDialog = new AlertDialog.Builder(this).setTitle("").setView(tlFaultView)
 				.setNegativeButton(getResourceString(R.string.alert_yes_button), new DialogInterface.OnClickListener() {
 					// The listener is empty because AlertDialog buttons dismiss the dialog on
 					// their own.
@@ -328,7 +328,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 
 					}
 				});
-		alertDemo.create().show();
+		faultDialog.create().show();
 	}
 
 	private void initAction() {

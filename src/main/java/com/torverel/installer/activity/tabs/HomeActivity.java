@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
 	public static boolean changeFlag = false;
 	// 类级别的变量，在onCreate的时候更新值
 	private Context context;
-	private String admin;
+	private String authHeader;
 
 	ProgressDialog MYpd = null;
 
@@ -394,7 +394,7 @@ public class HomeActivity extends BaseActivity {
 		byte[] bytes = str.getBytes();
 		// NO_WRAP keeps the Base64 text on one line. A line break would split the Authorization
 		// header value sent to the device status page.
-		admin = " Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP);
+		authHeader = " Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP);
 
 	}
 
@@ -814,7 +814,7 @@ public class HomeActivity extends BaseActivity {
 							myHandler.sendMessage(message);
 						}
 					} else if (Bgservice.wifiS == 2) {
-						String netStatus = ScanConfigAC.GetPost("http://" + Bgservice.wifiHOST + "/net_status.cgi", "", admin, "GET");
+						String netStatus = ScanConfigAC.GetPost("http://" + Bgservice.wifiHOST + "/net_status.cgi", "", authHeader, "GET");
 						Log.v("新wifi", netStatus.toString());
 						// Status 555 is sent only when the page reports net_status=1 and does not
 						// contain the listed address. Every other result sends 666.
