@@ -27,7 +27,7 @@ public class ARCSettingActivity extends Activity {
 	private TextView tvHead;
 	private Button btnBack;
 	private Handler myHandler = null;
-	public static int buffer = 0;
+	public static int readValue = 0;
 	private Handler mHandler = null;
 	public static LoadingDialog MYpd = null; // 进度提示框
 	private Button refresh, fault;
@@ -86,7 +86,7 @@ public class ARCSettingActivity extends Activity {
 				wirtelen = 0x01; // 寄存器长度
 				wirtebuf[0] = (byte) 0xA8;
 				wirtebuf[1] = (byte) 0xA9;
-				new WriteThread1().start();
+				new FaultWriteThread().start();
 			}
 		});
 		slip.SetOnChangedListener(new SlipButton.OnChangedListener() {
@@ -111,7 +111,7 @@ public class ARCSettingActivity extends Activity {
 				wirteaddr = 0x1b75;
 				// No dialog is shown for the switch, which is why the handler checks MYpd for null
 				// before dismissing it.
-				new WriteThread2().start();
+				new SwitchWriteThread().start();
 			}
 
 		});
@@ -130,7 +130,7 @@ public class ARCSettingActivity extends Activity {
 						MYpd = null;
 					}
 					if (msg.what == 1) {
-						if (buffer == 0) {
+						if (readValue == 0) {
 							Log.v("TAG", "CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC");
 						}
 					} else if (msg.what == 2) {
@@ -187,10 +187,10 @@ public class ARCSettingActivity extends Activity {
 					if (rbuf != null) {
 						// Bytes 9 and 10 are combined high byte first; 0x01 and 0x2C give 256 + 44
 						// = 300.
-						buffer = (rbuf[9] * 256 + rbuf[10]);
-						Log.v("TAG", buffer
+						readValue = (rbuf[9] * 256 + rbuf[10]);
+						Log.v("TAG", readValue
 								+ "cccccccccccccccccccccccccccccccccc");
-						System.out.println(buffer + "dddddddddddddddddddddd");
+						System.out.println(readValue + "dddddddddddddddddddddd");
 						String str = Arrays.toString(rbuf);
 						Log.v("TAG", str + "eeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 						BankApp.bgserver.setLocalHomeData(rbuf);
@@ -202,7 +202,7 @@ public class ARCSettingActivity extends Activity {
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 2;
-					msgHandle.obj = getString(R.string.SET_ERROR).toString();
+					msgHandle.obj = getString(R.string.SET_ERROR);
 					Log.v("TAG", "BBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBBB");
 					mHandler.sendMessage(msgHandle);
 				}
@@ -213,7 +213,7 @@ public class ARCSettingActivity extends Activity {
 		}
 	}
 
-	public class WriteThread1 extends Thread {
+	public class FaultWriteThread extends Thread {
 		@Override
 		public void run() {
 			try {
@@ -222,12 +222,12 @@ public class ARCSettingActivity extends Activity {
 				if (result) {
 					Message msgHandle = new Message();
 					msgHandle.what = 7;
-					msgHandle.obj = getString(R.string.SET_SUCC).toString();
+					msgHandle.obj = getString(R.string.SET_SUCC);
 					mHandler.sendMessage(msgHandle);
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 8;
-					msgHandle.obj = getString(R.string.SET_ERROR).toString();
+					msgHandle.obj = getString(R.string.SET_ERROR);
 					mHandler.sendMessage(msgHandle);
 				}
 			} catch (Exception e) {
@@ -236,7 +236,7 @@ public class ARCSettingActivity extends Activity {
 		}
 	}
 
-	public class WriteThread2 extends Thread {
+	public class SwitchWriteThread extends Thread {
 		@Override
 		public void run() {
 			try {
@@ -246,12 +246,12 @@ public class ARCSettingActivity extends Activity {
 					Message msgHandle = new Message();
 					msgHandle.what = 5;
 					// The result text travels in obj, since codes 5 and 6 toast msg.obj.
-					msgHandle.obj = getString(R.string.SET_SUCC).toString();
+					msgHandle.obj = getString(R.string.SET_SUCC);
 					mHandler.sendMessage(msgHandle);
 				} else {
 					Message msgHandle = new Message();
 					msgHandle.what = 6;
-					msgHandle.obj = getString(R.string.SET_ERROR).toString();
+					msgHandle.obj = getString(R.string.SET_ERROR);
 					mHandler.sendMessage(msgHandle);
 				}
 			} catch (Exception e) {

@@ -120,7 +120,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	Boolean ifFault = false;
 	Boolean ifAnim = false;
 
-	View lineTotalChart = null;
+	View totalChart = null;
 	View lineChart = null;
 	View barChart = null;
 	View barCustomChart = null;
@@ -205,14 +205,12 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 
 		// 周期性进入获取实时值
 		if (BankApp.bgserver.nMode == 1) {
-			CycleChartsthread bf = new CycleChartsthread();
-			bf.start();
+			new CycleChartsthread().start();
 		}
 
 		if (BankApp.bgserver.nMode == 2) {
 			// 每隔一分钟刷新页面数据
-			BankDataTimingShow tbs = new BankDataTimingShow();
-			tbs.start();
+			new BankDataTimingShow().start();
 		}
 
 	}
@@ -322,7 +320,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		// dialog.
 		tvFaultContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		AlertDialog.Builder alertDemo = new AlertDialog.Builder(this).setTitle("").setView(tlFaultView)
+		AlertDialog.Builder faultDialog = new AlertDialog.Builder(this).setTitle("").setView(tlFaultView)
 				.setNegativeButton(getResourceString(R.string.alert_yes_button), new DialogInterface.OnClickListener() {
 					// The listener is empty because AlertDialog buttons dismiss the dialog on
 					// their own.
@@ -330,7 +328,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 
 					}
 				});
-		alertDemo.create().show();
+		faultDialog.create().show();
 	}
 
 	private void initAction() {
@@ -429,9 +427,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 							// NumberFormatException, which leaves this method before anything is
 							// posted to the UI.
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -457,11 +455,11 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 
 				runOnUiThread(new Runnable() {
 					public void run() {
-						lineTotalChart = ChartFactory.getBarChartView(getApplicationContext(),
+						totalChart = ChartFactory.getBarChartView(getApplicationContext(),
 								chartUtil.buildBarDataset(chartTitles, chartYvalues),
 								chartUtil.getTotalBarRenderer(chartXValues, chartYMax, chartYMin, getResources().getColor(R.color.black),
 										getResources().getColor(R.color.torverel_orange)), BarChart.Type.STACKED);
-						vfCharts.addView(lineTotalChart);
+						vfCharts.addView(totalChart);
 
 					}
 				});
@@ -475,10 +473,10 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			});
 		}
 
-		// lineTotalChart is assigned inside the posted runnable. When this runs on a worker
+		// totalChart is assigned inside the posted runnable. When this runs on a worker
 		// thread, the value returned is whatever the field held before the post, which may be the
 		// previous chart or null.
-		return lineTotalChart;
+		return totalChart;
 	}
 
 	private View bulidDayChart(String json) throws Exception {
@@ -514,9 +512,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					for (int i = 0; i < temp.length; i++) {
 						if (temp[i] != null && !temp[i].equals("")) {
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -596,9 +594,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 						if (temp[i] != null && !temp[i].equals("")) {
 
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -672,9 +670,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					for (int i = 0; i < temp.length; i++) {
 						if (temp[i] != null && !temp[i].equals("")) {
 							if ((Double.parseDouble(temp[i]) > 0) && (Double.parseDouble(temp[i]) / yMax < 0.015)) {
-								yValue[i] = (yMax * (double) 0.015);
+								yValue[i] = (yMax * 0.015);
 							} else if ((Double.parseDouble(temp[i]) < 0) && (Double.parseDouble(temp[i]) / yMin < 0.015)) {
-								yValue[i] = (yMin * (double) 0.015);
+								yValue[i] = (yMin * 0.015);
 							} else {
 								yValue[i] = Double.parseDouble(temp[i]);
 							}
@@ -723,9 +721,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			// A finger moving left by more than 150 px at over 80 px/s goes to the later period.
 			// Moving right goes to the earlier one. Both are measured along X only.
 			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				beforeDayDate();
+				laterDayDate();
 			} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				nextDayDate();
+				earlierDayDate();
 			}
 			return true;
 		}
@@ -734,9 +732,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	private GestureDetector monthGestureDetector = new GestureDetector(new SimpleOnGestureListener() {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, float velocityY) {
 			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				beforeMonthDate();
+				laterMonthDate();
 			} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				nextMonthDate();
+				earlierMonthDate();
 			}
 			return true;
 		}
@@ -745,9 +743,9 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	private GestureDetector yearGestureDetector = new GestureDetector(new SimpleOnGestureListener() {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, float velocityY) {
 			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				beforeYearDate();
+				laterYearDate();
 			} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-				nextYearDate();
+				earlierYearDate();
 			}
 			return true;
 		}
@@ -776,7 +774,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return true;
 	}
 
-	private void beforeDayDate() {
+	private void laterDayDate() {
 		// Animations are set before the children change, so that ViewFlipper uses them for the
 		// swap. The push-left pair goes with moving to a later date.
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_in));
@@ -801,7 +799,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showDayBeforChart();
+					showLaterDayChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -810,7 +808,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void nextDayDate() {
+	private void earlierDayDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -831,7 +829,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showDayAfterChart();
+					showEarlierDayChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -840,7 +838,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void beforeMonthDate() {
+	private void laterMonthDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -861,7 +859,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showMonthBeforChart();
+					showLaterMonthChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -870,7 +868,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void nextMonthDate() {
+	private void earlierMonthDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -891,7 +889,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showMonthAfterChart();
+					showEarlierMonthChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -900,7 +898,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void beforeYearDate() {
+	private void laterYearDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -921,7 +919,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showBeforYearChart();
+					showLaterYearChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -930,7 +928,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private void nextYearDate() {
+	private void earlierYearDate() {
 		vfCharts.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_in));
 		vfCharts.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_out));
 		if (vfCharts.getChildCount() > 0) {
@@ -951,7 +949,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 				try {
-					showAfterYearChart();
+					showEarlierYearChart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -960,7 +958,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}.start();
 	}
 
-	private View showDayBeforChart() throws Exception {
+	private View showLaterDayChart() throws Exception {
 		// A left swipe moves to the next day. The step is taken back when it would pass
 		// finalCalendar, so the latest reachable day is the day this activity was created. The
 		// chart is reloaded either way.
@@ -979,7 +977,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showDayAfterChart() throws Exception {
+	private View showEarlierDayChart() throws Exception {
 		currentCalendar.add(Calendar.DATE, -1);
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -990,7 +988,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showMonthBeforChart() throws Exception {
+	private View showLaterMonthChart() throws Exception {
 
 		int date = currentCalendar.get(Calendar.DAY_OF_MONTH);
 		// Moves to the 1st of the next month before comparing with finalCalendar. A later month is
@@ -1025,7 +1023,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showMonthAfterChart() throws Exception {
+	private View showEarlierMonthChart() throws Exception {
 		int date = currentCalendar.get(Calendar.DAY_OF_MONTH);
 		// Calendar.add already clamps the day when stepping back a month, so Mar 31 becomes Feb 28
 		// or 29. The query uses the 1st of the month, and the displayed day is restored
@@ -1046,7 +1044,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showBeforYearChart() throws Exception {
+	private View showLaterYearChart() throws Exception {
 		currentCalendar.add(Calendar.YEAR, +1);
 		// The year cap compares years only. The month and day are brought back below, if the
 		// stepped date lies after finalCalendar within that final year.
@@ -1070,7 +1068,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		return currentView;
 	}
 
-	private View showAfterYearChart() throws Exception {
+	private View showEarlierYearChart() throws Exception {
 		currentCalendar.add(Calendar.YEAR, -1);
 		try {
 			currentView = this.getPlantYearChartView(AppConstant.YEAR_FORMAT.format(currentCalendar.getTime()));
@@ -1217,16 +1215,16 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			double[] ysSort = Arrays.copyOf(yvalues, yvalues.length);
 			Arrays.sort(ysSort);
 			double maxValuse = ysSort[ysSort.length - 1];
-			boolean is = true;
+			boolean inTrailingZeros = true;
 			// Walks back from the last slot and turns every trailing value that is zero or below
 			// into Double.MAX_VALUE. It stops at the first positive value, so earlier zeros stay
 			// as real zeros. With values [0, 5, 7, 0, 0], only the last two become gaps, and the
 			// curve ends at 7 instead of falling to the axis.
-			for (int i = yvalues.length - 1; i >= 0 && is; i--) {
+			for (int i = yvalues.length - 1; i >= 0 && inTrailingZeros; i--) {
 				if (yvalues[i] <= 0)
 					yvalues[i] = Double.MAX_VALUE;
 				else
-					is = false;
+					inTrailingZeros = false;
 			}
 
 			runOnUiThread(new Runnable() {
@@ -1237,7 +1235,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					// The Y axis top is max + max/4 + 10 and the bottom is 0. A peak of 4000 gives
 					// 5010, and an all-zero day still gets a range of 10.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getDayDateRenderer_new_local(xValues, maxValuse
-							+ (maxValuse / 4) + 10, (double) 0, getResources().getColor(R.color.torverel_orange),
+							+ (maxValuse / 4) + 10, 0, getResources().getColor(R.color.torverel_orange),
 							getResources().getColor(R.color.description_txt_color), getResources().getColor(
 									R.color.description_txt_color));
 					// Turns off achartengine's automatic numeric X labels, so only the text labels
@@ -1352,7 +1350,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					// The month axis top is max × 1.25 with no added 10. A peak of 40 kWh gives
 					// 50, and an all-zero month gives a top of 0.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getMonthBarRenderer(xValues, maxValuse
-							+ (maxValuse / 4), (double) 0, getResources().getColor(R.color.description_txt_color),
+							+ (maxValuse / 4), 0, getResources().getColor(R.color.description_txt_color),
 							getResources().getColor(R.color.torverel_orange), getResources().getColor(
 									R.color.description_txt_color));
 					renderer.setXLabels(0);
@@ -1461,7 +1459,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					double maxValuse = ysSort[ysSort.length - 1];
 					// The year axis top is max + max/4 + 10. A peak of 800 gives 1010.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getYearBarRenderer(xValues, maxValuse
-							+ (maxValuse / 4) + 10, (double) 0, getResources().getColor(R.color.description_txt_color),
+							+ (maxValuse / 4) + 10, 0, getResources().getColor(R.color.description_txt_color),
 							getResources().getColor(R.color.torverel_orange), getResources().getColor(
 									R.color.description_txt_color));
 					renderer.setXLabels(0);
@@ -1569,18 +1567,18 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 					// The total axis uses the same headroom as the year chart. A peak of 8000
 					// gives 10010.
 					XYMultipleSeriesRenderer renderer = chartUtil.a_getTotalBarRenderer(xValues, maxValuse
-							+ (maxValuse / 4) + 10, (double) 0, getResources().getColor(R.color.description_txt_color),
+							+ (maxValuse / 4) + 10, 0, getResources().getColor(R.color.description_txt_color),
 							getResources().getColor(R.color.torverel_orange), getResources().getColor(
 									R.color.description_txt_color));
 					renderer.setXLabels(0);
 
-					lineTotalChart = ChartFactory.getBarChartView(getApplicationContext(), dataset, renderer,
+					totalChart = ChartFactory.getBarChartView(getApplicationContext(), dataset, renderer,
 							BarChart.Type.STACKED);
 
-					if (lineTotalChart != null) {
+					if (totalChart != null) {
 						vfCharts.removeAllViews();
 						pbChartProgress.setVisibility(View.GONE);
-						vfCharts.addView(lineTotalChart);
+						vfCharts.addView(totalChart);
 
 					} else {
 						ToastUtil.TextToast(ChartsActivity.this, getString(R.string.chart_error), 1000);

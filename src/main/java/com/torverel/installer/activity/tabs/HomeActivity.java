@@ -70,7 +70,7 @@ public class HomeActivity extends BaseActivity {
 	// ========控件声明==========================
 	private TextView tvActualPowerValue, tvHomePageDeviceType, tvETodayValue, tvETotalValue, tvCO2Value, tvSN;
 	private ImageButton ibEtoday, ibEtotal, ibCO2;
-	private LinearLayout lineChart;
+	private LinearLayout llChartContainer;
 
 	private ImageView ivActualPowerCircleBg;
 	private RelativeLayout rlActualPower;
@@ -84,12 +84,12 @@ public class HomeActivity extends BaseActivity {
 	public static boolean changeFlag = false;
 	// 类级别的变量，在onCreate的时候更新值
 	private Context context;
-	private String admin;
+	private String authHeader;
 
 	ProgressDialog MYpd = null;
 
 	private String[] strName = { "", "", "", "" };
-	private ImageView image;
+	private ImageView ivRouterStatus;
 	// 图表工具类
 	private HistoryDateSimpleChartUtils chartUtil = new HistoryDateSimpleChartUtils();
 
@@ -141,15 +141,14 @@ public class HomeActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void handleMessage(Message msg) {
-				int what = msg.what;
 				if (msg.what == 888)
 					Toast.makeText(HomeActivity.this, R.string.Change, Toast.LENGTH_LONG).show();
 
 				if (msg.what == 555)
-					image.setImageResource(R.drawable.xx);
+					ivRouterStatus.setImageResource(R.drawable.xx);
 
 				if (msg.what == 666)
-					image.setImageResource(R.drawable.yy);
+					ivRouterStatus.setImageResource(R.drawable.yy);
 
 				// 本地家庭页面数据
 				if (msg.what == 1) {
@@ -200,7 +199,6 @@ public class HomeActivity extends BaseActivity {
 						}
 					}.start();
 				}
-				int what1 = msg.what;
 				// Any message dismisses MYpd, including codes with no branch above such as 999 and
 				// 87.
 				if (MYpd != null) {
@@ -219,7 +217,7 @@ public class HomeActivity extends BaseActivity {
 
 		if (BankApp.bgserver.nMode == 2) {
 			// First chart refresh comes after 90 s, then every 90 s on the timer thread.
-			timer.scheduleAtFixedRate(new MyTask1(this), 90000, 90000);
+			timer.scheduleAtFixedRate(new ChartRefreshTask(this), 90000, 90000);
 
 			// 开启读取云端网络数据线程
 			new GetBankData().start();
@@ -234,10 +232,10 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	// 刷新页面的Task
-	private class MyTask1 extends TimerTask {
+	private class ChartRefreshTask extends TimerTask {
 		private Activity context;
 
-		MyTask1(Activity context) {
+		ChartRefreshTask(Activity context) {
 			this.context = context;
 		}
 
@@ -272,10 +270,10 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	// 刷新页面的Task
-	private class MyTask extends TimerTask {
+	private class SnCheckTask extends TimerTask {
 		private Activity context;
 
-		MyTask(Activity context) {
+		SnCheckTask(Activity context) {
 			this.context = context;
 		}
 
@@ -330,16 +328,16 @@ public class HomeActivity extends BaseActivity {
 		// The maximum comes from a sorted copy taken before the gap marking, so the MAX_VALUE
 		// markers never reach the axis. ys must not be empty, or this index throws.
 		double maxValuse = ysSort[ysSort.length - 1];
-		boolean is = true;
+		boolean inTrailingZeros = true;
 		// Trailing readings of zero or less become Double.MAX_VALUE, which achartengine skips, so
 		// the curve ends at the last positive reading instead of dropping to zero for later slots.
 		// Leading and inner zeros stay: [0, 120, 300, 0, 0] becomes [0, 120, 300, MAX, MAX]. The
 		// array is changed in place.
-		for (int i = ys.length - 1; i >= 0 && is; i--) {
+		for (int i = ys.length - 1; i >= 0 && inTrailingZeros; i--) {
 			if (ys[i] <= 0)
 				ys[i] = Double.MAX_VALUE;
 			else
-				is = false;
+				inTrailingZeros = false;
 		}
 
 		runOnUiThread(new Runnable() {
@@ -360,7 +358,7 @@ public class HomeActivity extends BaseActivity {
 								getResources().getColor(
 										R.color.description_txt_color));
 				renderer.setXLabels(0);
-				_lineChart = (View) ChartFactory.getCubeLineChartView(
+				_lineChart = ChartFactory.getCubeLineChartView(
 						context, dataset, renderer, 0.5f);
 			}
 		});
@@ -381,14 +379,14 @@ public class HomeActivity extends BaseActivity {
 		ibEtoday = (ImageButton) findViewById(R.id.ibEtoday);
 		ibEtotal = (ImageButton) findViewById(R.id.ibEtotal);
 		ibCO2 = (ImageButton) findViewById(R.id.ibCO2);
-		lineChart = (LinearLayout) findViewById(R.id.llHomeChartContainer);
+		llChartContainer = (LinearLayout) findViewById(R.id.llHomeChartContainer);
 		ivActualPowerCircleBg = (ImageView) findViewById(R.id.ivActualPowerCircleBg);
 		tvSN = (TextView) findViewById(R.id.tvSN);
 		rlActualPower = (RelativeLayout) findViewById(R.id.rlActualPower);
 
 		progressBar = (ProgressBar) findViewById(R.id.pbHomeChartProgress);
 
-		image = (ImageView) findViewById(R.id.jjj);
+		ivRouterStatus = (ImageView) findViewById(R.id.jjj);
 
 		// 编码前的串（用户名:密码）
 		String str = "USERNAME:PASSWORD";
@@ -396,7 +394,7 @@ public class HomeActivity extends BaseActivity {
 		byte[] bytes = str.getBytes();
 		// NO_WRAP keeps the Base64 text on one line. A line break would split the Authorization
 		// header value sent to the device status page.
-		admin = " Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP);
+		authHeader = " Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP);
 
 	}
 
@@ -572,8 +570,8 @@ public class HomeActivity extends BaseActivity {
 		bulidCustomLineChart(yvalues, ChartsUtil.getLocalTimeOfDay());
 		if (_lineChart != null) {
 			progressBar.setVisibility(View.INVISIBLE);
-			lineChart.removeAllViews();
-			lineChart.addView(_lineChart);
+			llChartContainer.removeAllViews();
+			llChartContainer.addView(_lineChart);
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
 			ToastUtil.TextToast(this, getString(R.string.chart_error), 1000);
@@ -647,8 +645,8 @@ public class HomeActivity extends BaseActivity {
 										getResources().getColor(R.color.black)));
 						if (_lineChart != null) {
 							progressBar.setVisibility(View.INVISIBLE);
-							lineChart.removeAllViews();
-							lineChart.addView(_lineChart);
+							llChartContainer.removeAllViews();
+							llChartContainer.addView(_lineChart);
 						}
 					}
 				});
@@ -790,7 +788,7 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// 从11开始，首次循环即读取图表
-			int x = 11;
+			int passesSinceChart = 11;
 			Log.v("AppConstant.WifStop", AppConstant.WifStop + "");
 			// Runs until REQUEST_FLAG or WifStop is cleared. Clearing REQUEST_FLAG on quit or on
 			// an SN change ends this loop.
@@ -816,12 +814,12 @@ public class HomeActivity extends BaseActivity {
 							myHandler.sendMessage(message);
 						}
 					} else if (Bgservice.wifiS == 2) {
-						String get = ScanConfigAC.GetPost("http://" + Bgservice.wifiHOST + "/net_status.cgi", "", admin, "GET");
-						Log.v("新wifi", get.toString());
+						String netStatus = ScanConfigAC.GetPost("http://" + Bgservice.wifiHOST + "/net_status.cgi", "", authHeader, "GET");
+						Log.v("新wifi", netStatus.toString());
 						// Status 555 is sent only when the page reports net_status=1 and does not
 						// contain the listed address. Every other result sends 666.
-						if (get.contains("net_status=1")) {
-							if (!get.contains("192.168.78.2")) {
+						if (netStatus.contains("net_status=1")) {
+							if (!netStatus.contains("192.168.78.2")) {
 								Message message = new Message();
 								message.what = 555;
 								myHandler.sendMessage(message);
@@ -876,8 +874,8 @@ public class HomeActivity extends BaseActivity {
 					myHandler.sendMessage(msg1);
 
 					// 每12次循环读取一次图表
-					x++;
-					if (x == 12) {
+					passesSinceChart++;
+					if (passesSinceChart == 12) {
 						rbuf = Bgservice.readdata(4, 6099, 96);
 						if (rbuf != null) {
 							BankApp.bgserver.setLocalPowerChartDate(rbuf);
@@ -902,7 +900,7 @@ public class HomeActivity extends BaseActivity {
 						rbuf = Bgservice.readdata(4, 6238, 5);
 						if (rbuf != null)
 							BankApp.bgserver.setLocalEn5(rbuf);
-						x = 0;
+						passesSinceChart = 0;
 					}
 
 					/** 睡眠5秒 */
@@ -953,7 +951,7 @@ public class HomeActivity extends BaseActivity {
 			myHandler.sendMessage(msg22);
 
 			// After the one-time fetch, live data is refreshed every UPDATE_INTERVAL_TIME. The
-			// chart is refreshed by MyTask1.
+			// chart is refreshed by ChartRefreshTask.
 			new GetBankDataTiming().start();
 		}
 	}

@@ -56,14 +56,13 @@ public class HistoryDateSimpleChartUtils {
 	 * Single-series form. Its output matches the one series renderer that each bar renderer here
 	 * adds.
 	 */
-	public XYMultipleSeriesDataset buildBarDataset_new(String titles, double[] values) {
+	public XYMultipleSeriesDataset buildBarDataset_new(String title, double[] values) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		
-		        CategorySeries series = new CategorySeries(titles);
-				double[] v = values;
-				int seriesLength = v.length;
+		        CategorySeries series = new CategorySeries(title);
+				int seriesLength = values.length;
 				for (int k = 0; k < seriesLength; k++) {
-					series.add(v[k]);
+					series.add(values[k]);
 				}
 				dataset.addSeries(series.toXYSeries());
 		
@@ -78,13 +77,13 @@ public class HistoryDateSimpleChartUtils {
 
 		// Only densities 320 and 240 are matched exactly; every other value takes the else branch.
 		// Margins are top, left, bottom, right.
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 20, 41, 28, 5 };
 			renderer.setMargins(margins);
 
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(20);
 			int[] margins = { 20, 41, 28, 5 };
@@ -133,8 +132,8 @@ public class HistoryDateSimpleChartUtils {
 			// Labels are picked by the day value, not by position, so every entry must parse as an
 			// integer or this throws NumberFormatException. For days "1" to "31" the labels read
 			// 5, 10, ... 30, each drawn at x = i + 1.
-			int ii = Integer.parseInt(barXValue[i]);
-			if (ii % 5 == 0) {
+			int day = Integer.parseInt(barXValue[i]);
+			if (day % 5 == 0) {
 				renderer.addXTextLabel((i + 1), barXValue[i]);
 				labelNumber++;
 			}
@@ -168,13 +167,13 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 20, 46, 28, 25 };
 			renderer.setMargins(margins);
 
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(19);
 			renderer.setLegendTextSize(20);
 			int[] margins = { 20, 46, 28, 25 };
@@ -255,13 +254,13 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 20, 50, 17, 25 };
 			renderer.setMargins(margins);
 
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(20);
 			int[] margins = { 20, 50, 17, 25 };
@@ -357,12 +356,12 @@ public class HistoryDateSimpleChartUtils {
 		int metrics = LoginActivity.getMetrics();
 		Log.v("1111ag", metrics + "");
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			int[] margins = { 17, 46, 25, 16 };
 			renderer.setMargins(margins);
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(15);
 			renderer.setLegendTextSize(17);
 			int[] margins = { 17, 46, 25, 16 };
@@ -436,7 +435,7 @@ public class HistoryDateSimpleChartUtils {
 		renderer.setFitLegend(false);
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
@@ -444,7 +443,7 @@ public class HistoryDateSimpleChartUtils {
 			 * order: top, left, bottom, right*/
 			int[] margins = { 25, 70, 10, 70 };
 			renderer.setMargins(margins);
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			
 			renderer.setLabelsTextSize(15);
 			renderer.setLegendTextSize(17);
@@ -526,14 +525,14 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = LoginActivity.getMetrics();
 
-		if (metrics == 320) {
+		if (metrics == DisplayMetrics.DENSITY_XHIGH) {
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(23);
 			/* margins - an array containing the margin size values, in this
 			 * order: top, left, bottom, right*/
 			int[] margins = { 25, 70, 10, 70 };
 			renderer.setMargins(margins);
-		} else if (metrics == 240) {
+		} else if (metrics == DisplayMetrics.DENSITY_HIGH) {
 			renderer.setLabelsTextSize(15);
 			renderer.setLegendTextSize(17);
 			int[] margins = { 25, 70, 10, 70 };
