@@ -10,7 +10,7 @@ import com.torverel.installer.bankhttp.model.chat.Chart;
 import java.util.Map;
 
 public class httpSer {
-	public boolean startDemoRequests(){
+	public boolean createudp(){
 		new DemoRequestThread().start(); 	
 		return false;
 	}

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J8: httpSer.startDemoRequests() runs the demo chain (login, plant, unit, device, info, four charts) on the portal. */
+/** J8: httpSer.createudp() runs the demo chain (login, plant, unit, device, info, four charts) on the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpSerTest {
 
@@ -23,7 +23,7 @@ public class HttpSerTest {
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(errors, true));
 		try {
-			new httpSer().startDemoRequests();
+			new httpSer().createudp();
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				if (thread instanceof httpSer.DemoRequestThread) {
 					thread.join(15000);
