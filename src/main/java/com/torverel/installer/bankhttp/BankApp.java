@@ -73,15 +73,15 @@ public class BankApp extends Application {
 		edit.commit();
 	}
 
-	public static boolean checkStoreTimeRefresh(String storeKey) {
+	public static boolean checkStoreTimeRefresh(String StoreType) {
 		long time = System.currentTimeMillis(); // Get the time now
-		String storedTime = BankApp.getStoreValue(storeKey);
+		String str_TIME = BankApp.getStoreValue(StoreType);
 		boolean checkTime = false;
-		if (storedTime.equals("")) {
+		if (str_TIME.equals("")) {
 			checkTime = true;
 		} else {
-			long storedAt = Long.parseLong(storedTime);
-			if (time - storedAt >= TEN_MIN) {
+			long long_TIME = Long.parseLong(str_TIME);
+			if (time - long_TIME >= TEN_MIN) {
 				checkTime = true;
 			}
 		}

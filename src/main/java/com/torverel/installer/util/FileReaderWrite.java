@@ -114,9 +114,9 @@ public class FileReaderWrite {
 			if (fileTime != null && fileTime.size() > 0) {
 				// Each pass overwrites allContxt, so the result comes from the last pass.
 				for (int j = 0; j < fileTime.size(); j++) {
-					// BankApp.TEN_MIN is 600000 ms, so a file expires ten minutes after its stored
+					// 10 * 60 * 1000 = 600000 ms, so a file expires ten minutes after its stored
 					// time.
-					long expiredTime = Long.parseLong((String)fileTime.get(j)) + BankApp.TEN_MIN;
+					long expiredTime = Long.parseLong((String)fileTime.get(j)) + 10 * 60 * 1000;
 					long date = this.currentDate.getTimeInMillis();
 					// On expiry, all matched files are deleted, not only this one, and then one
 					// fresh file is written with the construction time.

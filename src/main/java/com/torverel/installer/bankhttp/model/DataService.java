@@ -611,11 +611,11 @@ public class DataService{
 		Log.v("fileName", fileName);
 		//如果文件上次访问戳和当前系统时间差小于10分钟，可以使用文件缓存
 		
-		String storedTime=BankApp.getStoreValue(fileName);
-		if(!storedTime.trim().equals("")){
-			long now = System.currentTimeMillis();
-			long storedAt=Long.parseLong(storedTime);
-			if(now-storedAt<BankApp.TEN_MIN){	
+		String time1=BankApp.getStoreValue(fileName);
+		if(!time1.trim().equals("")){
+			long t2 = System.currentTimeMillis();
+			long t1=Long.parseLong(time1);
+			if(t2-t1<10*60*1000){	
 				String json;
 		
 				try {
